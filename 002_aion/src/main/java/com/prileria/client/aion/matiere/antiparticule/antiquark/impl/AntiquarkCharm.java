@@ -1,0 +1,12 @@
+package com.prileria.client.aion.matiere.antiparticule.antiquark.impl;
+
+import com.prileria.client.aion.matiere.antiparticule.antiquark.Antiquark;
+
+/**
+ * Antimatière : Antiparticules / Antiquark
+ * 
+ * Antiquark Charm
+ *
+ */
+public class AntiquarkCharm extends Antiquark {
+}

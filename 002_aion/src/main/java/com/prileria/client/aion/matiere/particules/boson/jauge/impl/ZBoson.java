@@ -1,0 +1,12 @@
+package com.prileria.client.aion.matiere.particules.boson.jauge.impl;
+
+import com.prileria.client.aion.matiere.particules.boson.jauge.BosonJauge;
+
+/**
+ * Matière : Particules / Boson / Boson de Jauge
+ * 
+ * Z Boson
+ *
+ */
+public class ZBoson extends BosonJauge {
+}

@@ -1,0 +1,8 @@
+package com.prileria.client.aion.matiere.particules.quantas.geospatial.dimension;
+
+/**
+ * No state; accepted wherever a QuantaDimension is expected, such as setDimension.
+ */
+public class QuantaDimensionX extends QuantaDimension {
+	
+}

@@ -1,0 +1,12 @@
+package com.prileria.client.aion.matiere.particules.quantas.saveur.s;
+
+/**
+ * No state; equals comes from Object, so distinct instances never compare equal.
+ */
+public class QuantaSaveurS_6 extends QuantaSaveurS {
+
+	public QuantaSaveurS_6( ) {
+		super();
+	}
+
+}

@@ -1,0 +1,10 @@
+package com.prileria.client.aion.matiere.particules.quantas.saveur.t;
+
+import com.prileria.client.aion.matiere.particules.quantas.saveur.QuantaSaveur;
+
+/**
+ * Intermediate base extended by QuantaSaveurT_1, _3, _6 and _9; no state of its own.
+ */
+public class QuantaSaveurT extends QuantaSaveur {
+
+}

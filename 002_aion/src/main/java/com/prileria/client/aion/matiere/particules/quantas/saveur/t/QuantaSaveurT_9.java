@@ -1,0 +1,12 @@
+package com.prileria.client.aion.matiere.particules.quantas.saveur.t;
+
+/**
+ * No state; equals comes from Object, so distinct instances never compare equal.
+ */
+public class QuantaSaveurT_9 extends QuantaSaveurT {
+	
+	public QuantaSaveurT_9( ) {
+		super();
+	}
+
+}
