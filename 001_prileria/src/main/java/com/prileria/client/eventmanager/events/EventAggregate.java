@@ -24,6 +24,9 @@ public class EventAggregate {
 		listeDesEventsTransitWebSocket.add(PlanningEvent.DEBARRAS_CHANGED);
 		listeDesEventsTransitWebSocket.add(PlanningEvent.DEVIS_CHANGED);
 		listeDesEventsTransitWebSocket.add(PlanningEvent.HOTEL_CHANGED);
+		listeDesEventsTransitWebSocket.add(PlanningEvent.PLANNING_DEBARRAS_CHANGED);
+		listeDesEventsTransitWebSocket.add(PlanningEvent.PLANNING_DEVIS_CHANGED);
+		listeDesEventsTransitWebSocket.add(PlanningEvent.PLANNING_HOTEL_CHANGED);
 		listeDesEventsTransitWebSocket.add(PhoneEvent.PHONE_DEVIS_NEW);
 		listeDesEventsTransitWebSocket.add(RHEvent.ABSENCES_CHANGED);
 		listeDesEventsTransitWebSocket.add(RHEvent.CONTRAT_CHANGED);

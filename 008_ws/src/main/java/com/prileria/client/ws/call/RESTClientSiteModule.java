@@ -46,6 +46,12 @@ public class RESTClientSiteModule {
 		return json.extractJSONResult(r, new TypeReference<List<SiteModuleDTO>>() {});
 	}
 
+	public List<SiteModuleDTO> getListeSiteModuleBySite(Integer fkSite) throws PrileriaException {
+		logger.debug("Récupération de la liste des SiteModule (fkSite={})", fkSite);
+		Response r = ws().getListeSiteModuleBySite(fkSite);
+		return json.extractJSONResult(r, new TypeReference<List<SiteModuleDTO>>() {});
+	}
+
 	public SiteModuleDTO getSiteModuleById(Integer id) throws PrileriaException {
 		logger.debug("Récupération d'un SiteModule à partir de son identifiant (id={})", id);
 		Response r = ws().getSiteModuleById(id);

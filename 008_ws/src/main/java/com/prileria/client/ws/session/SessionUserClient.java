@@ -4,6 +4,7 @@ import com.prileria.server.dto.base.BaseEntreprisesDTO;
 import com.prileria.server.dto.base.BaseUtilisateurGoogleDTO;
 import com.prileria.server.dto.base.BaseUtilisateurSafeDTO;
 import com.prileria.server.dto.base.BaseUtilisateursParametresDTO;
+import com.prileria.server.dto.base.PrefThemesDTO;
 import com.prileria.server.dto.rh.RHSalariesDTO;
 
 import java.security.PrivateKey;
@@ -39,6 +40,8 @@ public class SessionUserClient {
 	private BaseUtilisateurGoogleDTO googleUser;
 	private BaseEntreprisesDTO entrepriseExploitation;
 	private List<BaseUtilisateursParametresDTO> listeParametresUtilisateurs;
+	/** Thème de l'utilisateur transmis à l'authentification. */
+	private PrefThemesDTO theme;
 
 	/**
 	 * Static, so it is built once when the class loads and shared by all callers, even before
@@ -208,6 +211,10 @@ public class SessionUserClient {
 	
 	public String getEmailPassword() {
 		return this.emailPass;
+	}
+
+	public void setTheme(PrefThemesDTO theme) {
+		this.theme = theme;
 	}
 
 	public BaseEntreprisesDTO getEntrepriseExploitation() {

@@ -10,6 +10,7 @@ import com.prileria.endpoints.base.WSBaseGroupe;
 import com.prileria.endpoints.base.WSBaseHistorisation;
 import com.prileria.endpoints.base.WSBaseLangues;
 import com.prileria.endpoints.base.WSBaseModules;
+import com.prileria.endpoints.base.WSBaseMots;
 import com.prileria.endpoints.base.WSBaseParametres;
 import com.prileria.endpoints.base.WSBaseUtilisateur;
 import com.prileria.endpoints.base.WSBaseUtilisateurGoogle;
@@ -30,6 +31,7 @@ import com.prileria.endpoints.commercial.WSComDebarrasDevis;
 import com.prileria.endpoints.commercial.WSComDebarrasDevisCritere;
 import com.prileria.endpoints.commercial.WSComDebarrasDevisLigne;
 import com.prileria.endpoints.commercial.WSComDebarrasDevisLignePhoto;
+import com.prileria.endpoints.commercial.WSComDebarrasDevisPrestaSup;
 import com.prileria.endpoints.commercial.WSComDebarrasDevisReglement;
 import com.prileria.endpoints.commercial.WSComDebarrasPhoneClient;
 import com.prileria.endpoints.commercial.WSComDebarrasPhoneDevis;
@@ -80,6 +82,9 @@ import com.prileria.endpoints.site.WSSiteImageUpload;
 import com.prileria.endpoints.site.WSSiteLienMenu;
 import com.prileria.endpoints.site.WSSiteMetas;
 import com.prileria.endpoints.site.WSSiteModule;
+import com.prileria.endpoints.site.WSSiteModuleContent;
+import com.prileria.endpoints.site.WSSiteModuleMeta;
+import com.prileria.endpoints.site.WSSiteModuleMetaBase;
 import com.prileria.endpoints.site.WSSiteModuleRevision;
 import com.prileria.endpoints.site.WSSitePublication;
 import com.prileria.endpoints.site.WSSiteRedirection;
@@ -99,8 +104,6 @@ import jakarta.ws.rs.core.MediaType;
 
 import java.util.Arrays;
 import java.util.List;
-
-import javax.crypto.SecretKey;
 
 import org.apache.cxf.jaxrs.client.Client;
 import org.apache.cxf.jaxrs.client.JAXRSClientFactory;
@@ -131,8 +134,8 @@ public class WSClientFactory {
     static class AuthHeadersFilter implements ClientRequestFilter {
         /**
          * Runs on every outgoing request and reads SessionUserClient each time. A new session or
-         * security token is therefore sent without rebuilding the proxy. The URL and AES key, by
-         * contrast, are taken when the proxy is built.
+         * security token is therefore sent without rebuilding the proxy. The URL, by
+         * contrast, is taken when the proxy is built.
          */
         @Override
         public void filter(ClientRequestContext ctx) {
@@ -165,21 +168,17 @@ public class WSClientFactory {
 
     /**
      * Builds a proxy for the given endpoint interface against the session's current server URL.
-     * The URL and AES key are read once, here. For singleton beans that means once for the life of
+     * The URL is read once, here. For singleton beans that means once for the life of
      * the Spring context, so a later session change only reaches prototype-scoped beans, which
      * call this again on each lookup.
      */
     private <T> T create(Class<T> api) {
-        // The writer and reader interceptors receive the same key, so outgoing bodies and incoming
-        // bodies are handled with one key.
-        SecretKey aes = SessionUserClient.getInstance().getAesSecretKey();
-
         // The interceptors and the header filter are new instances per proxy; only jsonProvider is
         // shared.
         List<Object> providers = Arrays.asList(
                 jsonProvider,
-                new EncryptionWriterInterceptor(aes),
-                new EncryptionReaderInterceptor(aes),
+                new EncryptionWriterInterceptor(),
+                new EncryptionReaderInterceptor(),
                 new AuthHeadersFilter()
         );
 
@@ -240,6 +239,11 @@ public class WSClientFactory {
     @Bean
     public WSBaseModules getWsBaseModules() {
         return create(WSBaseModules.class);
+    }
+
+    @Bean
+    public WSBaseMots getWsBaseMots() {
+        return create(WSBaseMots.class);
     }
 
     @Bean
@@ -346,6 +350,11 @@ public class WSClientFactory {
     @Bean
     public WSComDebarrasDevisLigne getWsComDebarrasDevisLigne() {
         return create(WSComDebarrasDevisLigne.class);
+    }
+
+    @Bean
+    public WSComDebarrasDevisPrestaSup getWsComDebarrasDevisPrestaSup() {
+        return create(WSComDebarrasDevisPrestaSup.class);
     }
 
     @Bean
@@ -582,6 +591,24 @@ public class WSClientFactory {
     @Scope("prototype")
     public WSSiteModule getWsSiteModule() {
         return create(WSSiteModule.class);
+    }
+
+    @Bean
+    @Scope("prototype")
+    public WSSiteModuleContent getWsSiteModuleContent() {
+        return create(WSSiteModuleContent.class);
+    }
+
+    @Bean
+    @Scope("prototype")
+    public WSSiteModuleMeta getWsSiteModuleMeta() {
+        return create(WSSiteModuleMeta.class);
+    }
+
+    @Bean
+    @Scope("prototype")
+    public WSSiteModuleMetaBase getWsSiteModuleMetaBase() {
+        return create(WSSiteModuleMetaBase.class);
     }
 
     @Bean

@@ -1,0 +1,8 @@
+package com.prileria.server.dto.base;
+
+/**
+ * Personne de conjugaison.
+ */
+public class BaseMotsConjPersonneDTO {
+
+}

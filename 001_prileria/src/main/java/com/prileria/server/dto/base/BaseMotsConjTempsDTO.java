@@ -1,0 +1,8 @@
+package com.prileria.server.dto.base;
+
+/**
+ * Temps de conjugaison.
+ */
+public class BaseMotsConjTempsDTO {
+
+}

@@ -1,0 +1,8 @@
+package com.prileria.server.dto.ia;
+
+/**
+ * API externe enregistrée.
+ */
+public class ApiRegistryDTO {
+
+}

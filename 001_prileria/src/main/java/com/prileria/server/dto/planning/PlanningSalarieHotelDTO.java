@@ -1,0 +1,30 @@
+package com.prileria.server.dto.planning;
+
+/**
+ * Affectation d'un salarié à un hôtel.
+ */
+public class PlanningSalarieHotelDTO implements Plannifiable {
+
+	private Integer fkPlanning;
+	private Integer id;
+
+	@Override
+	public Integer getFkPlanning() {
+		return fkPlanning;
+	}
+
+	@Override
+	public void setFkPlanning(Integer fkPlanning) {
+		this.fkPlanning = fkPlanning;
+	}
+
+	@Override
+	public Integer getId() {
+		return id;
+	}
+
+	public void setId(Integer id) {
+		this.id = id;
+	}
+
+}

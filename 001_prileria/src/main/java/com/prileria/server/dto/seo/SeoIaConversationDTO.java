@@ -1,0 +1,8 @@
+package com.prileria.server.dto.seo;
+
+/**
+ * Conversation avec le conseiller IA SEO.
+ */
+public class SeoIaConversationDTO {
+
+}

@@ -1,0 +1,8 @@
+package com.prileria.server.dto.seo;
+
+/**
+ * Proposition du conseiller IA SEO.
+ */
+public class SeoIaPropositionDTO {
+
+}
