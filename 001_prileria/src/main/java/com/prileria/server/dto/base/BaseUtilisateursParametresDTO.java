@@ -5,6 +5,10 @@ package com.prileria.server.dto.base;
  */
 public class BaseUtilisateursParametresDTO {
 
+	private Integer fkUtilisateur;
+
+	private Integer id;
+
 	private String code;
 	private String valeur;
 
@@ -22,6 +26,22 @@ public class BaseUtilisateursParametresDTO {
 
 	public void setValeur(String valeur) {
 		this.valeur = valeur;
+	}
+
+	public Integer getId() {
+		return id;
+	}
+
+	public void setId(Integer id) {
+		this.id = id;
+	}
+
+	public Integer getFkUtilisateur() {
+		return fkUtilisateur;
+	}
+
+	public void setFkUtilisateur(Integer fkUtilisateur) {
+		this.fkUtilisateur = fkUtilisateur;
 	}
 
 }

@@ -5,4 +5,14 @@ package com.prileria.server.dto.ia;
  */
 public class AgentApiReponseDTO {
 
+	private String reponse;
+
+	public String getReponse() {
+		return reponse;
+	}
+
+	public void setReponse(String reponse) {
+		this.reponse = reponse;
+	}
+
 }

@@ -5,4 +5,14 @@ package com.prileria.server.dto.ia;
  */
 public class ApiSynchronisationResultatDTO {
 
+	private String message;
+
+	public String getMessage() {
+		return message;
+	}
+
+	public void setMessage(String message) {
+		this.message = message;
+	}
+
 }

@@ -5,4 +5,24 @@ package com.prileria.server.dto.ia;
  */
 public class ApiTestReponseDTO {
 
+	private String reponse;
+
+	private Integer codeHttp;
+
+	public Integer getCodeHttp() {
+		return codeHttp;
+	}
+
+	public void setCodeHttp(Integer codeHttp) {
+		this.codeHttp = codeHttp;
+	}
+
+	public String getReponse() {
+		return reponse;
+	}
+
+	public void setReponse(String reponse) {
+		this.reponse = reponse;
+	}
+
 }

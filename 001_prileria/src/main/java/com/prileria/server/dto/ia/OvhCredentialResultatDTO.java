@@ -5,4 +5,14 @@ package com.prileria.server.dto.ia;
  */
 public class OvhCredentialResultatDTO {
 
+	private String validationUrl;
+
+	public String getValidationUrl() {
+		return validationUrl;
+	}
+
+	public void setValidationUrl(String validationUrl) {
+		this.validationUrl = validationUrl;
+	}
+
 }

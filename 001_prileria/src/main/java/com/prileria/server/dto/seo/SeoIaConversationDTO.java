@@ -5,4 +5,24 @@ package com.prileria.server.dto.seo;
  */
 public class SeoIaConversationDTO {
 
+	private String titre;
+
+	private Integer id;
+
+	public Integer getId() {
+		return id;
+	}
+
+	public void setId(Integer id) {
+		this.id = id;
+	}
+
+	public String getTitre() {
+		return titre;
+	}
+
+	public void setTitre(String titre) {
+		this.titre = titre;
+	}
+
 }

@@ -5,6 +5,8 @@ package com.prileria.server.dto.seo;
  */
 public class SeoIaEnvoiMessageDTO {
 
+	private String message;
+
 	private Integer conversationId;
 
 	public Integer getConversationId() {
@@ -13,6 +15,14 @@ public class SeoIaEnvoiMessageDTO {
 
 	public void setConversationId(Integer conversationId) {
 		this.conversationId = conversationId;
+	}
+
+	public String getMessage() {
+		return message;
+	}
+
+	public void setMessage(String message) {
+		this.message = message;
 	}
 
 }

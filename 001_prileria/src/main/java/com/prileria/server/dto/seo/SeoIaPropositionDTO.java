@@ -5,4 +5,24 @@ package com.prileria.server.dto.seo;
  */
 public class SeoIaPropositionDTO {
 
+	private String description;
+
+	private Integer id;
+
+	public Integer getId() {
+		return id;
+	}
+
+	public void setId(Integer id) {
+		this.id = id;
+	}
+
+	public String getDescription() {
+		return description;
+	}
+
+	public void setDescription(String description) {
+		this.description = description;
+	}
+
 }

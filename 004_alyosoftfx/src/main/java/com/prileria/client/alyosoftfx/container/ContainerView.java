@@ -32,7 +32,7 @@ import com.prileria.client.alyosoftfx.menu.MenuView;
 import com.prileria.client.alyosoftfx.outils.lecteurfichier.OutilsLecteurFichierView;
 import com.prileria.client.alyosoftfx.outils.servercall.OutilsServerCallView;
 import com.prileria.client.alyosoftfx.planningsnew.PlanningNewView;
-import com.prileria.client.alyosoftfx.preferences.css.PreferencesThemeView;
+import com.prileria.client.alyosoftfx.preferences.PreferencesUtilisateurView;
 import com.prileria.client.alyosoftfx.preferences.planning.PreferencesPlanningCouleurView;
 import com.prileria.client.alyosoftfx.rh.absence.RHAbsenceView;
 import com.prileria.client.alyosoftfx.rh.poste.RHPosteView;
@@ -257,7 +257,7 @@ public class ContainerView extends AbstractFXController<ContainerController> {
      * Controleur de liaison IHM pour le module de préférences de gestion des thèmes utilisateur.
      */
     @Autowired
-    private PreferencesThemeView               prefThemeUserView;
+    private PreferencesUtilisateurView         prefThemeUserView;
     /**
      * Controleur de liaison IHM pour le module de Ressources Humaines gérant les absences.
      */

@@ -497,7 +497,10 @@ public class PlanningNewView
 
 		// Header text
 		final WeekPage weekPage = calendarView.getWeekPage();
-		weekPage.setHeaderText(extractHeaderText());
+		// CalendarFX 11.12.7 has no setHeaderText: the text goes into the page's date label.
+		if (weekPage.lookup(".date-text") instanceof javafx.scene.text.Text dateText) {
+			dateText.setText(extractHeaderText());
+		}
 
 		// Configuration de la timelane
 		final DetailedWeekView detailedWeekView = calendarView.getWeekPage()

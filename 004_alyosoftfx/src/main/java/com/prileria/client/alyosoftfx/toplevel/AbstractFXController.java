@@ -168,6 +168,34 @@ public abstract class AbstractFXController<T> implements InitializingBean {
 		});
 	}
 	
+	public void showMessageWarning(String titre, String header, String message) {
+		showMessageWarning(titre, header, message, null);
+	}
+
+	/**
+	 * Avertissement sans envoi de rapport. Le détail, s'il est donné, se déplie sous le message.
+	 */
+	public void showMessageWarning(String titre, String header, String message, String detail) {
+		runOnFxThread(() -> {
+		Alert alert = new Alert(Alert.AlertType.WARNING);
+		alert.setTitle(titre);
+		alert.setHeaderText(header);
+		alert.setContentText(message);
+		if (null != detail) {
+			TextArea textArea = new TextArea(detail);
+			textArea.setEditable(false);
+			textArea.setWrapText(true);
+			alert.getDialogPane().setExpandableContent(textArea);
+		}
+		alert.initStyle(StageStyle.UNDECORATED);
+		alert.initOwner(this.view.getScene().getWindow());	
+		DialogPane dialogPane = alert.getDialogPane();
+		dialogPane.getStylesheets().add(this.getClass().getResource("/css/prileria.css").toExternalForm());
+		alert.showAndWait();
+		return null;
+		});
+	}
+	
 	/**
 	 * The report mail is sent first, on the calling thread. If it fails, the failure is only
 	 * logged and the warning dialog is still shown. Without a salarie the user is reported as

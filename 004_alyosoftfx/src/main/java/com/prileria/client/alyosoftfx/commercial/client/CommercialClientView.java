@@ -320,22 +320,22 @@ public class CommercialClientView extends AbstractFXController<CommercialClientC
 		});
 
 		// Evenement changement de client
-		eventManager.registerEvent( CommercialEvent.CLIENT_CHANGED, (IEventType event, IEventContent value) -> {
+		eventManager.registerEvent( CommercialEvent.CLIENT_CHANGED, (event, value) -> {
 			initDatas();
 		});
 
 		// Evenement changement de mandataire
-		eventManager.registerEvent(CommercialEvent.MANDATAIRE_CHANGED, (IEventType event, IEventContent value) -> {
+		eventManager.registerEvent(CommercialEvent.MANDATAIRE_CHANGED, (event, value) -> {
 			initDatas();
 		});
 
 		// Evenement changement d'intervention
-		eventManager.registerEvent( DebarrasEvent.DATE_INTER_CHANGED, (IEventType event, IEventContent value) -> {
+		eventManager.registerEvent( DebarrasEvent.DATE_INTER_CHANGED, (event, value) -> {
 			initDatas();
 		});
 
 		// Evenement changement de devis
-		eventManager.registerEvent( DebarrasEvent.DEBARRAS_DEVIS_CHANGED, (IEventType event, IEventContent value) -> {
+		eventManager.registerEvent( DebarrasEvent.DEBARRAS_DEVIS_CHANGED, (event, value) -> {
 			initDatas();
 		});
 		

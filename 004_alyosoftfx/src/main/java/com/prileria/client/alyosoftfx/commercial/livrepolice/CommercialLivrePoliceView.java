@@ -97,7 +97,6 @@ public class CommercialLivrePoliceView extends AbstractFXController<ComLivrePoli
 		this.fxmlFilePath = filePath;
 	}
 
-	@Override
 	public void initView() {
 		logger.debug("Initialisation du livre de police");
 		initSizes();

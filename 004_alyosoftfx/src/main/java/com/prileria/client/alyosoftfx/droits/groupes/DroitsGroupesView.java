@@ -257,7 +257,7 @@ public class DroitsGroupesView extends AbstractFXController<DroitsGroupesControl
 					}
 				});
 		// On initialise l'écoute de la notification
-		eventManager.registerEvent(DroitsEvent.USER_CHANGED, (IEventType type, IEventContent content) -> {
+		eventManager.registerEvent(DroitsEvent.USER_CHANGED, (type, content) -> {
 			// On recharge les données
 			initDatas();
 			// Reload first, then drop the selection, so the form does not keep showing a group

@@ -89,7 +89,7 @@ public class OutilsServerCallView extends AbstractFXController<OutilsServerCallC
 		// The label is changed through Platform.runLater because JavaFX controls may only be
 		// touched on the FX application thread.
 		eventManager.registerEvent(DebarrasEvent.DEBARRAS_DEVIS_CHANGED,
-				(IEventType evt, IEventContent obj) -> Platform.runLater(() -> lbRegisterEvent.setText("Event received")));
+				(evt, obj) -> Platform.runLater(() -> lbRegisterEvent.setText("Event received")));
 
 		// This only confirms that the listener is in place. "Event received" replaces the text
 		// once a DEBARRAS_DEVIS_CHANGED event arrives.

@@ -132,22 +132,22 @@ public class SEOXenuToGephiView extends AbstractFXController<SEOXenuToGephiContr
 	 */
 	private void initEvents() {
 		eventManager.registerEvent(SEOEvent.XENU_TO_GEPHI_XENU_TOTAL,
-				(IEventType evt, IEventContent content) -> Platform
+				(evt, content) -> Platform
 						.runLater(() -> updateXenuTotalTxt((Integer) content.getContent())));
 		eventManager.registerEvent(SEOEvent.XENU_TO_GEPHI_XENU_NB,
-				(IEventType evt, IEventContent content) -> Platform
+				(evt, content) -> Platform
 						.runLater(() -> updateXenuNbTxt((Integer) content.getContent())));
 		eventManager.registerEvent(SEOEvent.XENU_TO_GEPHI_PAGES_TOTAL,
-				(IEventType evt, IEventContent content) -> Platform
+				(evt, content) -> Platform
 						.runLater(() -> updateGephiPagesTotalTxt((Integer) content.getContent())));
 		eventManager.registerEvent(SEOEvent.XENU_TO_GEPHI_PAGES_NB,
-				(IEventType evt, IEventContent content) -> Platform
+				(evt, content) -> Platform
 						.runLater(() -> updateGephiPagesNbTxt((Integer) content.getContent())));
 		eventManager.registerEvent(SEOEvent.XENU_TO_GEPHI_LINKS_TOTAL,
-				(IEventType evt, IEventContent content) -> Platform
+				(evt, content) -> Platform
 						.runLater(() -> updateGephiLinksTotalTxt((Integer) content.getContent())));
 		eventManager.registerEvent(SEOEvent.XENU_TO_GEPHI_LINKS_NB,
-				(IEventType evt, IEventContent content) -> Platform
+				(evt, content) -> Platform
 						.runLater(() -> updateGephiLinksNbTxt((Integer) content.getContent())));
 	}
 

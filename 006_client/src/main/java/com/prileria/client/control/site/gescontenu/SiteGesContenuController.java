@@ -110,8 +110,13 @@ public class SiteGesContenuController {
      * @throws PrileriaException en cas d'erreur de communication
      */
     public List<SiteListeDTO> getListeSites() throws PrileriaException {
-        // Delegates straight to SiteSitesController without sorting or null handling.
-        return siteSitesController.getListeSites();
+        // Delegates to SiteSitesController without sorting or null handling; each site is copied into its list form.
+        return siteSitesController.getListeSites().stream().map(site -> {
+            SiteListeDTO siteListe = new SiteListeDTO();
+            siteListe.setId(site.getId());
+            siteListe.setNom(site.getNom());
+            return siteListe;
+        }).toList();
     }
 
     //==================================================================================================================

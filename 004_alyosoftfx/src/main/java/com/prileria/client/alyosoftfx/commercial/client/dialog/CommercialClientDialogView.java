@@ -277,11 +277,11 @@ public class CommercialClientDialogView
         this.cbTypeClient.getSelectionModel().select(Constantes.TYPE_CLIENT.PARTICULIER);
 
         // Format fields
-        tfNom.setTextFormatter(new TextFormatter(change -> {
+        tfNom.setTextFormatter(new TextFormatter<>(change -> {
             change.setText(change.getText().toUpperCase());
             return change;
         }));
-        tfVille.setTextFormatter(new TextFormatter(change -> {
+        tfVille.setTextFormatter(new TextFormatter<>(change -> {
             change.setText(change.getText().toUpperCase());
             return change;
         }));

@@ -604,32 +604,32 @@ public class CommercialDebarrasDevisView extends AbstractFXController<Commercial
 
         // Each reload is posted with Platform.runLater, so initDatas starts on the FX application
         // thread whatever thread raised the event.
-        eventManager.registerEvent(BaseEvent.ENTREPRISE_CHANGED, (IEventType type, IEventContent content) -> {
+        eventManager.registerEvent(BaseEvent.ENTREPRISE_CHANGED, (type, content) -> {
             Platform.runLater(() -> {
                 initDatas();
             });
         });
-        eventManager.registerEvent(RHEvent.SALARIE_CHANGED, (IEventType type, IEventContent content) -> {
+        eventManager.registerEvent(RHEvent.SALARIE_CHANGED, (type, content) -> {
             Platform.runLater(() -> {
                 initDatas();
             });
         });
-        eventManager.registerEvent(DebarrasEvent.CRITERES_CHANGED, (IEventType type, IEventContent content) -> {
+        eventManager.registerEvent(DebarrasEvent.CRITERES_CHANGED, (type, content) -> {
             Platform.runLater(() -> {
                 initDatas();
             });
         });
-        eventManager.registerEvent(DebarrasEvent.DATE_INTER_CHANGED, (IEventType type, IEventContent content) -> {
+        eventManager.registerEvent(DebarrasEvent.DATE_INTER_CHANGED, (type, content) -> {
             Platform.runLater(() -> {
                 initDatas();
             });
         });
-        eventManager.registerEvent(DebarrasEvent.DEBARRAS_DEVIS_CHANGED, (IEventType type, IEventContent content) -> {
+        eventManager.registerEvent(DebarrasEvent.DEBARRAS_DEVIS_CHANGED, (type, content) -> {
             Platform.runLater(() -> {
                 initDatas();
             });
         });
-        eventManager.registerEvent(PlanningEvent.DEBARRAS_CHANGED, (IEventType type, IEventContent content) -> {
+        eventManager.registerEvent(PlanningEvent.DEBARRAS_CHANGED, (type, content) -> {
             Platform.runLater(() -> {
                 initDatas();
             });

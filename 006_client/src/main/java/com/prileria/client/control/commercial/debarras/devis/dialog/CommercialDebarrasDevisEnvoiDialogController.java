@@ -17,6 +17,7 @@ import java.util.HashSet;
 import java.util.LinkedHashSet;
 import java.util.List;
 import java.util.Set;
+import java.util.regex.Pattern;
 
 import org.apache.commons.lang3.StringUtils;
 import org.apache.logging.log4j.LogManager;
@@ -31,6 +32,9 @@ import org.springframework.stereotype.Controller;
 public class CommercialDebarrasDevisEnvoiDialogController 
 {
     private static final Logger logger = LogManager.getLogger(CommercialDebarrasDevisEnvoiDialogController.class);
+
+    /** Forme attendue d'une adresse email (partie locale, @, domaine avec extension). */
+    private static final Pattern EMAIL_PATTERN = Pattern.compile("[A-Za-z0-9._%+'-]+@[A-Za-z0-9.-]+\\.[A-Za-z]{2,}");
 
     @Autowired
     private RESTClientComDebarrasDevis restClientComDebarrasDevis;
@@ -52,12 +56,32 @@ public class CommercialDebarrasDevisEnvoiDialogController
         for (String p : parts) 
         {
             String email = p.trim();
-            if (StringUtils.isNotBlank(email)) 
+            if (EMAIL_PATTERN.matcher(email).matches()) 
             {
                 unique.add(email);
             }
         }
         return new ArrayList<>(unique);
+    }
+
+    /**
+     * Adresses de la chaîne qui ne sont pas des emails valides, sans doublon (mêmes séparateurs
+     * que extractEmailsClient, qui ne garde que les adresses valides).
+     */
+    public List<String> extractEmailsInvalides(String emailClient)
+    {
+        List<String> invalides = new ArrayList<>();
+        if (StringUtils.isNotBlank(emailClient))
+        {
+            for (String email : new LinkedHashSet<>(Arrays.asList(emailClient.trim().split("[,;\\s]+"))))
+            {
+                if (!EMAIL_PATTERN.matcher(email).matches())
+                {
+                    invalides.add(email);
+                }
+            }
+        }
+        return invalides;
     }
     
     /**
