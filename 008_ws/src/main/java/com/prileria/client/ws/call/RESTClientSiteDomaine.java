@@ -51,7 +51,7 @@ public class RESTClientSiteDomaine {
     }
 
     public SiteDomaineDTO saveSiteDomaine(SiteDomaineDTO dto) throws PrileriaException {
-        logger.debug("Enregistrement d'un SiteDomaine");
+        logger.debug("Enregistrement d'un SiteDomaine (id={})", dto != null ? dto.getId() : null);
         Response r = ws().saveSiteDomaine(dto);
         return json.extractJSONResult(r, new TypeReference<SiteDomaineDTO>() {});
     }
