@@ -122,6 +122,7 @@ public class CacheUtil {
 			}
 		}
 
+		dir.mkdirs();
 		File fileToWrite = new File("C:/PrileriaFX/cache/" + code + version);
 		// Passing false truncates any file already holding this version.
 		try (FileWriter fr = new FileWriter(fileToWrite, false)) {

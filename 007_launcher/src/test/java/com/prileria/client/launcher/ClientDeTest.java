@@ -1,0 +1,274 @@
+package com.prileria.client.launcher;
+
+import com.prileria.client.alyosoftfx.authentication.AuthenticationView;
+import com.prileria.client.alyosoftfx.container.ContainerView;
+import com.prileria.client.alyosoftfx.menu.MenuView;
+import com.prileria.client.alyosoftfx.utils.SessionIHM;
+import com.prileria.client.eventmanager.IEventManager;
+import com.prileria.client.eventmanager.events.MenuEvent;
+import com.prileria.client.ws.session.SessionUserClient;
+import com.prileria.server.constants.Constantes.SYSTEM;
+import com.prileria.server.dto.base.BaseModuleDTO;
+import com.prileria.stubs.ServeurStandIn;
+
+import java.lang.reflect.Field;
+import java.lang.reflect.InvocationTargetException;
+import java.lang.reflect.Method;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Locale;
+import java.util.Map;
+import java.util.concurrent.Callable;
+import java.util.concurrent.CompletableFuture;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
+import java.util.function.BooleanSupplier;
+
+import javafx.application.Platform;
+import javafx.scene.control.ButtonType;
+import javafx.scene.control.ComboBox;
+import javafx.scene.control.DialogPane;
+import javafx.scene.control.Tab;
+import javafx.scene.control.TabPane;
+import javafx.scene.control.TextField;
+import javafx.stage.Stage;
+import javafx.stage.Window;
+
+import org.springframework.context.ApplicationContext;
+import org.springframework.context.annotation.AnnotationConfigApplicationContext;
+
+/**
+ * Démarre une seule fois par JVM le serveur de remplacement, JavaFX et le contexte Spring comme le fait
+ * {@link Launcher#start}, puis pilote les écrans sur le thread JavaFX comme le ferait un utilisateur.
+ */
+public final class ClientDeTest {
+
+	public static final String LOGIN = "admin";
+	public static final String MOT_DE_PASSE = "prileria";
+
+	private static final long ATTENTE_MS = 30000;
+
+	private static ApplicationContext ctx;
+	private static boolean connecte;
+
+	private ClientDeTest() {
+	}
+
+	/**
+	 * Serveur de remplacement, JavaFX, contexte Spring et fenêtre d'authentification affichée.
+	 */
+	public static synchronized ApplicationContext demarrer() throws Exception {
+		if (null == ctx) {
+			ServeurStandIn.demarrer();
+			Locale.setDefault(Locale.FRANCE);
+			CountDownLatch latch = new CountDownLatch(1);
+			Platform.startup(latch::countDown);
+			latch.await();
+			Platform.setImplicitExit(false);
+			ctx = surFx(() -> {
+				ApplicationContext contexte = new AnnotationConfigApplicationContext(Launcher.class);
+				SessionUserClient.getInstance().setContext(contexte);
+				contexte.getBean(AuthenticationView.class).start(new Stage());
+				return contexte;
+			});
+		}
+		return ctx;
+	}
+
+	/**
+	 * Saisit le système PREPRODUCTION, l'identifiant et le mot de passe dans l'écran d'authentification et
+	 * valide.
+	 */
+	public static void saisirAuthentification(String login, String motDePasse) throws Exception {
+		AuthenticationView vue = demarrer().getBean(AuthenticationView.class);
+		surFx(() -> {
+			ComboBox<SYSTEM> cbSystem = champ(vue, "cbSystem");
+			cbSystem.getSelectionModel().select(SYSTEM.PREPRODUCTION);
+			((TextField) champ(vue, "tfUsername")).setText(login);
+			((TextField) champ(vue, "pfPassword")).setText(motDePasse);
+			vue.login();
+			return null;
+		});
+	}
+
+	/**
+	 * Connecte l'administrateur du serveur de remplacement une fois pour toute la JVM ; la fenêtre principale
+	 * est alors affichée.
+	 */
+	public static synchronized ApplicationContext connecter() throws Exception {
+		demarrer();
+		if (!connecte) {
+			saisirAuthentification(LOGIN, MOT_DE_PASSE);
+			attendre(() -> null != SessionIHM.getInstance().getMainStage() && SessionIHM.getInstance().getMainStage().isShowing(),
+					"la fenêtre principale");
+			connecte = true;
+		}
+		return ctx;
+	}
+
+	public static <T> T bean(Class<T> type) {
+		return ctx.getBean(type);
+	}
+
+	/**
+	 * Ouvre l'écran d'un module comme un clic dans le menu et attend son onglet.
+	 */
+	public static Tab ouvrir(MenuEvent evenement) throws Exception {
+		connecter();
+		Map<?, BaseModuleDTO> modules = champ(bean(MenuView.class), "mapModulesInMenu");
+		BaseModuleDTO module = modules.values().stream().filter(m -> evenement.name().equals(m.getEventName())).findFirst()
+				.orElseThrow(() -> new AssertionError("Aucun module du menu pour " + evenement));
+		lancerSurFx(() -> bean(IEventManager.class).fireEvent(evenement, () -> module));
+		TabPane tabPane = champ(bean(ContainerView.class), "tabPane");
+		attendre(() -> module.getNom().equals(tabPane.getSelectionModel().getSelectedItem().getText()), "l'onglet " + module.getNom());
+		return surFx(() -> tabPane.getSelectionModel().getSelectedItem());
+	}
+
+	/**
+	 * Exécute sur le thread JavaFX et attend le résultat.
+	 */
+	public static <T> T surFx(Callable<T> action) throws Exception {
+		if (Platform.isFxApplicationThread()) {
+			return action.call();
+		}
+		CompletableFuture<T> resultat = new CompletableFuture<>();
+		Platform.runLater(() -> {
+			try {
+				resultat.complete(action.call());
+			} catch (Throwable ex) {
+				resultat.completeExceptionally(ex);
+			}
+		});
+		return resultat.get(ATTENTE_MS, TimeUnit.MILLISECONDS);
+	}
+
+	/**
+	 * Lance sur le thread JavaFX sans attendre : pour les gestionnaires qui ouvrent une fenêtre modale.
+	 */
+	public static void lancerSurFx(Runnable action) {
+		Platform.runLater(action);
+	}
+
+	/**
+	 * Attend qu'une condition lue sur le thread JavaFX devienne vraie.
+	 */
+	public static void attendre(BooleanSupplier condition, String quoi) throws Exception {
+		long fin = System.currentTimeMillis() + ATTENTE_MS;
+		while (!surFx(condition::getAsBoolean)) {
+			if (System.currentTimeMillis() > fin) {
+				throw new AssertionError("Attente dépassée : " + quoi);
+			}
+			Thread.sleep(50);
+		}
+	}
+
+	@SuppressWarnings("unchecked")
+	public static <T> T champ(Object objet, String nom) {
+		try {
+			return (T) trouverChamp(objet.getClass(), nom).get(objet);
+		} catch (IllegalAccessException ex) {
+			throw new IllegalStateException(ex);
+		}
+	}
+
+	public static void modifierChamp(Object objet, String nom, Object valeur) {
+		try {
+			trouverChamp(objet.getClass(), nom).set(objet, valeur);
+		} catch (IllegalAccessException ex) {
+			throw new IllegalStateException(ex);
+		}
+	}
+
+	private static Field trouverChamp(Class<?> classe, String nom) {
+		for (Class<?> c = classe; null != c; c = c.getSuperclass()) {
+			try {
+				Field field = c.getDeclaredField(nom);
+				field.setAccessible(true);
+				return field;
+			} catch (NoSuchFieldException ex) {
+				// classe parente
+			}
+		}
+		throw new IllegalArgumentException("Champ " + nom + " absent de " + classe.getName());
+	}
+
+	/**
+	 * Appelle un gestionnaire (@FXML ou non) de la vue sur le thread JavaFX et attend son retour.
+	 */
+	public static Object appeler(Object vue, String methode, Object... arguments) throws Exception {
+		Method m = trouverMethode(vue.getClass(), methode, arguments.length);
+		return surFx(() -> {
+			try {
+				return m.invoke(vue, arguments);
+			} catch (InvocationTargetException ex) {
+				throw (Exception) ex.getCause();
+			}
+		});
+	}
+
+	/**
+	 * Appelle un gestionnaire sans attendre son retour : il ouvre une fenêtre modale (dialogue, alerte).
+	 */
+	public static void appelerSansAttendre(Object vue, String methode, Object... arguments) {
+		Method m = trouverMethode(vue.getClass(), methode, arguments.length);
+		lancerSurFx(() -> {
+			try {
+				m.invoke(vue, arguments);
+			} catch (ReflectiveOperationException ex) {
+				throw new IllegalStateException(ex);
+			}
+		});
+	}
+
+	private static Method trouverMethode(Class<?> classe, String nom, int nbArguments) {
+		for (Class<?> c = classe; null != c; c = c.getSuperclass()) {
+			for (Method m : c.getDeclaredMethods()) {
+				if (m.getName().equals(nom) && m.getParameterCount() == nbArguments) {
+					m.setAccessible(true);
+					return m;
+				}
+			}
+		}
+		throw new IllegalArgumentException("Méthode " + nom + " absente de " + classe.getName());
+	}
+
+	/**
+	 * Attend une alerte, rend son en-tête et son texte, puis la ferme par le bouton donné (OK, Oui...).
+	 */
+	public static String repondreAlerte(ButtonType bouton) throws Exception {
+		attendre(() -> null != alerteOuverte(), "une alerte");
+		return surFx(() -> {
+			DialogPane pane = alerteOuverte();
+			String texte = pane.getHeaderText() + " : " + pane.getContentText();
+			((javafx.scene.control.Button) pane.lookupButton(bouton)).fire();
+			return texte;
+		});
+	}
+
+	/**
+	 * L'en-tête et le texte de l'alerte affichée, ou null.
+	 */
+	public static String alerteAffichee() throws Exception {
+		return surFx(() -> null == alerteOuverte() ? null : alerteOuverte().getHeaderText() + " : " + alerteOuverte().getContentText());
+	}
+
+	private static DialogPane alerteOuverte() {
+		for (Window fenetre : new ArrayList<>(Window.getWindows())) {
+			if (fenetre.isShowing() && null != fenetre.getScene() && fenetre.getScene().getRoot() instanceof DialogPane pane) {
+				return pane;
+			}
+		}
+		return null;
+	}
+
+	/**
+	 * Les fenêtres affichées, de la plus récente à la plus ancienne.
+	 */
+	public static List<Window> fenetres() throws Exception {
+		return surFx(() -> {
+			List<Window> liste = new ArrayList<>(Window.getWindows());
+			java.util.Collections.reverse(liste);
+			return liste;
+		});
+	}
+}
