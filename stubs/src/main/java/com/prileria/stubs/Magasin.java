@@ -166,8 +166,8 @@ public class Magasin {
 
 	/**
 	 * Enregistrer (créer ou mettre à jour) : les champs reçus remplacent ceux de l'enregistrement,
-	 * les autres restent. Une liste imbriquée reçue remplace les enfants : ceux qui n'y sont plus
-	 * sont supprimés.
+	 * les autres restent (un mot de passe vide garde l'ancien). Une liste imbriquée reçue remplace
+	 * les enfants : ceux qui n'y sont plus sont supprimés.
 	 * @return l'enregistrement composé
 	 */
 	public synchronized ObjectNode enregistrer(String entite, JsonNode dto) {
@@ -180,7 +180,7 @@ public class Magasin {
 				enfants.put(r, entrant.remove(r[1]));
 			}
 		}
-		if (entrant.path("motDePasse").isNull()) {
+		if (entrant.path("motDePasse").asText("").isEmpty()) {
 			entrant.remove("motDePasse");
 		}
 		ObjectNode existant = null == id ? null : table.get(id);

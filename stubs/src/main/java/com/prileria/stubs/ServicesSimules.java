@@ -186,9 +186,9 @@ public class ServicesSimules {
 			LocalDateTime depuis = LocalDateTime.now().minusDays(30);
 			List<ObjectNode> appels = t.filtrer("SeoAppelTelephonique", x -> t.chevauche(x, depuis, null));
 			long ads = appels.stream().filter(x -> x.hasNonNull("fkCampagneGoogleAds")).count();
-			long devis = appels.stream().filter(x -> x.hasNonNull("fkDevis")).count();
-			String contenu = "Sur 30 jours : " + appels.size() + " appel(s), dont " + ads + " attribué(s) à Google Ads et " + devis
-					+ " lié(s) à un devis.";
+			long devis = appels.stream().filter(x -> x.hasNonNull("fkCampagneGoogleAds") && x.hasNonNull("fkDevis")).count();
+			String contenu = "Sur 30 jours : " + appels.size() + " appel(s), dont " + ads + " attribué(s) à Google Ads (" + devis
+					+ " lié(s) à un devis).";
 			if (ads > 0 && devis * 2 < ads) {
 				m.enregistrer("SeoIaProposition", t.mapper.createObjectNode().put("conversationId", conversation).put("statut", "EN_ATTENTE")
 						.put("description", "Baisser de 20 % le budget quotidien Google Ads : " + devis + " devis pour " + ads + " appels Ads."));
@@ -211,7 +211,7 @@ public class ServicesSimules {
 		});
 		t.ajouter("getAppelsParPeriode", a -> appels(t, t.arbre(a[0]), false));
 		t.ajouter("getAppelsGoogleAds", a -> appels(t, t.arbre(a[0]), true));
-		t.ajouter("getAppelsNonAttribues", a -> t.filtrer("SeoAppelTelephonique", x -> !x.hasNonNull("fkCampagneGoogleAds") && !x.hasNonNull("sourceAppel")));
+		t.ajouter("getAppelsNonAttribues", a -> t.filtrer("SeoAppelTelephonique", x -> !x.hasNonNull("fkCampagneGoogleAds") && x.path("sourceAppel").asText("").isBlank()));
 		t.ajouter("lierDevis", a -> appel(t, a[0], "fkDevis"));
 		t.ajouter("attribuerCampagne", a -> appel(t, ((ObjectNode) t.arbre(a[0])).put("sourceAppel", "GOOGLE_ADS"), "fkCampagneGoogleAds",
 				"confianceAttribution", "sourceAppel"));

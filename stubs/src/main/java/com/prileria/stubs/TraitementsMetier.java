@@ -66,6 +66,15 @@ public class TraitementsMetier {
 		});
 		t.ajouter("getComConditionsGeneralesActiveByIdEntreprise", a -> conditionsActives(t, a[0]));
 
+		// Critères : un nouveau critère prend le rang qui suit le dernier
+		t.ajouter("saveComDebarrasCriteres", a -> {
+			ObjectNode critere = (ObjectNode) t.arbre(a[0]);
+			if (!critere.path("ordre").isNumber()) {
+				critere.put("ordre", m.liste("ComDebarrasCriteres").stream().mapToInt(c -> c.path("ordre").asInt()).max().orElse(0) + 1);
+			}
+			return m.enregistrer("ComDebarrasCriteres", critere);
+		});
+
 		// Devis
 		t.ajouter("generateNumeroDevis", a -> {
 			String prefixe = "D" + ((LocalDate) a[0]).toString().replace("-", "") + "-";

@@ -115,6 +115,7 @@ public final class ClientDeTest {
 	 */
 	public static Tab ouvrir(MenuEvent evenement) throws Exception {
 		connecter();
+		fermerAlertesRestantes();
 		Map<?, BaseModuleDTO> modules = champ(bean(MenuView.class), "mapModulesInMenu");
 		BaseModuleDTO module = modules.values().stream().filter(m -> evenement.name().equals(m.getEventName())).findFirst()
 				.orElseThrow(() -> new AssertionError("Aucun module du menu pour " + evenement));
@@ -122,6 +123,84 @@ public final class ClientDeTest {
 		TabPane tabPane = champ(bean(ContainerView.class), "tabPane");
 		attendre(() -> module.getNom().equals(tabPane.getSelectionModel().getSelectedItem().getText()), "l'onglet " + module.getNom());
 		return surFx(() -> tabPane.getSelectionModel().getSelectedItem());
+	}
+
+	/**
+	 * Ferme l'onglet de l'écran s'il est ouvert, comme sa croix, puis le rouvre par le menu (l'écran se
+	 * réinitialise).
+	 */
+	public static Tab rouvrir(MenuEvent evenement) throws Exception {
+		connecter();
+		Map<?, BaseModuleDTO> modules = champ(bean(MenuView.class), "mapModulesInMenu");
+		TabPane tabPane = champ(bean(ContainerView.class), "tabPane");
+		surFx(() -> {
+			for (Tab tab : new ArrayList<>(tabPane.getTabs())) {
+				if (modules.values().stream().anyMatch(m -> evenement.name().equals(m.getEventName()) && m.getNom().equals(tab.getText()))) {
+					javafx.event.Event.fireEvent(tab, new javafx.event.Event(Tab.TAB_CLOSE_REQUEST_EVENT));
+					tabPane.getTabs().remove(tab);
+				}
+			}
+			return null;
+		});
+		return ouvrir(evenement);
+	}
+
+	/**
+	 * Appelle un gestionnaire qui ouvre la fenêtre de choix de fichier du système (GTK, modale : le thread JavaFX
+	 * attend sa réponse), y colle le chemin du fichier au clavier (java.awt.Robot) puis attend le retour du
+	 * gestionnaire. Sous Xvfb sans gestionnaire de fenêtres, une fenêtre montrée puis cachée retire le focus à la
+	 * fenêtre principale : le clavier va alors à la fenêtre sous la souris.
+	 */
+	public static void choisirFichier(Object vue, String methode, java.nio.file.Path fichier) throws Exception {
+		Method m = trouverMethode(vue.getClass(), methode, 0);
+		Stage principale = SessionIHM.getInstance().getMainStage();
+		double[] centre = surFx(() -> new double[] { principale.getX() + principale.getWidth() / 2, principale.getY() + principale.getHeight() / 2 });
+		CompletableFuture<Object> fin = new CompletableFuture<>();
+		lancerSurFx(() -> {
+			javafx.scene.input.ClipboardContent chemin = new javafx.scene.input.ClipboardContent();
+			chemin.putString(fichier.toAbsolutePath().toString());
+			javafx.scene.input.Clipboard.getSystemClipboard().setContent(chemin);
+			Stage focus = new Stage();
+			focus.setScene(new javafx.scene.Scene(new javafx.scene.layout.Pane(), 1, 1));
+			focus.show();
+			focus.hide();
+			try {
+				fin.complete(m.invoke(vue));
+			} catch (Throwable ex) {
+				fin.completeExceptionally(ex);
+			}
+		});
+		java.awt.Robot robot = new java.awt.Robot();
+		robot.setAutoDelay(50);
+		robot.mouseMove((int) centre[0], (int) centre[1]);
+		for (int essai = 0; essai < 5 && !fin.isDone(); essai++) {
+			Thread.sleep(2000);
+			// Ctrl+L : zone du chemin, Ctrl+V : le chemin copié, Entrée : ouvrir
+			touches(robot, java.awt.event.KeyEvent.VK_CONTROL, java.awt.event.KeyEvent.VK_L);
+			touches(robot, java.awt.event.KeyEvent.VK_CONTROL, java.awt.event.KeyEvent.VK_V);
+			touches(robot, 0, java.awt.event.KeyEvent.VK_ENTER);
+			try {
+				fin.get(3, TimeUnit.SECONDS);
+			} catch (java.util.concurrent.TimeoutException ex) {
+				// la fenêtre n'était pas encore affichée : nouvel essai
+			}
+		}
+		fin.get(ATTENTE_MS, TimeUnit.MILLISECONDS);
+		surFx(() -> {
+			principale.requestFocus();
+			return null;
+		});
+	}
+
+	private static void touches(java.awt.Robot robot, int modificateur, int touche) {
+		if (0 != modificateur) {
+			robot.keyPress(modificateur);
+		}
+		robot.keyPress(touche);
+		robot.keyRelease(touche);
+		if (0 != modificateur) {
+			robot.keyRelease(modificateur);
+		}
 	}
 
 	/**
@@ -243,6 +322,19 @@ public final class ClientDeTest {
 			((javafx.scene.control.Button) pane.lookupButton(bouton)).fire();
 			return texte;
 		});
+	}
+
+	/**
+	 * Ferme les alertes qu'un test précédent a laissées ouvertes, pour que le suivant ne lise pas la sienne.
+	 */
+	private static void fermerAlertesRestantes() throws Exception {
+		while (null != alerteAffichee()) {
+			System.err.println("Alerte restée ouverte : " + alerteAffichee());
+			surFx(() -> {
+				alerteOuverte().getScene().getWindow().hide();
+				return null;
+			});
+		}
 	}
 
 	/**

@@ -12,6 +12,7 @@ public class ComClientDTO {
 	private String email;
 	private String entrepriseNom;
 	private String entrepriseSiret;
+	private Integer fkMandataire;
 	private Integer fkPhoneClient;
 	private Integer id;
 	private String informations;
@@ -52,6 +53,14 @@ public class ComClientDTO {
 
 	public void setCodePostal(String codePostal) {
 		this.codePostal = codePostal;
+	}
+
+	public Integer getFkMandataire() {
+		return fkMandataire;
+	}
+
+	public void setFkMandataire(Integer fkMandataire) {
+		this.fkMandataire = fkMandataire;
 	}
 
 	public String getEmail() {

@@ -1357,6 +1357,8 @@ public class ContainerView extends AbstractFXController<ContainerController> {
             planningNewView.initView();
 
             final Tab tab = new Tab(pModule.getNom(), planningNewView.getView());
+            // La vue est partagée par les onglets des plannings : seul l'onglet sélectionné la porte
+            tab.setOnSelectionChanged(evt -> tab.setContent(tab.isSelected() ? planningNewView.getView() : null));
             tab.setClosable(true);
             tab.setOnCloseRequest(evt -> removeTabFromList(pModule));
             tabPane.getTabs().add(tab);
@@ -1381,6 +1383,8 @@ public class ContainerView extends AbstractFXController<ContainerController> {
             planningNewView.initView();
 
             final Tab tab = new Tab(pModule.getNom(), planningNewView.getView());
+            // La vue est partagée par les onglets des plannings : seul l'onglet sélectionné la porte
+            tab.setOnSelectionChanged(evt -> tab.setContent(tab.isSelected() ? planningNewView.getView() : null));
             tab.setClosable(true);
             tab.setOnCloseRequest(evt -> removeTabFromList(pModule));
             tabPane.getTabs().add(tab);

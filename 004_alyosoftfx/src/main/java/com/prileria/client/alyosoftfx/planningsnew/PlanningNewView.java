@@ -608,7 +608,7 @@ public class PlanningNewView
 		try {
 
 			final String url = controller.exportPlanning(calendarView.getDate());
-			if (Desktop.isDesktopSupported()) {
+			if (Desktop.isDesktopSupported() && Desktop.getDesktop().isSupported(Desktop.Action.BROWSE)) {
 				Desktop.getDesktop().browse(new URI(url));
 			} else {
 				showMessageErreur("PrileriaFX", "Devis",
@@ -1504,6 +1504,8 @@ public class PlanningNewView
 		} else {
 			throw new IllegalStateException("Type de planning inconnu");
 		}
+		// Reprise de la synchronisation : un déplacement après le dialogue est enregistré
+		attachEntrySyncListeners(entry);
 	}
 
 	/**

@@ -260,12 +260,8 @@ public class PlanningNewController {
      *         pb.
      */
     public List<PlanningCouleurDTO> getListePlanningsCouleurs() throws PrileriaException {
-        // There is no listener here: once the list is non-empty, the colours are never fetched
-        // again.
-        if (null == listePlanningsCouleurs || listePlanningsCouleurs.isEmpty()) {
             logger.debug("Récupération de la liste des couleurs de plannings");
             listePlanningsCouleurs = restClientPlanningCouleur.getListePlanningCouleur();
-        }
 
         return listePlanningsCouleurs;
     }

@@ -80,7 +80,11 @@ public class PreferencesUtilisateurController {
     }
 
     public BaseUtilisateursPreferencesDTO savePreferencesUtilisateur(BaseUtilisateursPreferencesDTO preferencesUtilisateur) throws PrileriaException {
-        return restClientBaseUtilisateursPreferences.saveBaseUtilisateursPreferences(preferencesUtilisateur);
+        BaseUtilisateursPreferencesDTO preferencesSaved = restClientBaseUtilisateursPreferences.saveBaseUtilisateursPreferences(preferencesUtilisateur);
+        // La fenêtre principale recharge sa CSS avec le thème choisi
+        SessionUserClient.getInstance().getUser().setPreferences(preferencesSaved);
+        eventManager.fireEvent(PreferencesEvent.CSS_CHANGED, null);
+        return preferencesSaved;
     }
 
 }

@@ -14,6 +14,7 @@ import java.util.List;
 import javax.crypto.SecretKey;
 
 import org.java_websocket.client.WebSocketClient;
+import org.languagetool.Languages;
 import org.languagetool.language.French;
 import org.springframework.context.ApplicationContext;
 
@@ -47,7 +48,7 @@ public class SessionUserClient {
 	 * Static, so it is built once when the class loads and shared by all callers, even before
 	 * getInstance runs.
 	 */
-	private static French dictionnaireFrancais = new French();
+	private static French dictionnaireFrancais = (French) Languages.getLanguageForShortCode("fr");
 
 	/**
 	 * Stays false until setAdministrateur is called.

@@ -25,7 +25,7 @@ class PrileriaDecimalFieldTest {
 	@Test
 	void accepteUnNombreDecimalEtRefuseLeReste() {
 		PrileriaDecimalField champ = new PrileriaDecimalField("12");
-		for (String accepte : new String[] { "12,5", "12.50", ",5", "7", "" }) {
+		for (String accepte : new String[] { "12,5", "12.50", ",5", "7", "510,00 €", "" }) {
 			champ.setText(accepte);
 			assertEquals(accepte, champ.getText());
 		}

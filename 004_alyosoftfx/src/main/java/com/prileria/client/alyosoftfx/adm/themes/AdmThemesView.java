@@ -370,7 +370,7 @@ public class AdmThemesView extends AbstractFXController<AdmThemesController> {
    */
   private void saveTheme(PrefThemesDTO themeToSave) {
     try {
-      this.controller.saveTheme(themeToSave);
+      themeToSave.setId(this.controller.saveTheme(themeToSave).getId());
     } catch (PrileriaException ex) {
       logger.error("Erreur lors de l'enregistrement du thème", ex);
       ex.printStackTrace();
@@ -380,7 +380,7 @@ public class AdmThemesView extends AbstractFXController<AdmThemesController> {
 
   private void saveSelector(PrefThemesSelectorDTO selectorToSave) {
     try {
-      this.controller.saveSelector(selectorToSave);
+      selectorToSave.setId(this.controller.saveSelector(selectorToSave).getId());
     } catch (PrileriaException ex) {
       logger.error("Erreur lors de l'enregistrement du selecteur", ex);
       ex.printStackTrace();
@@ -390,7 +390,7 @@ public class AdmThemesView extends AbstractFXController<AdmThemesController> {
 
   private void saveProperty(PrefThemesPropertiesDTO propertyToSave) {
     try {
-      this.controller.saveProperty(propertyToSave);
+      propertyToSave.setId(this.controller.saveProperty(propertyToSave).getId());
     } catch (PrileriaException ex) {
       logger.error("Erreur lors de l'enregistrement du selecteur", ex);
       ex.printStackTrace();
@@ -533,7 +533,10 @@ public class AdmThemesView extends AbstractFXController<AdmThemesController> {
     if (null != this.themeSelected) {
       // Ignored when no theme is selected. The new selector is added to the displayed list only
       // and is saved when its selector text is committed.
-      this.listeSelecteurs.add(new PrefThemesSelectorDTO());
+      PrefThemesSelectorDTO selector = new PrefThemesSelectorDTO();
+      selector.setFkPrefTheme(this.themeSelected.getId());
+      selector.setOrdre(this.listeSelecteurs.size() + 1);
+      this.listeSelecteurs.add(selector);
     }
   }
 
@@ -604,7 +607,10 @@ public class AdmThemesView extends AbstractFXController<AdmThemesController> {
     logger.debug("Clic utilisateur pour ajouter une propriété");
     if (null != this.selectorSelected) {
       // Ignored when no selector is selected.
-      this.listeProperties.add(new SelectableDTO<>());
+      PrefThemesPropertiesDTO property = new PrefThemesPropertiesDTO();
+      property.setFkThemeSelector(this.selectorSelected.getId());
+      property.setOrdre(this.listeProperties.size() + 1);
+      this.listeProperties.add(new SelectableDTO<>(property));
     }
 
   }

@@ -40,6 +40,7 @@ import javafx.scene.layout.AnchorPane;
 import javafx.scene.layout.BorderPane;
 import javafx.scene.paint.Color;
 
+import org.apache.commons.lang3.StringUtils;
 import org.apache.logging.log4j.LogManager;
 import org.apache.logging.log4j.Logger;
 import org.kordamp.ikonli.javafx.FontIcon;
@@ -391,7 +392,6 @@ public class CommercialClientView extends AbstractFXController<CommercialClientC
 			}
 		};
 		
-		service.start();
 		service.setOnRunning( workerStateEvent -> {
 			eventManager.fireEvent(FooterEvent.LOADING, () -> "Récupération de la liste des clients"); //$NON-NLS-1$
 		} );
@@ -422,9 +422,13 @@ public class CommercialClientView extends AbstractFXController<CommercialClientC
 				tableClient.scrollTo(0);
 			}
 		});
+		// Démarré une fois les gestionnaires posés : les évènements peuvent recharger depuis un autre thread
+		service.start();
 	}
 
 	private void initComboBoxes() {
+		cbFiltreTypeClient.setItems(FXCollections.observableArrayList(Constantes.TYPE_CLIENT.values()));
+		cbFiltreTypeClient.setCustomConverter(typeClient -> typeClient.getTexte());
 	}
 	
 	/**
@@ -436,7 +440,18 @@ public class CommercialClientView extends AbstractFXController<CommercialClientC
 		
 		for (ComClientDTO clientToTest : listeClients) {
 			boolean toAff = true;
-			
+			// Type, puis nom et adresse sans tenir compte de la casse
+			if (null != cbFiltreTypeClient.getValue() && !cbFiltreTypeClient.getValue().toString().equals(clientToTest.getTypeClient())) {
+				toAff = false;
+			}
+			if (StringUtils.isNotBlank(tfFiltreNom.getText())
+					&& !PrileriaUtil.extractIdentiteFromClient(clientToTest).toLowerCase().contains(tfFiltreNom.getText().toLowerCase())) {
+				toAff = false;
+			}
+			if (StringUtils.isNotBlank(tfFiltreAdresse.getText())
+					&& !PrileriaUtil.extractAdresseFromClient(clientToTest).toLowerCase().contains(tfFiltreAdresse.getText().toLowerCase())) {
+				toAff = false;
+			}
 			if (toAff) {
 				listeClientsAff.add(clientToTest);
 			}

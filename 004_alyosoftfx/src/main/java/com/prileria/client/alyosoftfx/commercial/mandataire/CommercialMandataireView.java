@@ -433,7 +433,6 @@ public class CommercialMandataireView extends AbstractFXController<CommercialMan
                 };
             }
         };
-        service.start();
         service.setOnRunning(workerStateEvent -> {
             eventManager.fireEvent(FooterEvent.LOADING, () -> "Récupération de la liste des données");
         });
@@ -453,6 +452,8 @@ public class CommercialMandataireView extends AbstractFXController<CommercialMan
             filtrer();
             initComboBoxes();
         });
+        // Démarré une fois les gestionnaires posés : les évènements peuvent recharger depuis un autre thread
+        service.start();
     }
 
     /**

@@ -375,13 +375,14 @@ public class OutilsOrthographeDialogView extends AbstractFXDialogController<Outi
         //Si une erreur a été sélectionnée, on la supprime de la liste d'erreur
         if(null!=erreurSelected){
 
+            // Also removed from the map, so a later initFields does not bring it back. Done first:
+            // removing the row moves the selection, and erreurSelected, to the next error.
+            this.mapErreurs.remove(erreurSelected);
+
             //On enleve l'erreur de la table selectionnée
             this.tableErreurs.getItems().remove(erreurSelected);
             this.tableErreurs.getSelectionModel().clearSelection();
             this.tableSuggestions.getSelectionModel().clearSelection();
-
-            // Also removed from the map, so a later initFields does not bring it back.
-            this.mapErreurs.remove(erreurSelected);
 
             erreurSelected = null;
         }else{

@@ -957,7 +957,7 @@ public class PlanningDebarrasDialogView extends AbstractFXDialogController<Plann
                     devis.setFkMandataire(mandataire.getId());
                 }
                 if (null != devis.getFkMandataire()) {
-                    mandataire = controller.getMandataireById(planningDebarras.getFkMandataire());
+                    mandataire = controller.getMandataireById(devis.getFkMandataire());
                 }
                 if (null != listeCriteres) {
                     listeCriteres.clear();
@@ -1062,7 +1062,7 @@ public class PlanningDebarrasDialogView extends AbstractFXDialogController<Plann
                     showException(ex.getMessage(), ex);
                 }, () -> {}, overlay);
                 if (null != devis.getFkMandataire()) {
-                    mandataire = controller.getMandataireById(planningDebarras.getFkMandataire());
+                    mandataire = controller.getMandataireById(devis.getFkMandataire());
                     planningDebarras.setFkMandataire(mandataire.getId());
                 }
                 logger.debug("Injection des données issues de la selection utilisateur dans l'entrée du planning");

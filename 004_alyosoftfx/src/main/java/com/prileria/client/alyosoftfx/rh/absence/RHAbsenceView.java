@@ -416,7 +416,7 @@ public class RHAbsenceView extends AbstractFXController<RHAbsenceController> {
 			
 			filtrer();
 			
-			tableAbsences.setItems(listeAbsences);
+			tableAbsences.setItems(listeAbsencesAff);
 			
 			// Sort by end date, most recent absences first.
 			colDateFin.setSortType(TableColumn.SortType.DESCENDING);
@@ -525,8 +525,7 @@ public class RHAbsenceView extends AbstractFXController<RHAbsenceController> {
 			if (null != absence) {
 				// The list is reloaded from the server rather than patched locally, so ids and
 				// fields set by the server are shown.
-				listeAbsences.clear();
-				listeAbsences.addAll(controller.getListeAbsences());
+				listeAbsences.setAll(controller.getListeAbsences());
 
 				filtrer();
 			}
@@ -551,8 +550,7 @@ public class RHAbsenceView extends AbstractFXController<RHAbsenceController> {
 				
 				/* Si validation de la pop-up d'ajout ou de modification */
 				if (null != absence) {
-					listeAbsences.clear();
-					listeAbsences.addAll(controller.getListeAbsences());
+					listeAbsences.setAll(controller.getListeAbsences());
 
 					filtrer();
 				}

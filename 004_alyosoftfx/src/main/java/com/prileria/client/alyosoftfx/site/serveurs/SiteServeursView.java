@@ -3,6 +3,7 @@ package com.prileria.client.alyosoftfx.site.serveurs;
 import com.prileria.client.alyosoftfx.toplevel.AbstractFXController;
 import com.prileria.client.alyosoftfx.utils.SessionIHM;
 import com.prileria.client.control.site.serveurs.SiteServeursController;
+import com.prileria.client.control.site.sites.SiteSitesController;
 import com.prileria.client.eventmanager.IEventManager;
 import com.prileria.client.eventmanager.events.FooterEvent;
 import com.prileria.server.dto.site.SiteDTO;
@@ -10,6 +11,7 @@ import com.prileria.server.dto.site.SiteServeurDTO;
 import com.prileria.server.exceptions.PrileriaException;
 
 import java.util.List;
+import java.util.Objects;
 
 import javafx.beans.property.SimpleStringProperty;
 import javafx.collections.FXCollections;
@@ -44,6 +46,8 @@ public class SiteServeursView extends AbstractFXController<SiteServeursControlle
 
 	@Autowired
 	private IEventManager eventManager;
+	@Autowired
+	private SiteSitesController siteSitesController;
 
 	@FXML
 	private BorderPane bpSiteServeur;
@@ -295,6 +299,14 @@ public class SiteServeursView extends AbstractFXController<SiteServeursControlle
     		if (StringUtils.isNotBlank(this.serveurDto.getSshPassword())) {
 				this.tfPassword.setText(this.serveurDto.getSshPassword());
 			}
+    		// Les sites hébergés sur le serveur
+    		try {
+    			this.tableSites.setItems(FXCollections.observableArrayList(this.siteSitesController.getListeSites().stream()
+    					.filter(site -> Objects.equals(site.getFkServeur(), this.serveurDto.getId())).toList()));
+    		} catch (PrileriaException ex) {
+    			logger.error("Erreur lors de la récupération des sites du serveur", ex);
+    			this.showException(ex.getMessage(), ex);
+    		}
     	}
     }
     

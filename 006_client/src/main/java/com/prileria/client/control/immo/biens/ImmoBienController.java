@@ -13,8 +13,8 @@ import org.apache.logging.log4j.Logger;
 import org.springframework.stereotype.Controller;
 
 /**
- * Each list is fetched once from the REST client and then kept for the life of this controller.
- * Nothing here clears or refreshes them, so later changes on the server are not seen.
+ * Each list is fetched once from the REST client and then kept for the life of this controller;
+ * only saveBien drops the list of biens.
  */
 @Controller
 public class ImmoBienController {
@@ -92,7 +92,7 @@ public class ImmoBienController {
 
     /**
      * Returns the object sent back by the server, not the argument. The cached list of biens is
-     * not updated.
+     * dropped, so the next read asks the server again.
      */
     public ImmoBienDTO saveBien(ImmoBienDTO bien) throws PrileriaException {
 
@@ -100,6 +100,7 @@ public class ImmoBienController {
 
         try {
             bien = restClientImmoBiens.saveBien(bien);
+            listeBiens = null;
         } catch (Exception ex) {
 
             logger.error("Erreur lors de l'enregistrement d'un bien immobilier");

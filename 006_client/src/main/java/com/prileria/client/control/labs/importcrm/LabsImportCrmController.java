@@ -1,5 +1,7 @@
 package com.prileria.client.control.labs.importcrm;
 
+import com.prileria.client.eventmanager.IEventManager;
+import com.prileria.client.eventmanager.events.CommercialEvent;
 import com.prileria.client.ws.call.RESTClientLabsImport;
 import com.prileria.server.exceptions.PrileriaException;
 
@@ -13,10 +15,12 @@ public class LabsImportCrmController {
     private static final Logger logger = LogManager.getLogger(LabsImportCrmController.class);
 
     private final RESTClientLabsImport restClientLabsImport;
+    private final IEventManager eventManager;
 
-    public LabsImportCrmController(RESTClientLabsImport restClientLabsImport) {
+    public LabsImportCrmController(RESTClientLabsImport restClientLabsImport, IEventManager eventManager) {
 
         this.restClientLabsImport = restClientLabsImport;
+        this.eventManager = eventManager;
     }
 
     /**
@@ -27,7 +31,10 @@ public class LabsImportCrmController {
 
         logger.debug("Lancement de l'import des données du CRM");
 
-        return restClientLabsImport.importCrm();
+        boolean importe = restClientLabsImport.importCrm();
+        // Les clients importés rechargent la liste des clients, comme un enregistrement de client
+        eventManager.fireEvent(CommercialEvent.CLIENT_CHANGED, null);
+        return importe;
 
     }
 

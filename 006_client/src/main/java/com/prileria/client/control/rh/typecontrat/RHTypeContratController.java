@@ -149,10 +149,10 @@ public class RHTypeContratController {
 			}
 			listeTypesContrats.remove(typeContratToRemove);
 		}
-		eventManager.fireEvent(RHEvent.TYPES_CONTRAT_CHANGED, null);
 		listeTypesContrats.add(typeContratSaved);
 		// Ascending id order. The method always returns true; failures come back as exceptions.
 		Collections.sort(listeTypesContrats, (s1, s2) -> s1.getId().compareTo(s2.getId()));
+		eventManager.fireEvent(RHEvent.TYPES_CONTRAT_CHANGED, null);
 		return true;
 	}
 

@@ -487,6 +487,7 @@ public class CommercialClientDialogView
             selectionView.setTitle("Selection");
             selectionView.setHeaderText("Selectionner un madantaire :");
             selectionView.initOwner(getStage());
+            selectionView.showAndWait().ifPresent(mandataire -> client.setFkMandataire(mandataire.getId()));
         } catch (PrileriaException ex) {
             ex.printStackTrace();
             // Errors from the controller are logged and shown to the user, and the dialog stays

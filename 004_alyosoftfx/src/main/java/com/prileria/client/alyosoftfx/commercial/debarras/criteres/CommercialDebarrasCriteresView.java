@@ -16,6 +16,7 @@ import com.prileria.server.exceptions.PrileriaException;
 
 import java.util.List;
 
+import javafx.application.Platform;
 import javafx.beans.property.SimpleStringProperty;
 import javafx.collections.FXCollections;
 import javafx.collections.ObservableList;
@@ -419,11 +420,14 @@ public class CommercialDebarrasCriteresView extends AbstractFXController<Commerc
                         List<ComDebarrasCriteresDTO> listeCriteresTmp = controller.getListeCriteres();
                         // Clearing listeCriteres drops the selected row, which through the
                         // selection listener empties the champ and value tables. Child tables are
-                        // only refilled when the user selects again.
-                        listeCriteres.clear();
-                        if (null != listeCriteresTmp) {
-                            listeCriteres.addAll(listeCriteresTmp);
-                        }
+                        // only refilled when the user selects again. The table shows this list, so
+                        // it changes on the FX thread.
+                        Platform.runLater(() -> {
+                            listeCriteres.clear();
+                            if (null != listeCriteresTmp) {
+                                listeCriteres.addAll(listeCriteresTmp);
+                            }
+                        });
                         return null;
                     }
                 };

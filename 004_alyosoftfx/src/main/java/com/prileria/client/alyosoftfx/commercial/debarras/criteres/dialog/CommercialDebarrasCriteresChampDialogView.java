@@ -101,7 +101,7 @@ public class CommercialDebarrasCriteresChampDialogView extends AbstractFXDialogC
 	
 	private void updateCritere() {
 		champ.setNom(tfNom.getText());
-		champ.setVisibilite(cbVisibilite.getSelectionModel().getSelectedItem().toString());
+		champ.setVisibilite(null == cbVisibilite.getValue() ? null : cbVisibilite.getValue().toString());
 	}
 	
 	public ComDebarrasCriteresChampsDTO getChamp() {

@@ -1359,6 +1359,7 @@ public class CommercialDebarrasDevisDialogView extends AbstractFXDialogControlle
             this.devis.setDevisInter(false);
             this.devis.setDevisSigne(false);
             this.devis.setFichier(generateDevisFileName());
+            this.devis.setIdentiteClient(PrileriaUtil.extractIdentiteFromClient(clientSelected));
             this.devis.setFkEntreprise(SessionUserClient.getInstance().getEntrepriseExploitation().getId());
             this.devis.setFkUtilisateur(SessionUserClient.getInstance().getUser().getId());
             this.devis.setFkSalarie(cbSalarie.getSelectionModel().getSelectedItem().getId());
