@@ -1,8 +1,10 @@
 package com.prileria.client.launcher;
 
+import com.fasterxml.jackson.databind.node.ObjectNode;
 import com.prileria.client.alyosoftfx.authentication.AuthenticationView;
 import com.prileria.client.alyosoftfx.container.ContainerView;
 import com.prileria.client.alyosoftfx.menu.MenuView;
+import com.prileria.client.alyosoftfx.toplevel.AbstractFXDialogController;
 import com.prileria.client.alyosoftfx.utils.SessionIHM;
 import com.prileria.client.eventmanager.IEventManager;
 import com.prileria.client.eventmanager.events.MenuEvent;
@@ -23,6 +25,7 @@ import java.util.concurrent.CompletableFuture;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
+import java.util.function.Predicate;
 
 import javafx.application.Platform;
 import javafx.scene.control.ButtonType;
@@ -30,6 +33,7 @@ import javafx.scene.control.ComboBox;
 import javafx.scene.control.DialogPane;
 import javafx.scene.control.Tab;
 import javafx.scene.control.TabPane;
+import javafx.scene.control.TableView;
 import javafx.scene.control.TextField;
 import javafx.stage.Stage;
 import javafx.stage.Window;
@@ -201,6 +205,42 @@ public final class ClientDeTest {
 		if (0 != modificateur) {
 			robot.keyRelease(modificateur);
 		}
+	}
+
+	/**
+	 * Le premier enregistrement du stand-in dont le champ vaut la valeur, ou null.
+	 */
+	public static ObjectNode enregistre(String entite, String champ, String valeur) {
+		return ServeurStandIn.getMagasin().liste(entite).stream().filter(o -> valeur.equals(o.path(champ).asText())).findFirst().orElse(null);
+	}
+
+	/**
+	 * Sélectionne la première ligne de la table qui vérifie la condition (attendue), et recommence tant qu'un
+	 * rechargement de l'écran (en tâche de fond) retire la sélection dans la demi-seconde.
+	 */
+	public static <T> T selectionner(TableView<T> table, Predicate<T> condition) throws Exception {
+		for (int essai = 0;; essai++) {
+			attendre(() -> table.getItems().stream().anyMatch(condition), "la ligne dans " + table.getId());
+			T ligne = surFx(() -> {
+				T trouvee = table.getItems().stream().filter(condition).findFirst().get();
+				table.getSelectionModel().select(trouvee);
+				return trouvee;
+			});
+			Thread.sleep(500);
+			if (essai > 20 || surFx(() -> ligne == table.getSelectionModel().getSelectedItem())) {
+				return ligne;
+			}
+		}
+	}
+
+	/** Attend l'affichage d'une boîte de dialogue de l'application. */
+	public static void attendreOuverture(AbstractFXDialogController<?> dialogue) throws Exception {
+		attendre(() -> null != dialogue.getStage() && dialogue.getStage().isShowing(), "la fenêtre " + dialogue.getClass().getSimpleName());
+	}
+
+	/** Attend la fermeture d'une boîte de dialogue de l'application. */
+	public static void attendreFermeture(AbstractFXDialogController<?> dialogue) throws Exception {
+		attendre(() -> null == dialogue.getStage() || !dialogue.getStage().isShowing(), "la fermeture de " + dialogue.getClass().getSimpleName());
 	}
 
 	/**

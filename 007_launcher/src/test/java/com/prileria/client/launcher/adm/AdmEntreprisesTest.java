@@ -62,7 +62,7 @@ class AdmEntreprisesTest {
 		});
 		appelerSansAttendre(vue, "saveEntreprise");
 		assertEquals("Enregistrement : L'entreprise a été enregistré", repondreAlerte(ButtonType.OK));
-		assertEquals("PARTENAIRE", OutilsAdm.trouver("BaseEntreprises", "nom", nom).path("typeEntreprise").asText());
+		assertEquals("PARTENAIRE", ClientDeTest.enregistre("BaseEntreprises", "nom", nom).path("typeEntreprise").asText());
 
 		selectionner(table, nom);
 		assertEquals("Lyon", surFx(() -> ((TextField) champ(vue, "tfVille")).getText()));
@@ -72,13 +72,13 @@ class AdmEntreprisesTest {
 		});
 		appelerSansAttendre(vue, "saveEntreprise");
 		repondreAlerte(ButtonType.OK);
-		assertEquals("Villeurbanne", OutilsAdm.trouver("BaseEntreprises", "nom", nom).path("ville").asText());
+		assertEquals("Villeurbanne", ClientDeTest.enregistre("BaseEntreprises", "nom", nom).path("ville").asText());
 
 		selectionner(table, nom);
 		appelerSansAttendre(vue, "deleteEntreprise");
 		repondreAlerte(ButtonType.OK);
 		assertEquals("Entreprise : L'entreprise a été supprimé", repondreAlerte(ButtonType.OK));
-		assertNull(OutilsAdm.trouver("BaseEntreprises", "nom", nom));
+		assertNull(ClientDeTest.enregistre("BaseEntreprises", "nom", nom));
 		attendre(() -> table.getItems().stream().noneMatch(e -> nom.equals(e.getNom())), "l'entreprise retirée de la table");
 	}
 

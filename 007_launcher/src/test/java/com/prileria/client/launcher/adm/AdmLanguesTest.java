@@ -43,7 +43,7 @@ class AdmLanguesTest {
 		appelerSansAttendre(vue, "enregistrer");
 		repondreAlerte(ButtonType.OK);
 		attendre(() -> table.getItems().stream().anyMatch(l -> nom.equals(l.getLangue())), "la langue dans la table");
-		assertEquals("oc", OutilsAdm.trouver("BaseLangues", "langue", nom).path("codeLangue").asText());
+		assertEquals("oc", ClientDeTest.enregistre("BaseLangues", "langue", nom).path("codeLangue").asText());
 
 		surFx(() -> {
 			((TextField) champ(vue, "tfFiltreLangue")).setText(nom.toUpperCase());
@@ -58,7 +58,7 @@ class AdmLanguesTest {
 		appelerSansAttendre(vue, "enregistrer");
 		repondreAlerte(ButtonType.OK);
 		attendre(() -> null == champ(vue, "langueSelected"), "la fin de l'enregistrement");
-		assertEquals("oc", OutilsAdm.trouver("BaseLangues", "langue", nom + " (Languedoc)").path("codeLangue").asText());
+		assertEquals("oc", ClientDeTest.enregistre("BaseLangues", "langue", nom + " (Languedoc)").path("codeLangue").asText());
 
 		surFx(() -> {
 			((TextField) champ(vue, "tfFiltreLangue")).setText("Languedoc");
@@ -68,7 +68,7 @@ class AdmLanguesTest {
 		appelerSansAttendre(vue, "deleteLangue");
 		repondreAlerte(ButtonType.OK);
 		attendre(() -> table.getItems().isEmpty(), "la langue retirée de la table");
-		assertNull(OutilsAdm.trouver("BaseLangues", "langue", nom + " (Languedoc)"));
+		assertNull(ClientDeTest.enregistre("BaseLangues", "langue", nom + " (Languedoc)"));
 		appeler(vue, "resetFiltre");
 	}
 

@@ -81,7 +81,7 @@ class AdmModulesTest {
 	}
 
 	private static int ordre(String entite, String nom) {
-		return OutilsAdm.trouver(entite, "nom", nom).get("ordre").asInt();
+		return ClientDeTest.enregistre(entite, "nom", nom).get("ordre").asInt();
 	}
 
 	@Test
@@ -106,7 +106,7 @@ class AdmModulesTest {
 		selectionner(groupes, groupeA);
 		selectionner(modules, m -> m.getOrdre() == 2);
 		editer(vue, "editModule", editionModule, 2, a + " réglages", "ADM_PARAMETRES");
-		assertEquals("ADM_PARAMETRES", OutilsAdm.trouver("BaseModule", "nom", a + " réglages").get("eventName").asText());
+		assertEquals("ADM_PARAMETRES", ClientDeTest.enregistre("BaseModule", "nom", a + " réglages").get("eventName").asText());
 
 		selectionner(groupes, groupeA);
 		selectionner(modules, m -> m.getOrdre() == 2);
@@ -134,15 +134,15 @@ class AdmModulesTest {
 		appelerSansAttendre(vue, "deleteModule");
 		repondreAlerte(ButtonType.OK);
 		assertEquals("Suppression : module supprimé", repondreAlerte(ButtonType.OK));
-		assertNull(OutilsAdm.trouver("BaseModule", "nom", a + " langues"));
+		assertNull(ClientDeTest.enregistre("BaseModule", "nom", a + " langues"));
 		for (String groupe : List.of(a, b)) {
 			selectionner(groupes, g -> groupe.equals(g.getNom()));
 			appelerSansAttendre(vue, "deleteGroupe");
 			repondreAlerte(ButtonType.OK);
 			assertEquals("Suppression : Groupe de module supprimé", repondreAlerte(ButtonType.OK));
-			assertNull(OutilsAdm.trouver("BaseGroupeModule", "nom", groupe));
+			assertNull(ClientDeTest.enregistre("BaseGroupeModule", "nom", groupe));
 		}
-		assertNull(OutilsAdm.trouver("BaseModule", "nom", a + " réglages"));
+		assertNull(ClientDeTest.enregistre("BaseModule", "nom", a + " réglages"));
 		attendre(() -> groupes.getItems().stream().noneMatch(g -> g.getNom().startsWith("Groupe ")), "les groupes retirés de la table");
 	}
 

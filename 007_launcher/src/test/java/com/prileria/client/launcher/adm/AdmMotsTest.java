@@ -82,7 +82,7 @@ class AdmMotsTest {
 		appelerSansAttendre(vue, "save" + table);
 		repondreAlerte(ButtonType.OK);
 		attendre(() -> null == champ(vue, table.toLowerCase() + "Selected"), libelle + " enregistré");
-		int enregistre = OutilsAdm.trouver("BaseMots" + table, table.toLowerCase(), libelle).get("id").asInt();
+		int enregistre = ClientDeTest.enregistre("BaseMots" + table, table.toLowerCase(), libelle).get("id").asInt();
 		assertNotNull(surFx(() -> ligne(champ(vue, "table" + table), enregistre)));
 		return enregistre;
 	}
@@ -102,7 +102,7 @@ class AdmMotsTest {
 				"ortho\tphon\tlemme\tcgram\tgenre\tnombre\nvite\tvit\tvite\tTYPE" + suffixe + "\tgenre" + suffixe + "\tNombre" + suffixe + "\n");
 		ClientDeTest.choisirFichier(vue, "importMot", fichier);
 		assertEquals(List.of("INSERT INTO base_mots (mot, phonetique, lemme, mot_normalized, fk_langue, fk_type, fk_genre, fk_nombre) VALUES ('vite', 'vit', 'vite', 'vite', "
-				+ OutilsAdm.trouver("BaseLangues", "codeLangue", "fr").get("id") + ", " + ids[0] + ", " + ids[1] + ", " + ids[2] + ");"),
+				+ ClientDeTest.enregistre("BaseLangues", "codeLangue", "fr").get("id") + ", " + ids[0] + ", " + ids[1] + ", " + ids[2] + ");"),
 				Files.readAllLines(Paths.get(fichier + ".sql")));
 
 		for (int i = 0; i < 3; i++) {
@@ -156,7 +156,7 @@ class AdmMotsTest {
 		ClientDeTest.connecter();
 		AdmMotsView vue = bean(AdmMotsView.class);
 		Path cache = Paths.get("C:/PrileriaFX/cache");
-		ObjectNode parametre = OutilsAdm.trouver("BaseParametres", "code", "BASE_MOTS_VERSION");
+		ObjectNode parametre = ClientDeTest.enregistre("BaseParametres", "code", "BASE_MOTS_VERSION");
 		int version = parametre.path("valeur").asInt();
 		TableView<BaseMotsDTO> table = rouvrirLaListe(vue);
 		assertTrue(Files.readString(cache.resolve("BASE_MOTS_VERSION" + version)).contains("\"armoire\""));
@@ -180,7 +180,7 @@ class AdmMotsTest {
 
 		// Le serveur reçoit un mot : tant que la version ne change pas, l'écran lit le cache.
 		String mot = "bahut" + System.nanoTime();
-		ObjectNode nouveau = OutilsAdm.trouver("BaseMots", "mot", "armoire");
+		ObjectNode nouveau = ClientDeTest.enregistre("BaseMots", "mot", "armoire");
 		nouveau.remove("id");
 		ServeurStandIn.getMagasin().enregistrer("BaseMots", nouveau.put("mot", mot));
 		assertFalse(affiche(rouvrirLaListe(vue), mot));

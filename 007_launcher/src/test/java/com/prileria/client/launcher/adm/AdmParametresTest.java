@@ -57,8 +57,8 @@ class AdmParametresTest {
 		});
 		appeler(edition, "enregistrer");
 		attendre(() -> !edition.getView().getScene().getWindow().isShowing(), "la fermeture de la fenêtre");
-		assertEquals("5.5", OutilsAdm.trouver("BaseParametres", "code", "TAUX_TVA").path("valeur").asText());
-		assertEquals("BIGDECIMAL", OutilsAdm.trouver("BaseParametres", "code", "TAUX_TVA").path("typeClass").asText());
+		assertEquals("5.5", ClientDeTest.enregistre("BaseParametres", "code", "TAUX_TVA").path("valeur").asText());
+		assertEquals("BIGDECIMAL", ClientDeTest.enregistre("BaseParametres", "code", "TAUX_TVA").path("typeClass").asText());
 		attendre(() -> table.getItems().stream().anyMatch(p -> description.equals(p.getDescription()) && "5.5".equals(p.getValeur())),
 				"le paramètre modifié dans la liste");
 	}

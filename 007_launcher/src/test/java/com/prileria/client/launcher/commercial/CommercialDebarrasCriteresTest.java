@@ -7,10 +7,10 @@ import static com.prileria.client.launcher.ClientDeTest.bean;
 import static com.prileria.client.launcher.ClientDeTest.champ;
 import static com.prileria.client.launcher.ClientDeTest.repondreAlerte;
 import static com.prileria.client.launcher.ClientDeTest.surFx;
-import static com.prileria.client.launcher.commercial.Dialogues.attendreFermeture;
-import static com.prileria.client.launcher.commercial.Dialogues.attendreOuverture;
-import static com.prileria.client.launcher.commercial.Dialogues.enregistre;
-import static com.prileria.client.launcher.commercial.Dialogues.selectionner;
+import static com.prileria.client.launcher.ClientDeTest.attendreFermeture;
+import static com.prileria.client.launcher.ClientDeTest.attendreOuverture;
+import static com.prileria.client.launcher.ClientDeTest.enregistre;
+import static com.prileria.client.launcher.ClientDeTest.selectionner;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertNull;
 
@@ -182,8 +182,8 @@ class CommercialDebarrasCriteresTest {
 
 	/** Sélectionne le critère puis son champ (la liste des champs suit le critère sélectionné). */
 	private void choisirChamp(String critere, String champ) throws Exception {
-		Dialogues.selectionner(criteres, c -> critere.equals(c.getNom()));
-		Dialogues.selectionner(champs, c -> champ.equals(c.getNom()));
+		ClientDeTest.selectionner(criteres, c -> critere.equals(c.getNom()));
+		ClientDeTest.selectionner(champs, c -> champ.equals(c.getNom()));
 	}
 
 	private static ComDebarrasCriteresDTO ligne(TableView<ComDebarrasCriteresDTO> table, String nom) {

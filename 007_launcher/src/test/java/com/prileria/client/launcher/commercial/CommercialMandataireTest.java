@@ -6,11 +6,11 @@ import static com.prileria.client.launcher.ClientDeTest.bean;
 import static com.prileria.client.launcher.ClientDeTest.champ;
 import static com.prileria.client.launcher.ClientDeTest.repondreAlerte;
 import static com.prileria.client.launcher.ClientDeTest.surFx;
-import static com.prileria.client.launcher.commercial.Dialogues.attendreFermeture;
-import static com.prileria.client.launcher.commercial.Dialogues.attendreOuverture;
+import static com.prileria.client.launcher.ClientDeTest.attendreFermeture;
+import static com.prileria.client.launcher.ClientDeTest.attendreOuverture;
 import static com.prileria.client.launcher.commercial.Dialogues.choisir;
-import static com.prileria.client.launcher.commercial.Dialogues.enregistre;
-import static com.prileria.client.launcher.commercial.Dialogues.selectionner;
+import static com.prileria.client.launcher.ClientDeTest.enregistre;
+import static com.prileria.client.launcher.ClientDeTest.selectionner;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertNull;
 

@@ -3,6 +3,7 @@ package com.prileria.client.launcher.devis;
 import static com.prileria.client.launcher.ClientDeTest.appeler;
 import static com.prileria.client.launcher.ClientDeTest.appelerSansAttendre;
 import static com.prileria.client.launcher.ClientDeTest.attendre;
+import static com.prileria.client.launcher.ClientDeTest.attendreOuverture;
 import static com.prileria.client.launcher.ClientDeTest.bean;
 import static com.prileria.client.launcher.ClientDeTest.champ;
 import static com.prileria.client.launcher.ClientDeTest.repondreAlerte;
@@ -112,7 +113,7 @@ class DebarrasDevisTest {
 		CommercialDebarrasDevisView vue = ouvrirListe();
 		CommercialDebarrasDevisDialogView editeur = bean(CommercialDebarrasDevisDialogView.class);
 		appelerSansAttendre(vue, "addDevis");
-		attendreDialogue(editeur);
+		attendreOuverture(editeur);
 		TextField numero = champ(editeur, "tfNumeroDevis");
 		List<?> lignes = champ(editeur, "listeLignes");
 		attendre(() -> numero.getText().startsWith("D" + LocalDate.now().toString().replace("-", "")) && 5 == lignes.size(), "le numéro du devis");
@@ -125,7 +126,7 @@ class DebarrasDevisTest {
 		String nom = "CREE" + System.nanoTime();
 		CommercialClientDialogView clientVue = bean(CommercialClientDialogView.class);
 		appelerSansAttendre(editeur, "nouveauClient");
-		attendreDialogue(clientVue);
+		attendreOuverture(clientVue);
 		surFx(() -> {
 			((RadioButton) champ(clientVue, "rbCivM")).setSelected(true);
 			for (String[] c : new String[][] { { "tfNom", nom }, { "tfPrenom", "Marc" }, { "tfAdresse", "3 place Bellecour" },
@@ -160,7 +161,7 @@ class DebarrasDevisTest {
 		// Prestation supplémentaire de 50
 		CommercialDebarrasDevisPrestaSupDialogView presta = bean(CommercialDebarrasDevisPrestaSupDialogView.class);
 		appelerSansAttendre(editeur, "addPrestaSup");
-		attendreDialogue(presta);
+		attendreOuverture(presta);
 		surFx(() -> {
 			((TextField) champ(presta, "tfLibelle")).setText("Nettoyage");
 			((TextField) champ(presta, "tfValeur")).setText("50");
@@ -207,7 +208,7 @@ class DebarrasDevisTest {
 		for (long fin = System.currentTimeMillis() + 120000; System.currentTimeMillis() < fin && !surFx(() -> null != ortho.getStage() && ortho.getStage().isShowing());) {
 			Thread.sleep(200);
 		}
-		attendreDialogue(ortho);
+		attendreOuverture(ortho);
 		TableView<RuleMatch> erreurs = champ(ortho, "tableErreurs");
 		attendre(() -> 3 == erreurs.getItems().size(), "les trois fautes");
 		choisirErreur(ortho, "Armoir");
@@ -257,7 +258,7 @@ class DebarrasDevisTest {
 
 		CommercialDebarrasDevisGenerationOptionDialogView options = bean(CommercialDebarrasDevisGenerationOptionDialogView.class);
 		appelerSansAttendre(editeur, "personnaliserDevis");
-		attendreDialogue(options);
+		attendreOuverture(options);
 		surFx(() -> {
 			((CheckBox) champ(options, "cbOverrideNom")).setSelected(true);
 			((TextField) champ(options, "tfNomOverride")).setText("Nom imposé Zéphyr");
@@ -291,7 +292,7 @@ class DebarrasDevisTest {
 
 		CommercialDebarrasDevisReglementDialogView reglement = bean(CommercialDebarrasDevisReglementDialogView.class);
 		appelerSansAttendre(vue, "addReglement");
-		attendreDialogue(reglement);
+		attendreOuverture(reglement);
 		appelerSansAttendre(reglement, "saveReglement");
 		assertEquals("Règlement : Données manquantes", repondreAlerte(ButtonType.OK));
 		surFx(() -> {
@@ -340,7 +341,7 @@ class DebarrasDevisTest {
 		CommercialDebarrasDevisDialogView editeur = editer(ouvrirListe(), devis);
 		CommercialDebarrasDevisEnvoiDialogView envoi = bean(CommercialDebarrasDevisEnvoiDialogView.class);
 		appelerSansAttendre(editeur, "envoyerDevis");
-		attendreDialogue(envoi);
+		attendreOuverture(envoi);
 		String email = nom.toLowerCase() + "@client.example";
 		assertEquals(email, texte(envoi, "tfPour"));
 
@@ -446,7 +447,7 @@ class DebarrasDevisTest {
 		choisir(vue, devis);
 		CommercialDebarrasDevisDialogView editeur = bean(CommercialDebarrasDevisDialogView.class);
 		appelerSansAttendre(vue, "editDevis");
-		attendreDialogue(editeur);
+		attendreOuverture(editeur);
 		attendre(() -> ((TextField) champ(editeur, "tfNumeroDevis")).getText().startsWith("D") && !((List<?>) champ(editeur, "listeLignes")).isEmpty()
 				&& !((Node) champ(editeur, "overlay")).isVisible(), "le devis dans l'éditeur");
 		return editeur;
@@ -494,7 +495,4 @@ class DebarrasDevisTest {
 		});
 	}
 
-	static void attendreDialogue(AbstractFXDialogController<?> dialogue) throws Exception {
-		attendre(() -> null != dialogue.getStage() && dialogue.getStage().isShowing(), "la fenêtre " + dialogue.getClass().getSimpleName());
-	}
 }

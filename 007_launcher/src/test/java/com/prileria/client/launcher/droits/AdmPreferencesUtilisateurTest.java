@@ -6,7 +6,7 @@ import static com.prileria.client.launcher.ClientDeTest.bean;
 import static com.prileria.client.launcher.ClientDeTest.champ;
 import static com.prileria.client.launcher.ClientDeTest.repondreAlerte;
 import static com.prileria.client.launcher.ClientDeTest.surFx;
-import static com.prileria.client.launcher.droits.Outils.enregistre;
+import static com.prileria.client.launcher.ClientDeTest.enregistre;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 
 import com.fasterxml.jackson.databind.node.JsonNodeFactory;
@@ -39,7 +39,7 @@ class AdmPreferencesUtilisateurTest {
 		String login = "prefs" + System.nanoTime();
 		int id = ServeurStandIn.getMagasin().enregistrer("BaseUtilisateur", JsonNodeFactory.instance.objectNode().put("nomUtilisateur", login)
 				.put("nom", "Leroy").put("prenom", "Anne").put("actif", true)).path("id").asInt();
-		Outils.rouvrir(MenuEvent.ADM_PREFERENCES_UTILISATEUR);
+		ClientDeTest.rouvrir(MenuEvent.ADM_PREFERENCES_UTILISATEUR);
 		AdmPreferencesUtilisateurView vue = bean(AdmPreferencesUtilisateurView.class);
 		TableView<BaseUtilisateurSafeDTO> utilisateurs = champ(vue, "tableUtilisateurs");
 		TableView<BaseUtilisateursParametresDTO> parametres = champ(vue, "tableParametres");

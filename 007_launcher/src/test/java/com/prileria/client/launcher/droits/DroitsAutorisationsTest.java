@@ -4,7 +4,7 @@ import static com.prileria.client.launcher.ClientDeTest.attendre;
 import static com.prileria.client.launcher.ClientDeTest.bean;
 import static com.prileria.client.launcher.ClientDeTest.champ;
 import static com.prileria.client.launcher.ClientDeTest.surFx;
-import static com.prileria.client.launcher.droits.Outils.enregistre;
+import static com.prileria.client.launcher.ClientDeTest.enregistre;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;

@@ -5,13 +5,10 @@ import static com.prileria.client.launcher.ClientDeTest.champ;
 import static com.prileria.client.launcher.ClientDeTest.surFx;
 
 import com.fasterxml.jackson.databind.JsonNode;
-import com.fasterxml.jackson.databind.node.ObjectNode;
-import com.prileria.client.alyosoftfx.container.ContainerView;
 import com.prileria.client.alyosoftfx.menu.MenuView;
 import com.prileria.client.alyosoftfx.utils.SessionIHM;
 import com.prileria.client.control.authentication.AuthenticationController;
 import com.prileria.client.control.menu.MenuController;
-import com.prileria.client.eventmanager.events.MenuEvent;
 import com.prileria.client.launcher.ClientDeTest;
 import com.prileria.client.ws.call.RESTClientAdmModules;
 import com.prileria.client.ws.call.RESTClientBaseGroupe;
@@ -19,21 +16,15 @@ import com.prileria.client.ws.session.SessionUserClient;
 import com.prileria.server.constants.Constantes.SYSTEM;
 import com.prileria.server.dto.base.BaseGroupeModuleDTO;
 import com.prileria.server.dto.base.BaseModuleDTO;
-import com.prileria.stubs.ServeurStandIn;
 
 import java.nio.charset.StandardCharsets;
-import java.util.ArrayList;
 import java.util.Base64;
-import java.util.Map;
 import java.util.Set;
 import java.util.TreeSet;
 import java.util.concurrent.Callable;
 import java.util.stream.Collectors;
 import java.util.stream.StreamSupport;
 
-import javafx.event.Event;
-import javafx.scene.control.Tab;
-import javafx.scene.control.TabPane;
 import javafx.scene.control.TableColumn;
 import javafx.scene.control.TablePosition;
 import javafx.scene.control.TableView;
@@ -91,38 +82,11 @@ final class Outils {
 	}
 
 	/**
-	 * Ferme l'onglet de l'écran s'il est ouvert (comme sa croix) puis le rouvre par le menu.
-	 */
-	static Tab rouvrir(MenuEvent evenement) throws Exception {
-		ClientDeTest.connecter();
-		Map<?, BaseModuleDTO> modules = champ(bean(MenuView.class), "mapModulesInMenu");
-		String nom = modules.values().stream().filter(m -> evenement.name().equals(m.getEventName())).findFirst().get().getNom();
-		TabPane tabPane = champ(bean(ContainerView.class), "tabPane");
-		surFx(() -> {
-			for (Tab tab : new ArrayList<>(tabPane.getTabs())) {
-				if (nom.equals(tab.getText())) {
-					Event.fireEvent(tab, new Event(Tab.TAB_CLOSE_REQUEST_EVENT));
-					tabPane.getTabs().remove(tab);
-				}
-			}
-			return null;
-		});
-		return ClientDeTest.ouvrir(evenement);
-	}
-
-	/**
 	 * La CSS de la fenêtre principale (à lire sur le thread JavaFX).
 	 */
 	static String css() {
 		String uri = SessionIHM.getInstance().getMainStage().getScene().getStylesheets().get(0);
 		return new String(Base64.getDecoder().decode(uri.substring(uri.indexOf(',') + 1)), StandardCharsets.UTF_8);
-	}
-
-	/**
-	 * Le premier enregistrement de l'entité dont le champ vaut la valeur, ou null.
-	 */
-	static ObjectNode enregistre(String entite, String champ, String valeur) {
-		return ServeurStandIn.getMagasin().liste(entite).stream().filter(o -> valeur.equals(o.path(champ).asText())).findFirst().orElse(null);
 	}
 
 	/**

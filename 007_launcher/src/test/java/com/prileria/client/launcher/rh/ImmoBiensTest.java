@@ -7,9 +7,9 @@ import static com.prileria.client.launcher.ClientDeTest.bean;
 import static com.prileria.client.launcher.ClientDeTest.champ;
 import static com.prileria.client.launcher.ClientDeTest.repondreAlerte;
 import static com.prileria.client.launcher.ClientDeTest.surFx;
-import static com.prileria.client.launcher.rh.OutilsRH.enregistre;
-import static com.prileria.client.launcher.rh.OutilsRH.rouvrir;
-import static com.prileria.client.launcher.rh.OutilsRH.selectionner;
+import static com.prileria.client.launcher.ClientDeTest.enregistre;
+import static com.prileria.client.launcher.ClientDeTest.rouvrir;
+import static com.prileria.client.launcher.ClientDeTest.selectionner;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 
 import com.fasterxml.jackson.databind.node.ObjectNode;

@@ -7,9 +7,10 @@ import static com.prileria.client.launcher.ClientDeTest.bean;
 import static com.prileria.client.launcher.ClientDeTest.champ;
 import static com.prileria.client.launcher.ClientDeTest.repondreAlerte;
 import static com.prileria.client.launcher.ClientDeTest.surFx;
-import static com.prileria.client.launcher.rh.OutilsRH.attendreDialogue;
-import static com.prileria.client.launcher.rh.OutilsRH.enregistre;
-import static com.prileria.client.launcher.rh.OutilsRH.selectionner;
+import static com.prileria.client.launcher.ClientDeTest.attendreFermeture;
+import static com.prileria.client.launcher.ClientDeTest.attendreOuverture;
+import static com.prileria.client.launcher.ClientDeTest.enregistre;
+import static com.prileria.client.launcher.ClientDeTest.selectionner;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertNull;
 
@@ -55,7 +56,7 @@ class RHAbsenceTest {
 	private void saisirNouvelleAbsence(LocalDate debut, LocalDate fin, String informations) throws Exception {
 		ClientDeTest.ouvrir(MenuEvent.RH_ABSENCES);
 		appelerSansAttendre(vue, "addAbsence");
-		attendreDialogue(dialogue, true);
+		attendreOuverture(dialogue);
 		PrileriaComboBox<RHSalariesDTO> cbSalarie = champ(dialogue, "cbSalarie");
 		attendre(() -> cbSalarie.getItems().stream().anyMatch(s -> s.getId() == 2), "les salariés actifs");
 		surFx(() -> {
@@ -81,7 +82,7 @@ class RHAbsenceTest {
 			return null;
 		});
 		appelerSansAttendre(dialogue, "saveAbsence");
-		attendreDialogue(dialogue, false);
+		attendreFermeture(dialogue);
 		ObjectNode absence = enregistre("RHAbsences", "informations", informations);
 		assertEquals("2 RTT 2031-05-05T09:30:00 2031-05-06T16:45:00", absence.path("fkSalarie").asText() + " " + absence.path("typeAbsence").asText()
 				+ " " + absence.path("dateDebut").asText() + " " + absence.path("dateFin").asText());
@@ -100,7 +101,7 @@ class RHAbsenceTest {
 
 		selectionner(table, a -> informations.equals(a.getInformations()));
 		appelerSansAttendre(vue, "editAbsence");
-		attendreDialogue(dialogue, true);
+		attendreOuverture(dialogue);
 		attendre(() -> informations.equals(((TextArea) champ(dialogue, "taInformations")).getText()), "l'absence dans le dialogue");
 		surFx(() -> {
 			((PrileriaTimePicker) champ(dialogue, "tpHeureFin")).getSelectionModel().select(LocalTime.of(18, 0));
@@ -108,7 +109,7 @@ class RHAbsenceTest {
 			return null;
 		});
 		appelerSansAttendre(dialogue, "saveAbsence");
-		attendreDialogue(dialogue, false);
+		attendreFermeture(dialogue);
 		absence = enregistre("RHAbsences", "informations", informations);
 		assertEquals("2031-05-06T18:00:00 true", absence.path("dateFin").asText() + " " + absence.path("acceptation").asText());
 		// Le rechargement qui suit l'enregistrement garde les filtres
@@ -136,7 +137,7 @@ class RHAbsenceTest {
 		appelerSansAttendre(dialogue, "saveAbsence");
 		assertEquals("Erreur : La date de début est après la date de fin\r", repondreAlerte(ButtonType.OK));
 		appeler(dialogue, "cancel");
-		attendreDialogue(dialogue, false);
+		attendreFermeture(dialogue);
 		assertNull(enregistre("RHAbsences", "informations", informations));
 	}
 }

@@ -7,9 +7,10 @@ import static com.prileria.client.launcher.ClientDeTest.bean;
 import static com.prileria.client.launcher.ClientDeTest.champ;
 import static com.prileria.client.launcher.ClientDeTest.repondreAlerte;
 import static com.prileria.client.launcher.ClientDeTest.surFx;
-import static com.prileria.client.launcher.rh.OutilsRH.attendreDialogue;
-import static com.prileria.client.launcher.rh.OutilsRH.enregistre;
-import static com.prileria.client.launcher.rh.OutilsRH.selectionner;
+import static com.prileria.client.launcher.ClientDeTest.attendreFermeture;
+import static com.prileria.client.launcher.ClientDeTest.attendreOuverture;
+import static com.prileria.client.launcher.ClientDeTest.enregistre;
+import static com.prileria.client.launcher.ClientDeTest.selectionner;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
@@ -78,7 +79,7 @@ class RHSalarieTest {
 	 */
 	private void ouvrirDialogueContrat(RHSalariesDTO salarie) throws Exception {
 		appelerSansAttendre(vue, "addContrat");
-		attendreDialogue(dialogueContrat, true);
+		attendreOuverture(dialogueContrat);
 		attendre(() -> PrileriaUtil.extractIdentiteFromSalarie(salarie).equals(((TextField) champ(dialogueContrat, "tfSalarie")).getText()),
 				"le formulaire du contrat");
 	}
@@ -110,7 +111,7 @@ class RHSalarieTest {
 			return null;
 		});
 		appelerSansAttendre(dialogueContrat, "saveContrat");
-		attendreDialogue(dialogueContrat, false);
+		attendreFermeture(dialogueContrat);
 		ObjectNode contrat = ServeurStandIn.getMagasin().liste("RHContrats").stream().filter(c -> c.path("salarie").path("id").asInt() == id)
 				.findFirst().get();
 		assertEquals("2025-03-01T00:00:00", contrat.path("dateDebut").asText());
@@ -119,7 +120,7 @@ class RHSalarieTest {
 
 		// Absence : congés du 2 au 4 avril, heures par défaut du dialogue
 		appelerSansAttendre(vue, "addAbsence");
-		attendreDialogue(dialogueAbsence, true);
+		attendreOuverture(dialogueAbsence);
 		surFx(() -> {
 			((PrileriaComboBox<TYPE_ABSENCE>) champ(dialogueAbsence, "cbTypeAbsence")).getSelectionModel().select(TYPE_ABSENCE.CONGES);
 			((DatePicker) champ(dialogueAbsence, "dpDateDebut")).setValue(LocalDate.of(2025, 4, 2));
@@ -127,7 +128,7 @@ class RHSalarieTest {
 			return null;
 		});
 		appelerSansAttendre(dialogueAbsence, "saveAbsence");
-		attendreDialogue(dialogueAbsence, false);
+		attendreFermeture(dialogueAbsence);
 		ObjectNode absence = enregistre("RHAbsences", "fkSalarie", String.valueOf(id));
 		assertEquals("CONGES 2025-04-02T08:00:00 2025-04-04T19:00:00", absence.path("typeAbsence").asText() + " "
 				+ absence.path("dateDebut").asText() + " " + absence.path("dateFin").asText());
@@ -178,7 +179,7 @@ class RHSalarieTest {
 		appeler(dialogueContrat, "cancel");
 
 		appelerSansAttendre(vue, "addAbsence");
-		attendreDialogue(dialogueAbsence, true);
+		attendreOuverture(dialogueAbsence);
 		surFx(() -> {
 			((PrileriaComboBox<TYPE_ABSENCE>) champ(dialogueAbsence, "cbTypeAbsence")).getSelectionModel().select(TYPE_ABSENCE.RTT);
 			((DatePicker) champ(dialogueAbsence, "dpDateDebut")).setValue(LocalDate.of(2025, 4, 4));
@@ -188,7 +189,7 @@ class RHSalarieTest {
 		appelerSansAttendre(dialogueAbsence, "saveAbsence");
 		assertEquals("Erreur : La date de début est après la date de fin\r", repondreAlerte(ButtonType.OK));
 		appeler(dialogueAbsence, "cancel");
-		attendreDialogue(dialogueAbsence, false);
+		attendreFermeture(dialogueAbsence);
 		assertTrue(ServeurStandIn.getMagasin().liste("RHAbsences").stream().noneMatch(a -> a.path("dateDebut").asText().startsWith("2025-04-04")));
 		assertEquals(contrats, ServeurStandIn.getMagasin().liste("RHContrats").size());
 	}
