@@ -10,6 +10,7 @@ import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.prileria.client.alyosoftfx.authentication.AuthenticationView;
+import com.prileria.client.alyosoftfx.footer.FooterView;
 import com.prileria.client.alyosoftfx.menu.MenuView;
 import com.prileria.client.eventmanager.events.MenuEvent;
 import com.prileria.client.ws.session.SessionUserClient;
@@ -17,9 +18,11 @@ import com.prileria.server.dto.base.BaseModuleDTO;
 
 import java.nio.file.Files;
 import java.nio.file.Paths;
+import java.util.List;
 import java.util.Map;
 import java.util.Set;
 import java.util.TreeSet;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 import javafx.scene.control.Label;
 import javafx.scene.control.Tab;
@@ -66,10 +69,18 @@ class DemarrageTest {
 		Set<String> evenements = new TreeSet<>();
 		modules.values().forEach(m -> evenements.add(m.getEventName()));
 		assertEquals(44, evenements.size(), "Événements du menu : " + evenements);
+		// Le pied de page montre chaque chargement lancé par les écrans.
+		List<String> chargements = new CopyOnWriteArrayList<>();
+		Label messageAttente = champ(bean(FooterView.class), "messageAttente");
+		surFx(() -> {
+			messageAttente.textProperty().addListener((obs, ancien, texte) -> chargements.add(texte));
+			return null;
+		});
 		for (String evenement : evenements) {
 			Tab tab = ClientDeTest.ouvrir(MenuEvent.valueOf(evenement));
 			assertNotNull(surFx(tab::getContent), evenement);
 			assertNull(ClientDeTest.alerteAffichee(), "Alerte à l'ouverture de " + evenement);
 		}
+		assertTrue(chargements.contains("Récupération de la liste des clients"), "Chargements : " + chargements);
 	}
 }
