@@ -35,6 +35,7 @@ import javafx.scene.control.Tab;
 import javafx.scene.control.TabPane;
 import javafx.scene.control.TableView;
 import javafx.scene.control.TextField;
+import javafx.scene.control.TextInputControl;
 import javafx.stage.Stage;
 import javafx.stage.Window;
 
@@ -205,6 +206,18 @@ public final class ClientDeTest {
 		if (0 != modificateur) {
 			robot.keyRelease(modificateur);
 		}
+	}
+
+	/**
+	 * Saisit les textes dans les champs de la vue : nom du champ, texte, nom du champ, texte...
+	 */
+	public static void saisir(Object vue, String... champsValeurs) throws Exception {
+		surFx(() -> {
+			for (int i = 0; i < champsValeurs.length; i += 2) {
+				((TextInputControl) champ(vue, champsValeurs[i])).setText(champsValeurs[i + 1]);
+			}
+			return null;
+		});
 	}
 
 	/**

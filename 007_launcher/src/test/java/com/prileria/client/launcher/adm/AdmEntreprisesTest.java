@@ -6,6 +6,7 @@ import static com.prileria.client.launcher.ClientDeTest.attendre;
 import static com.prileria.client.launcher.ClientDeTest.bean;
 import static com.prileria.client.launcher.ClientDeTest.champ;
 import static com.prileria.client.launcher.ClientDeTest.repondreAlerte;
+import static com.prileria.client.launcher.ClientDeTest.saisir;
 import static com.prileria.client.launcher.ClientDeTest.surFx;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertNull;
@@ -29,10 +30,6 @@ import org.junit.jupiter.api.Test;
  * ADM_ENTREPRISES : création, modification et suppression d'une entreprise, et champs obligatoires.
  */
 class AdmEntreprisesTest {
-
-	private static void saisir(AdmEntreprisesView vue, String fxId, String texte) {
-		((TextField) champ(vue, fxId)).setText(texte);
-	}
 
 	private static void selectionner(TableView<BaseEntreprisesDTO> table, String nom) throws Exception {
 		attendre(() -> table.getItems().stream().anyMatch(e -> nom.equals(e.getNom())), "l'entreprise dans la table");

@@ -7,6 +7,7 @@ import static com.prileria.client.launcher.ClientDeTest.attendreOuverture;
 import static com.prileria.client.launcher.ClientDeTest.bean;
 import static com.prileria.client.launcher.ClientDeTest.champ;
 import static com.prileria.client.launcher.ClientDeTest.repondreAlerte;
+import static com.prileria.client.launcher.ClientDeTest.saisir;
 import static com.prileria.client.launcher.ClientDeTest.surFx;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
@@ -471,13 +472,6 @@ class DebarrasDevisTest {
 		try (PDDocument document = Loader.loadPDF(pdf)) {
 			return new PDFTextStripper().getText(document);
 		}
-	}
-
-	static void saisir(Object vue, String champ, String texte) throws Exception {
-		surFx(() -> {
-			((TextInputControl) champ(vue, champ)).setText(texte);
-			return null;
-		});
 	}
 
 	static String texte(Object vue, String champ) throws Exception {

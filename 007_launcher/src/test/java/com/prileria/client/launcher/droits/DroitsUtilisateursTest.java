@@ -6,6 +6,7 @@ import static com.prileria.client.launcher.ClientDeTest.attendre;
 import static com.prileria.client.launcher.ClientDeTest.bean;
 import static com.prileria.client.launcher.ClientDeTest.champ;
 import static com.prileria.client.launcher.ClientDeTest.repondreAlerte;
+import static com.prileria.client.launcher.ClientDeTest.saisir;
 import static com.prileria.client.launcher.ClientDeTest.surFx;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertNull;
@@ -23,7 +24,6 @@ import javafx.scene.Node;
 import javafx.scene.control.ButtonType;
 import javafx.scene.control.RadioButton;
 import javafx.scene.control.TableView;
-import javafx.scene.control.TextField;
 
 import org.junit.jupiter.api.Test;
 
@@ -35,15 +35,6 @@ class DroitsUtilisateursTest {
 	private static ObjectNode compte(String login) {
 		return ServeurStandIn.getMagasin().brut("BaseUtilisateur").stream().map(e -> e.getValue())
 				.filter(o -> login.equals(o.path("nomUtilisateur").asText())).findFirst().orElse(null);
-	}
-
-	private static void remplir(DroitsUtilisateursView vue, String... champsEtValeurs) throws Exception {
-		surFx(() -> {
-			for (int i = 0; i < champsEtValeurs.length; i += 2) {
-				((TextField) champ(vue, champsEtValeurs[i])).setText(champsEtValeurs[i + 1]);
-			}
-			return null;
-		});
 	}
 
 	private static void selectionner(DroitsUtilisateursView vue, String login) throws Exception {
@@ -62,7 +53,7 @@ class DroitsUtilisateursTest {
 		DroitsUtilisateursView vue = bean(DroitsUtilisateursView.class);
 		String login = "compte" + System.nanoTime();
 		appeler(vue, "addUtilisateur");
-		remplir(vue, "tfUtilisateur", login, "tfNom", "Bernard", "tfPrenom", "Luc", "tfEmail", login + "@localhost", "tfTelephone", "0102030405",
+		saisir(vue, "tfUtilisateur", login, "tfNom", "Bernard", "tfPrenom", "Luc", "tfEmail", login + "@localhost", "tfTelephone", "0102030405",
 				"tfPassword", "secret", "tfPasswordConfirmation", "secret");
 		surFx(() -> {
 			((RadioButton) champ(vue, "rbCivM")).setSelected(true);
@@ -75,7 +66,7 @@ class DroitsUtilisateursTest {
 
 		// Modification sans nouveau mot de passe : l'ancien reste
 		selectionner(vue, login);
-		remplir(vue, "tfNom", "Bernardin");
+		saisir(vue, "tfNom", "Bernardin");
 		appelerSansAttendre(vue, "saveUtilisateur");
 		repondreAlerte(ButtonType.OK);
 		assertEquals("Bernardin", compte(login).path("nom").asText());
@@ -95,7 +86,7 @@ class DroitsUtilisateursTest {
 		DroitsUtilisateursView vue = bean(DroitsUtilisateursView.class);
 		int avant = ServeurStandIn.getMagasin().brut("BaseUtilisateur").size();
 		appeler(vue, "addUtilisateur");
-		remplir(vue, "tfPassword", "secret", "tfPasswordConfirmation", "autre");
+		saisir(vue, "tfPassword", "secret", "tfPasswordConfirmation", "autre");
 		appelerSansAttendre(vue, "saveUtilisateur");
 		String alerte = repondreAlerte(ButtonType.OK);
 		assertTrue(alerte.startsWith("Erreurs lors de l'enregistrement :") && alerte.contains("Les mots de passe ne correspondent pas.")

@@ -9,7 +9,7 @@ import static com.prileria.client.launcher.ClientDeTest.repondreAlerte;
 import static com.prileria.client.launcher.ClientDeTest.surFx;
 import static com.prileria.client.launcher.site.SiteTest.choisir;
 import static com.prileria.client.launcher.site.SiteTest.parNom;
-import static com.prileria.client.launcher.site.SiteTest.saisir;
+import static com.prileria.client.launcher.ClientDeTest.saisir;
 import static com.prileria.client.launcher.site.SiteTest.selectionner;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;

@@ -6,6 +6,7 @@ import static com.prileria.client.launcher.ClientDeTest.attendre;
 import static com.prileria.client.launcher.ClientDeTest.bean;
 import static com.prileria.client.launcher.ClientDeTest.champ;
 import static com.prileria.client.launcher.ClientDeTest.repondreAlerte;
+import static com.prileria.client.launcher.ClientDeTest.saisir;
 import static com.prileria.client.launcher.ClientDeTest.surFx;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertNull;
@@ -25,7 +26,6 @@ import com.prileria.stubs.ServeurStandIn;
 import javafx.scene.control.ButtonType;
 import javafx.scene.control.ComboBox;
 import javafx.scene.control.TableView;
-import javafx.scene.control.TextInputControl;
 
 import org.junit.jupiter.api.Test;
 
@@ -41,17 +41,6 @@ class SiteTest {
 		return ServeurStandIn.getMagasin().liste(entite).stream().filter(o -> nom.equals(o.path("nom").asText())).findFirst().orElse(null);
 	}
 
-	/**
-	 * Saisit les textes dans les champs : nom du champ, texte, nom du champ, texte...
-	 */
-	static void saisir(Object vue, String... champsValeurs) throws Exception {
-		surFx(() -> {
-			for (int i = 0; i < champsValeurs.length; i += 2) {
-				((TextInputControl) champ(vue, champsValeurs[i])).setText(champsValeurs[i + 1]);
-			}
-			return null;
-		});
-	}
 
 	/**
 	 * Sélectionne dans la table la ligne de ce nom une fois la table rechargée : la ligne n'est plus
