@@ -29,6 +29,8 @@ import javafx.scene.control.TableColumn;
 import javafx.scene.control.TablePosition;
 import javafx.scene.control.TableView;
 
+import org.java_websocket.client.WebSocketClient;
+
 /**
  * Outils des tests des droits et des thèmes : connexion d'un autre utilisateur, saisie dans une
  * cellule, CSS de la fenêtre principale, enregistrements du serveur de remplacement.
@@ -55,8 +57,11 @@ final class Outils {
 	}
 
 	private static void connecter(String login, String motDePasse) throws Exception {
-		SessionUserClient.getInstance().getWebSocket().close();
+		// L'ancien WebSocket reste ouvert pendant la connexion (sinon un événement en reconnecterait un autre),
+		// puis il est fermé.
+		WebSocketClient ancien = SessionUserClient.getInstance().getWebSocket();
 		bean(AuthenticationController.class).login(SYSTEM.PREPRODUCTION, login, motDePasse);
+		ancien.closeBlocking();
 	}
 
 	/**

@@ -21,6 +21,7 @@ import com.prileria.server.utils.PrileriaUtil;
 
 import java.util.List;
 
+import javafx.application.Platform;
 import javafx.beans.property.SimpleStringProperty;
 import javafx.collections.FXCollections;
 import javafx.collections.ObservableList;
@@ -322,10 +323,11 @@ public class RHAbsenceView extends AbstractFXController<RHAbsenceController> {
 		dpFiltreDateFin.valueProperty().addListener((observable, oldValue, newValue) -> filtrer());
 		
 		/* Evenements pour changement de donnees */
-		eventManager.registerEvent(BaseEvent.ENTREPRISE_CHANGED, (evt, val) -> initDatas());
-		eventManager.registerEvent(RHEvent.ABSENCES_CHANGED, (evt, val) -> initDatas());
-		eventManager.registerEvent(RHEvent.POSTE_CHANGED, (evt, val) -> initDatas());
-		eventManager.registerEvent(RHEvent.SALARIE_CHANGED, (evt, val) -> initDatas());
+		// Relayed by the server, these events arrive on the websocket thread: the reload starts on the FX thread.
+		eventManager.registerEvent(BaseEvent.ENTREPRISE_CHANGED, (evt, val) -> Platform.runLater(this::initDatas));
+		eventManager.registerEvent(RHEvent.ABSENCES_CHANGED, (evt, val) -> Platform.runLater(this::initDatas));
+		eventManager.registerEvent(RHEvent.POSTE_CHANGED, (evt, val) -> Platform.runLater(this::initDatas));
+		eventManager.registerEvent(RHEvent.SALARIE_CHANGED, (evt, val) -> Platform.runLater(this::initDatas));
 		
 		/* Modification d'une absence par double-clic */
 		tableAbsences.setRowFactory(tv -> {

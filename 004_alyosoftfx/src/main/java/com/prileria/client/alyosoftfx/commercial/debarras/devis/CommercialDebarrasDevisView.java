@@ -644,66 +644,72 @@ public class CommercialDebarrasDevisView extends AbstractFXController<Commercial
     private void initDatas() {
         logger.debug("Initialisation des données");
         startServiceNonBloquant("Devis", () -> {
-            logger.debug("Récupération de la liste des données");
-            LocalDate dateRecherche = LocalDate.now().minusYears(2);
+            // Events can start several reloads at once: each one fills the shared lists alone, and the
+            // completion reads them under the same lock.
+            synchronized (listeDevis) {
+                logger.debug("Récupération de la liste des données");
+                LocalDate dateRecherche = LocalDate.now().minusYears(2);
 
-            // Client entries are added or overwritten by id. Entries from earlier loads are not
-            // removed here.
-            List<ComClientDTO> listeClientsTmp = controller.getListeClients();
-            if (null != listeClientsTmp && !listeClientsTmp.isEmpty()) {
-                for (ComClientDTO client : listeClientsTmp) {
-                    mapIdentiteClient.put(client.getId(), PrileriaUtil.extractIdentiteFromClient(client));
-                    mapTelephoneClient.put(client.getId(), client.getTelephone());
-                }
-            }
-
-            List<ComDebarrasDevisLightDTO> listeDevisTmp = controller.getListeDevis(dateRecherche);
-            // The quote list is emptied before refilling, so an empty or null result leaves no
-            // quotes.
-            listeDevis.clear();
-            if (null != listeDevisTmp && !listeDevisTmp.isEmpty()) {
-                for (ComDebarrasDevisLightDTO devis : listeDevisTmp) {
-                    SelectableDTO<ComDebarrasDevisLightDTO> dto = new SelectableDTO<>(devis);
-                    // The checkbox starts from the quote's stored validation flag.
-                    dto.setSelectedProperty(devis.getValide());
-                    listeDevis.add(dto);
-
-                    mapAdresseIntervention.put(devis.getId(), PrileriaUtil.extractAdresseFromDevis(devis));
-                }
-            }
-
-            this.listeSalariesActifs.clear();
-            this.listeSalariesActifs.addAll(controller.getListeSalariesActifs());
-
-            // Each quote's employee is looked up among the active employees. Matches feed the
-            // employee filter, added only once each. Ids without a match are recorded as inactive
-            // and are what the "Anciens" filter shows.
-            for (SelectableDTO<ComDebarrasDevisLightDTO> devis : listeDevis) {
-                boolean salarieTrouve = false;
-                for (RHSalariesDTO salarie : listeSalariesActifs) {
-                    if (devis.getDto().getFkSalarie().equals(salarie.getId())) {
-                        salarieTrouve = true;
-                        if (!listeSalariesAff.contains(salarie)) {
-                            this.listeSalariesAff.add(salarie);
-                        }
+                // Client entries are added or overwritten by id. Entries from earlier loads are not
+                // removed here.
+                List<ComClientDTO> listeClientsTmp = controller.getListeClients();
+                if (null != listeClientsTmp && !listeClientsTmp.isEmpty()) {
+                    for (ComClientDTO client : listeClientsTmp) {
+                        mapIdentiteClient.put(client.getId(), PrileriaUtil.extractIdentiteFromClient(client));
+                        mapTelephoneClient.put(client.getId(), client.getTelephone());
                     }
                 }
-                if (!salarieTrouve) {
-                    listeIdSalariesInactifs.add(devis.getDto().getFkSalarie());
+
+                List<ComDebarrasDevisLightDTO> listeDevisTmp = controller.getListeDevis(dateRecherche);
+                // The quote list is emptied before refilling, so an empty or null result leaves no
+                // quotes.
+                listeDevis.clear();
+                if (null != listeDevisTmp && !listeDevisTmp.isEmpty()) {
+                    for (ComDebarrasDevisLightDTO devis : listeDevisTmp) {
+                        SelectableDTO<ComDebarrasDevisLightDTO> dto = new SelectableDTO<>(devis);
+                        // The checkbox starts from the quote's stored validation flag.
+                        dto.setSelectedProperty(devis.getValide());
+                        listeDevis.add(dto);
+
+                        mapAdresseIntervention.put(devis.getId(), PrileriaUtil.extractAdresseFromDevis(devis));
+                    }
                 }
+
+                this.listeSalariesActifs.clear();
+                this.listeSalariesActifs.addAll(controller.getListeSalariesActifs());
+
+                // Each quote's employee is looked up among the active employees. Matches feed the
+                // employee filter, added only once each. Ids without a match are recorded as inactive
+                // and are what the "Anciens" filter shows.
+                for (SelectableDTO<ComDebarrasDevisLightDTO> devis : listeDevis) {
+                    boolean salarieTrouve = false;
+                    for (RHSalariesDTO salarie : listeSalariesActifs) {
+                        if (devis.getDto().getFkSalarie().equals(salarie.getId())) {
+                            salarieTrouve = true;
+                            if (!listeSalariesAff.contains(salarie)) {
+                                this.listeSalariesAff.add(salarie);
+                            }
+                        }
+                    }
+                    if (!salarieTrouve) {
+                        listeIdSalariesInactifs.add(devis.getDto().getFkSalarie());
+                    }
+                }
+                // Sorted by last name for the combo box.
+                Collections.sort(listeSalariesAff, (RHSalariesDTO s1, RHSalariesDTO s2) -> s1.getNom().compareTo(s2.getNom()));
             }
-            // Sorted by last name for the combo box.
-            Collections.sort(listeSalariesAff, (RHSalariesDTO s1, RHSalariesDTO s2) -> s1.getNom().compareTo(s2.getNom()));
         }, (Throwable ex) -> {
             logger.debug("Erreur lors de la récupération des données", ex);
             showException(ex.getMessage(), ex);
         }, () -> {
             logger.debug("Récupération des données terminée");
-            initComboBoxes();
-            tableDevis.setItems(listeDevisAff);
-            filtrer();
+            synchronized (listeDevis) {
+                initComboBoxes();
+                tableDevis.setItems(listeDevisAff);
+                filtrer();
 
-            updateListenersOnDevis();
+                updateListenersOnDevis();
+            }
         }, overlay);
     }
 
