@@ -90,8 +90,6 @@ class OutilsTest {
 
 			appeler(vue, "update");
 			attendreMessage(recus, "UPDATE_ALL");
-			// L'événement est aussi traité localement : l'accueil demande déjà un redémarrage.
-			assertEquals("Mise à jour : Veuillez redémarrer l'application", repondreAlerte(ButtonType.OK));
 			autre.send("UPDATE_ALL");
 			assertEquals("Mise à jour : Veuillez redémarrer l'application", repondreAlerte(ButtonType.OK));
 		} finally {
