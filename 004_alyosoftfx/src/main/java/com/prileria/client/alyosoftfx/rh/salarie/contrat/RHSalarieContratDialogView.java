@@ -21,6 +21,7 @@ import com.prileria.server.utils.PrileriaUtil;
 
 import java.util.List;
 
+import javafx.application.Platform;
 import javafx.beans.property.SimpleStringProperty;
 import javafx.collections.FXCollections;
 import javafx.collections.ObservableList;
@@ -214,20 +215,23 @@ public class RHSalarieContratDialogView extends AbstractFXDialogController<RHSal
 					protected Void call() throws Exception {
 						logger.debug("Récupération des données");
 						final List<BaseEntreprisesDTO> listeEntreprisesTmp = controller.getListeEntreprises();
-						listeEntreprises.clear();
-						if (null != listeEntreprisesTmp) {
-							listeEntreprises.addAll(listeEntreprisesTmp);
-						}
 						final List<RHPostesDTO> listePostesTmp = controller.getListePostes();
-						listePostes.clear();
-						if (null != listePostesTmp) {
-							listePostes.addAll(listePostesTmp);
-						}
 						final List<RHTypesContratsDTO> listeTypesContratsTmp = controller.getListeTypesContrats();
-						listeTypesContrats.clear();
-						if (null != listeTypesContratsTmp) {
-							listeTypesContrats.addAll(listeTypesContratsTmp);
-						}
+						// The combo boxes show these lists, so they change on the FX thread.
+						Platform.runLater(() -> {
+							listeEntreprises.clear();
+							if (null != listeEntreprisesTmp) {
+								listeEntreprises.addAll(listeEntreprisesTmp);
+							}
+							listePostes.clear();
+							if (null != listePostesTmp) {
+								listePostes.addAll(listePostesTmp);
+							}
+							listeTypesContrats.clear();
+							if (null != listeTypesContratsTmp) {
+								listeTypesContrats.addAll(listeTypesContratsTmp);
+							}
+						});
 						return null;
 					}
 
