@@ -3,6 +3,7 @@ package com.prileria.client.launcher;
 import com.fasterxml.jackson.databind.node.ObjectNode;
 import com.prileria.client.alyosoftfx.authentication.AuthenticationView;
 import com.prileria.client.alyosoftfx.container.ContainerView;
+import com.prileria.client.alyosoftfx.footer.FooterView;
 import com.prileria.client.alyosoftfx.menu.MenuView;
 import com.prileria.client.alyosoftfx.toplevel.AbstractFXDialogController;
 import com.prileria.client.alyosoftfx.utils.SessionIHM;
@@ -31,6 +32,7 @@ import javafx.application.Platform;
 import javafx.scene.control.ButtonType;
 import javafx.scene.control.ComboBox;
 import javafx.scene.control.DialogPane;
+import javafx.scene.control.ProgressBar;
 import javafx.scene.control.Tab;
 import javafx.scene.control.TabPane;
 import javafx.scene.control.TableView;
@@ -228,22 +230,30 @@ public final class ClientDeTest {
 	}
 
 	/**
-	 * Sélectionne la première ligne de la table qui vérifie la condition (attendue), et recommence tant qu'un
-	 * rechargement de l'écran (en tâche de fond) retire la sélection dans la demi-seconde.
+	 * Sélectionne la première ligne de la table qui vérifie la condition (attendue) une fois le chargement de
+	 * l'écran fini, et recommence tant qu'un rechargement (en tâche de fond) retire la sélection dans la
+	 * demi-seconde.
 	 */
 	public static <T> T selectionner(TableView<T> table, Predicate<T> condition) throws Exception {
 		for (int essai = 0;; essai++) {
-			attendre(() -> table.getItems().stream().anyMatch(condition), "la ligne dans " + table.getId());
+			attendre(() -> chargementTermine() && table.getItems().stream().anyMatch(condition), "la ligne dans " + table.getId());
 			T ligne = surFx(() -> {
 				T trouvee = table.getItems().stream().filter(condition).findFirst().get();
 				table.getSelectionModel().select(trouvee);
 				return trouvee;
 			});
 			Thread.sleep(500);
-			if (essai > 20 || surFx(() -> ligne == table.getSelectionModel().getSelectedItem())) {
+			if (essai > 20 || surFx(() -> chargementTermine() && ligne == table.getSelectionModel().getSelectedItem())) {
 				return ligne;
 			}
 		}
+	}
+
+	/**
+	 * Le pied de page n'affiche plus de chargement : les rechargements de l'écran sont finis.
+	 */
+	private static boolean chargementTermine() {
+		return ((ProgressBar) champ(bean(FooterView.class), "progressBar")).getProgress() >= 0;
 	}
 
 	/** Attend l'affichage d'une boîte de dialogue de l'application. */

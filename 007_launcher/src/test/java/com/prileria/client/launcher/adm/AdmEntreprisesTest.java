@@ -32,11 +32,7 @@ import org.junit.jupiter.api.Test;
 class AdmEntreprisesTest {
 
 	private static void selectionner(TableView<BaseEntreprisesDTO> table, String nom) throws Exception {
-		attendre(() -> table.getItems().stream().anyMatch(e -> nom.equals(e.getNom())), "l'entreprise dans la table");
-		surFx(() -> {
-			table.getSelectionModel().select(table.getItems().stream().filter(e -> nom.equals(e.getNom())).findFirst().get());
-			return null;
-		});
+		ClientDeTest.selectionner(table, e -> nom.equals(e.getNom()));
 	}
 
 	@Test

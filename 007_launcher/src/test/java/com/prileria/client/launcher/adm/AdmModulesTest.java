@@ -46,12 +46,11 @@ import org.junit.jupiter.api.Test;
 class AdmModulesTest {
 
 	private static <T> void selectionner(TableView<T> table, Predicate<T> critere) throws Exception {
-		attendre(() -> table.getItems().stream().anyMatch(critere), "la ligne dans la table");
 		surFx(() -> {
 			table.getSelectionModel().clearSelection();
-			table.getSelectionModel().select(table.getItems().stream().filter(critere).findFirst().get());
 			return null;
 		});
+		ClientDeTest.selectionner(table, critere);
 	}
 
 	private static void ouvrirEdition(AdmModulesView vue, String action, AbstractFXController<?> edition) throws Exception {

@@ -57,12 +57,11 @@ class AdmMotsTest {
 
 	@SuppressWarnings("unchecked")
 	private static void selectionner(TableView<?> table, int id) throws Exception {
-		attendre(() -> null != ligne(table, id), "la ligne " + id);
 		surFx(() -> {
-			((TableView<Object>) table).getSelectionModel().clearSelection();
-			((TableView<Object>) table).getSelectionModel().select(ligne(table, id));
+			table.getSelectionModel().clearSelection();
 			return null;
 		});
+		ClientDeTest.selectionner((TableView<Object>) table, o -> o == ligne(table, id));
 	}
 
 	/**

@@ -48,12 +48,7 @@ class SiteTest {
 	 * @return l'objet de la ligne
 	 */
 	static <T> T selectionner(TableView<T> table, String nom, T ancien) throws Exception {
-		attendre(() -> table.getItems().stream().anyMatch(o -> o != ancien && nom.equals(champ(o, "nom"))), nom);
-		return surFx(() -> {
-			T ligne = table.getItems().stream().filter(o -> o != ancien && nom.equals(champ(o, "nom"))).findFirst().get();
-			table.getSelectionModel().select(ligne);
-			return ligne;
-		});
+		return ClientDeTest.selectionner(table, o -> o != ancien && nom.equals(champ(o, "nom")));
 	}
 
 	/**

@@ -13,6 +13,7 @@ import com.prileria.server.utils.PrileriaUtil;
 
 import java.util.List;
 
+import javafx.application.Platform;
 import javafx.beans.property.SimpleStringProperty;
 import javafx.collections.FXCollections;
 import javafx.collections.ObservableList;
@@ -209,11 +210,14 @@ public class AdmEntreprisesView extends AbstractFXController<AdmEntreprisesContr
                         // This runs on a worker thread. A null result leaves the list empty rather
                         // than failing.
                         List<BaseEntreprisesDTO> listeEntreprisesTmp = controller.getListeEntreprises();
-                        listeEntreprises.clear();
+                        // The table shows this list, so it changes on the FX thread.
+                        Platform.runLater(() -> {
+                            listeEntreprises.clear();
 
-                        if (null != listeEntreprisesTmp) {
-                            listeEntreprises.addAll(listeEntreprisesTmp);
-                        }
+                            if (null != listeEntreprisesTmp) {
+                                listeEntreprises.addAll(listeEntreprisesTmp);
+                            }
+                        });
                         return null;
                     }
                 };

@@ -15,6 +15,7 @@ import java.time.LocalDate;
 import java.util.Collections;
 import java.util.List;
 
+import javafx.application.Platform;
 import javafx.beans.property.SimpleStringProperty;
 import javafx.beans.value.ChangeListener;
 import javafx.collections.FXCollections;
@@ -275,17 +276,20 @@ public class AdmHistoriqueView extends AbstractFXController<AdmHistoriqueControl
 						logger.debug("Récupération de la liste des historiques");
 						// récupération des données
 						List<BaseUtilisateurSafeDTO> listeUserTmp = controller.getListeUtilisateurs();
-						// A null or empty result leaves the list empty, so earlier data is not
-						// shown. The pickers are read at the moment the task runs.
-						listeUtilisateurs.clear();
-						if (null != listeUserTmp && !listeUserTmp.isEmpty()) {
-							listeUtilisateurs.addAll(listeUserTmp);
-						}
 						List<BaseHistorisationDTO> listeHistoTmp = controller.getListeHistorisation(dpFiltreDateDebut.getValue(), dpFiltreDateFin.getValue());
-						listeHistorique.clear();
-						if (null != listeHistoTmp && !listeHistoTmp.isEmpty()) {
-							listeHistorique.addAll(listeHistoTmp);
-						}
+						// The screen shows these lists, so they change on the FX thread.
+						Platform.runLater(() -> {
+							// A null or empty result leaves the list empty, so earlier data is not
+							// shown. The pickers are read at the moment the task runs.
+							listeUtilisateurs.clear();
+							if (null != listeUserTmp && !listeUserTmp.isEmpty()) {
+								listeUtilisateurs.addAll(listeUserTmp);
+							}
+							listeHistorique.clear();
+							if (null != listeHistoTmp && !listeHistoTmp.isEmpty()) {
+								listeHistorique.addAll(listeHistoTmp);
+							}
+						});
 						return null;
 					}
 				};

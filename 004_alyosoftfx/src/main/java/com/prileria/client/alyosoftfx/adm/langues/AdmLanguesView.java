@@ -7,6 +7,9 @@ import com.prileria.client.eventmanager.IEventManager;
 import com.prileria.client.eventmanager.events.FooterEvent;
 import com.prileria.server.dto.base.BaseLangueDTO;
 
+import java.util.List;
+
+import javafx.application.Platform;
 import javafx.beans.property.SimpleIntegerProperty;
 import javafx.beans.property.SimpleStringProperty;
 import javafx.collections.FXCollections;
@@ -184,8 +187,12 @@ public class AdmLanguesView extends AbstractFXController<AdmLanguesController> {
                             logger.debug("Récupération de la liste des langues");
                             // Cleared first so that a reload replaces the list instead of
                             // appending duplicates.
-                            listeLangues.clear();
-                            listeLangues.addAll(controller.getLangues());
+                            final List<BaseLangueDTO> listeLanguesTmp = controller.getLangues();
+                            // The table shows this list, so it changes on the FX thread.
+                            Platform.runLater(() -> {
+                                listeLangues.clear();
+                                listeLangues.addAll(listeLanguesTmp);
+                            });
                             return null;
                         }
                     };

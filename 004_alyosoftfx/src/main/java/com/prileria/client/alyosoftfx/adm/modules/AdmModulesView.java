@@ -12,6 +12,7 @@ import com.prileria.server.exceptions.PrileriaException;
 import java.util.Collections;
 import java.util.List;
 
+import javafx.application.Platform;
 import javafx.beans.property.SimpleStringProperty;
 import javafx.collections.FXCollections;
 import javafx.collections.ObservableList;
@@ -503,8 +504,12 @@ public class AdmModulesView extends AbstractFXController<AdmModulesController>
 						// This runs on the worker thread. The list is handed to tableGroupes only
 						// in showGroupesModules, which the succeeded handler calls on the FX
 						// thread.
-						listeGroupes.clear();
-						listeGroupes.addAll( controller.getListeGroupesModules() );
+						final List<BaseGroupeModuleDTO> listeGroupesTmp = controller.getListeGroupesModules();
+						// The table shows this list, so it changes on the FX thread.
+						Platform.runLater(() -> {
+							listeGroupes.clear();
+							listeGroupes.addAll(listeGroupesTmp);
+						});
 						return null;
 					}
 				};

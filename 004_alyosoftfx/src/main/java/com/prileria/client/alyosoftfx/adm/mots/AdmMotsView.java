@@ -16,7 +16,9 @@ import com.prileria.server.exceptions.PrileriaException;
 
 import java.io.File;
 import java.util.Collections;
+import java.util.List;
 
+import javafx.application.Platform;
 import javafx.beans.property.SimpleIntegerProperty;
 import javafx.beans.property.SimpleStringProperty;
 import javafx.beans.value.ObservableValue;
@@ -661,8 +663,12 @@ public class AdmMotsView extends AbstractFXController<AdmMotsController> {
 
 							logger.debug("Récupération de la liste des langues");
 							langueLoaded = false;
-							listeLangues.clear();
-							listeLangues.addAll(controller.getLangues());
+							final List<BaseLangueDTO> listeLanguesTmp = controller.getLangues();
+							// The table shows this list, so it changes on the FX thread.
+							Platform.runLater(() -> {
+								listeLangues.clear();
+								listeLangues.addAll(listeLanguesTmp);
+							});
 							return null;
 						}
 					};
@@ -701,8 +707,12 @@ public class AdmMotsView extends AbstractFXController<AdmMotsController> {
 
 							logger.debug("Récupération de la liste des types de mots");
 							typeLoaded = false;
-							listeMotsTypes.clear();
-							listeMotsTypes.addAll(controller.getListeBaseMotsType());
+							final List<BaseMotsTypeDTO> listeMotsTypesTmp = controller.getListeBaseMotsType();
+							// The table shows this list, so it changes on the FX thread.
+							Platform.runLater(() -> {
+								listeMotsTypes.clear();
+								listeMotsTypes.addAll(listeMotsTypesTmp);
+							});
 							return null;
 						}
 					};
@@ -739,8 +749,12 @@ public class AdmMotsView extends AbstractFXController<AdmMotsController> {
 
 							logger.debug("Récupération de la liste des genres de mots");
 							genreLoaded = false;
-							listeMotsGenres.clear();
-							listeMotsGenres.addAll(controller.getListeBaseMotsGenre());
+							final List<BaseMotsGenreDTO> listeMotsGenresTmp = controller.getListeBaseMotsGenre();
+							// The table shows this list, so it changes on the FX thread.
+							Platform.runLater(() -> {
+								listeMotsGenres.clear();
+								listeMotsGenres.addAll(listeMotsGenresTmp);
+							});
 							return null;
 						}
 					};
@@ -777,8 +791,12 @@ public class AdmMotsView extends AbstractFXController<AdmMotsController> {
 
 							logger.debug("Récupération de la liste des types de nombre de mots");
 							nombreLoaded = false;
-							listeMotsNombre.clear();
-							listeMotsNombre.addAll(controller.getListeBaseMotsNombre());
+							final List<BaseMotsNombreDTO> listeMotsNombreTmp = controller.getListeBaseMotsNombre();
+							// The table shows this list, so it changes on the FX thread.
+							Platform.runLater(() -> {
+								listeMotsNombre.clear();
+								listeMotsNombre.addAll(listeMotsNombreTmp);
+							});
 							return null;
 						}
 					};
@@ -818,8 +836,12 @@ public class AdmMotsView extends AbstractFXController<AdmMotsController> {
 
 							logger.debug("Récupération de la liste des temps de conjugaison");
 							tempsLoaded = false;
-							listeMotsTemps.clear();
-							listeMotsTemps.addAll(controller.getListeBaseMotsConjTemps());
+							final List<BaseMotsConjTempsDTO> listeMotsTempsTmp = controller.getListeBaseMotsConjTemps();
+							// The table shows this list, so it changes on the FX thread.
+							Platform.runLater(() -> {
+								listeMotsTemps.clear();
+								listeMotsTemps.addAll(listeMotsTempsTmp);
+							});
 							return null;
 						}
 					};
@@ -859,8 +881,12 @@ public class AdmMotsView extends AbstractFXController<AdmMotsController> {
 
 							logger.debug("Récupération de la liste des personnes de conjugaison");
 							personnesLoaded = false;
-							listeMotsPersonnes.clear();
-							listeMotsPersonnes.addAll(controller.getListeBaseMotsConjPersonnes());
+							final List<BaseMotsConjPersonneDTO> listeMotsPersonnesTmp = controller.getListeBaseMotsConjPersonnes();
+							// The table shows this list, so it changes on the FX thread.
+							Platform.runLater(() -> {
+								listeMotsPersonnes.clear();
+								listeMotsPersonnes.addAll(listeMotsPersonnesTmp);
+							});
 							return null;
 						}
 					};
@@ -901,8 +927,12 @@ public class AdmMotsView extends AbstractFXController<AdmMotsController> {
 						protected Void call() throws Exception {
 
 							logger.debug("Récupération de la liste des personnes de conjugaison");
-							listeMots.clear();
-							listeMots.addAll(controller.getListeBaseMots());
+							final List<BaseMotsDTO> listeMotsTmp = controller.getListeBaseMots();
+							// The table shows this list, so it changes on the FX thread.
+							Platform.runLater(() -> {
+								listeMots.clear();
+								listeMots.addAll(listeMotsTmp);
+							});
 							return null;
 						}
 					};

@@ -11,6 +11,7 @@ import com.prileria.server.exceptions.PrileriaException;
 import java.util.Collections;
 import java.util.List;
 
+import javafx.application.Platform;
 import javafx.beans.property.SimpleStringProperty;
 import javafx.beans.value.ChangeListener;
 import javafx.collections.FXCollections;
@@ -218,17 +219,22 @@ public class AdmParametresView extends AbstractFXController<AdmParametresControl
                         logger.debug("Récupération de la liste des données");
                         List<BaseParametresDTO> listeParametresTmp = controller.getListeParametres();
 
-                        listeParametres.clear();
-
                         if (null != listeParametresTmp && !listeParametresTmp.isEmpty()) {
-
-                            listeParametres.addAll(listeParametresTmp);
-
                             // The sort uses case-sensitive String.compareTo, so "B" sorts before
                             // "a". A null code makes the sort throw, and the task then ends in
                             // onFailed.
-                            Collections.sort(listeParametres, (p1, p2) -> p1.getCode().compareTo(p2.getCode()));
+                            Collections.sort(listeParametresTmp, (p1, p2) -> p1.getCode().compareTo(p2.getCode()));
                         }
+
+                        // The table shows this list, so it changes on the FX thread.
+                        Platform.runLater(() -> {
+                            listeParametres.clear();
+
+                            if (null != listeParametresTmp && !listeParametresTmp.isEmpty()) {
+
+                                listeParametres.addAll(listeParametresTmp);
+                            }
+                        });
 
                         return null;
                     }

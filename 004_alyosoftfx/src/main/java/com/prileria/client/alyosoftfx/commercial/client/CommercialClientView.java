@@ -19,6 +19,7 @@ import com.prileria.server.utils.PrileriaUtil;
 import java.time.LocalDate;
 import java.util.List;
 
+import javafx.application.Platform;
 import javafx.beans.property.SimpleStringProperty;
 import javafx.beans.value.ChangeListener;
 import javafx.collections.FXCollections;
@@ -382,10 +383,13 @@ public class CommercialClientView extends AbstractFXController<CommercialClientC
 						// This runs on a background thread. A null result leaves listeClients
 						// empty instead of failing.
 						List<ComClientDTO> listeClientsTmp = controller.getListeClients();
-						listeClients.clear();
-						if (null != listeClientsTmp) {
-							listeClients.addAll(listeClientsTmp);
-						}
+						// The table shows this list, so it changes on the FX thread.
+						Platform.runLater(() -> {
+							listeClients.clear();
+							if (null != listeClientsTmp) {
+								listeClients.addAll(listeClientsTmp);
+							}
+						});
 						return null;
 					}
 				};

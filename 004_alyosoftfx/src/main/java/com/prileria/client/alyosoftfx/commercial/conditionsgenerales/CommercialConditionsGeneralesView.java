@@ -16,6 +16,7 @@ import com.prileria.server.utils.PrileriaDateUtils;
 import java.time.LocalDate;
 import java.util.List;
 
+import javafx.application.Platform;
 import javafx.beans.property.SimpleStringProperty;
 import javafx.collections.FXCollections;
 import javafx.collections.ObservableList;
@@ -266,17 +267,20 @@ public class CommercialConditionsGeneralesView extends AbstractFXController<Comm
                     protected Void call() throws Exception {
                         logger.debug("Récupération de la liste des données");
                         List<BaseEntreprisesDTO> listeEntrepriseTmp = controller.getListeEntreprises();
-                        listeEntreprises.clear();
-                        // A null result leaves the list empty rather than failing the task.
-                        if (null != listeEntrepriseTmp) {
-                            listeEntreprises.addAll(listeEntrepriseTmp);
-                        }
-
                         List<ComConditionsGeneralesDTO> listeConditionsTmp = controller.getListeConditionsGenerales();
-                        listeConditionsGenerales.clear();
-                        if (null != listeConditionsTmp) {
-                            listeConditionsGenerales.addAll(listeConditionsTmp);
-                        }
+                        // The screen shows these lists, so they change on the FX thread.
+                        Platform.runLater(() -> {
+                            listeEntreprises.clear();
+                            // A null result leaves the list empty rather than failing the task.
+                            if (null != listeEntrepriseTmp) {
+                                listeEntreprises.addAll(listeEntrepriseTmp);
+                            }
+
+                            listeConditionsGenerales.clear();
+                            if (null != listeConditionsTmp) {
+                                listeConditionsGenerales.addAll(listeConditionsTmp);
+                            }
+                        });
 
                         return null;
                     }

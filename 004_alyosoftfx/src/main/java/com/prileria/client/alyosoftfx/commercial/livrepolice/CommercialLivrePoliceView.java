@@ -10,7 +10,9 @@ import com.prileria.server.utils.PrileriaDateUtils;
 import com.prileria.server.utils.PrileriaNumericUtils;
 
 import java.util.Collections;
+import java.util.List;
 
+import javafx.application.Platform;
 import javafx.beans.property.SimpleStringProperty;
 import javafx.collections.FXCollections;
 import javafx.collections.ObservableList;
@@ -232,8 +234,12 @@ public class CommercialLivrePoliceView extends AbstractFXController<ComLivrePoli
 						logger.debug("Récupération de la liste des données");
 						// Clearing first means a reload replaces the rows instead of appending
 						// duplicates.
-						listeElementsLivrePolice.clear();
-						listeElementsLivrePolice.addAll(controller.getListeLivrePolice());
+						final List<ComLivrePoliceDTO> listeElementsLivrePoliceTmp = controller.getListeLivrePolice();
+						// The table shows this list, so it changes on the FX thread.
+						Platform.runLater(() -> {
+							listeElementsLivrePolice.clear();
+							listeElementsLivrePolice.addAll(listeElementsLivrePoliceTmp);
+						});
 						// Rows are ordered by ascending id, which is also the order-number column.
 						Collections.sort(listeElementsLivrePolice, (e1, e2) -> e1.getId().compareTo(e2.getId()));
 

@@ -19,6 +19,7 @@ import com.prileria.server.utils.PrileriaUtil;
 
 import java.util.List;
 
+import javafx.application.Platform;
 import javafx.beans.property.SimpleStringProperty;
 import javafx.collections.FXCollections;
 import javafx.collections.ObservableList;
@@ -368,11 +369,14 @@ public class CommercialMandataireView extends AbstractFXController<CommercialMan
                             // reads mandataireSelected when the task runs, not when the service
                             // was created.
                             List<ComClientDTO> listeClientsTmp = controller.getListeClientByFkMandataire(mandataireSelected.getId());
-                            listeClients.clear();
-                            // A null or empty result leaves the client list empty.
-                            if (null != listeClientsTmp && !listeClientsTmp.isEmpty()) {
-                                listeClients.addAll(listeClientsTmp);
-                            }
+                            // The table shows this list, so it changes on the FX thread.
+                            Platform.runLater(() -> {
+                                listeClients.clear();
+                                // A null or empty result leaves the client list empty.
+                                if (null != listeClientsTmp && !listeClientsTmp.isEmpty()) {
+                                    listeClients.addAll(listeClientsTmp);
+                                }
+                            });
                             return null;
                         }
                     };
@@ -422,12 +426,15 @@ public class CommercialMandataireView extends AbstractFXController<CommercialMan
                         // Récupération de la liste des donnees
                         logger.debug("Récupération de la liste des données");
                         List<ComMandataireDTO> listeMandatairesTmp = controller.getListeMandataires();
-                        listeMandataires.clear();
-                        // A null result from the controller is treated as an empty list rather
-                        // than as a failure.
-                        if (null != listeMandatairesTmp) {
-                            listeMandataires.addAll(listeMandatairesTmp);
-                        }
+                        // The table shows this list, so it changes on the FX thread.
+                        Platform.runLater(() -> {
+                            listeMandataires.clear();
+                            // A null result from the controller is treated as an empty list rather
+                            // than as a failure.
+                            if (null != listeMandatairesTmp) {
+                                listeMandataires.addAll(listeMandatairesTmp);
+                            }
+                        });
                         return null;
                     }
                 };

@@ -17,6 +17,7 @@ import com.prileria.server.utils.PrileriaUtil;
 import java.util.Collections;
 import java.util.List;
 
+import javafx.application.Platform;
 import javafx.beans.Observable;
 import javafx.beans.property.BooleanProperty;
 import javafx.beans.property.SimpleStringProperty;
@@ -474,28 +475,31 @@ public class DroitsAutorisationsView extends AbstractFXController<DroitsAutorisa
                         logger.debug("Récupération de la liste des groupes et utilisateurs");
 
                         List<BaseGroupeDTO> listeGroupesTmp = controller.getListeGroupes();
-                        listeGroupes.clear();
-                        if (null != listeGroupesTmp) {
-                            listeGroupes.addAll(listeGroupesTmp);
-                        }
-
                         List<BaseUtilisateurSafeDTO> listeUsersTmp = controller.getListeUtilisateurs();
-                        listeUtilisateurs.clear();
-                        if (null != listeUsersTmp) {
-                            listeUtilisateurs.addAll(listeUsersTmp);
-                        }
-
                         List<BaseGroupeModuleDTO> listeModulesTmp = controller.getListeModules();
-                        listeModules.clear();
-                        if (null != listeModulesTmp) {
-                            listeModules.addAll(listeModulesTmp);
-                        }
-
                         List<BaseAuthorizationsSpecialesDTO> listeAutorisationsTmp = controller.getListeAutorisations();
-                        listeAutorisationsSpeciales.clear();
-                        if (null != listeAutorisationsTmp) {
-                            listeAutorisationsSpeciales.addAll(listeAutorisationsTmp);
-                        }
+                        // The screen shows these lists, so they change on the FX thread.
+                        Platform.runLater(() -> {
+                            listeGroupes.clear();
+                            if (null != listeGroupesTmp) {
+                                listeGroupes.addAll(listeGroupesTmp);
+                            }
+
+                            listeUtilisateurs.clear();
+                            if (null != listeUsersTmp) {
+                                listeUtilisateurs.addAll(listeUsersTmp);
+                            }
+
+                            listeModules.clear();
+                            if (null != listeModulesTmp) {
+                                listeModules.addAll(listeModulesTmp);
+                            }
+
+                            listeAutorisationsSpeciales.clear();
+                            if (null != listeAutorisationsTmp) {
+                                listeAutorisationsSpeciales.addAll(listeAutorisationsTmp);
+                            }
+                        });
 
                         return null;
                     }

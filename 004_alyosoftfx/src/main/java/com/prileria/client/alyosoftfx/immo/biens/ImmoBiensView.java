@@ -14,6 +14,7 @@ import com.prileria.server.utils.PrileriaNumericUtils;
 import java.util.Collections;
 import java.util.List;
 
+import javafx.application.Platform;
 import javafx.beans.InvalidationListener;
 import javafx.beans.property.SimpleStringProperty;
 import javafx.beans.value.ObservableValue;
@@ -310,21 +311,24 @@ public class ImmoBiensView extends AbstractFXController<ImmoBienController> {
 						logger.debug("Récupération de la liste des biens immobiliers");
 						// Each list is cleared first, so a reload replaces its content instead of
 						// adding to it. A null list from the controller leaves that list empty.
-						listeTypes.clear();
 						final List<ImmoTypeDTO> listeTypesInService = controller.getListeTypesBiens();
-						if (null != listeTypesInService) {
-							listeTypes.addAll(listeTypesInService);
-						}
-						listeEtats.clear();
 						final List<ImmoEtatDTO> listeEtatsInService = controller.getListeEtatsBiens();
-						if (null != listeEtatsInService) {
-							listeEtats.addAll(listeEtatsInService);
-						}
-						listeBiens.clear();
 						final List<ImmoBienDTO> listeBiensInService = controller.getListeBiens();
-						if (null != listeBiensInService) {
-							listeBiens.addAll(listeBiensInService);
-						}
+						// The screen shows these lists, so they change on the FX thread.
+						Platform.runLater(() -> {
+							listeTypes.clear();
+							if (null != listeTypesInService) {
+								listeTypes.addAll(listeTypesInService);
+							}
+							listeEtats.clear();
+							if (null != listeEtatsInService) {
+								listeEtats.addAll(listeEtatsInService);
+							}
+							listeBiens.clear();
+							if (null != listeBiensInService) {
+								listeBiens.addAll(listeBiensInService);
+							}
+						});
 						return null;
 					}
 				};

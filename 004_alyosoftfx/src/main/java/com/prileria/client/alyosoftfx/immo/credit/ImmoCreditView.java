@@ -14,6 +14,7 @@ import java.math.BigDecimal;
 import java.time.LocalDate;
 import java.util.List;
 
+import javafx.application.Platform;
 import javafx.beans.property.SimpleStringProperty;
 import javafx.collections.FXCollections;
 import javafx.collections.ObservableList;
@@ -293,12 +294,15 @@ public class ImmoCreditView extends AbstractFXController<ImmoCreditController> {
 
                         // The shared list is cleared first so that a repeated load does not
                         // duplicate entries. A null result from the controller leaves it empty.
-                        listeEmprunts.clear();
-
                         List<ImmoEmpruntDTO> listeEmpruntsTmp = controller.getListeEmprunts();
-                        if (null != listeEmpruntsTmp) {
-                            listeEmprunts.addAll(listeEmpruntsTmp);
-                        }
+                        // The table shows this list, so it changes on the FX thread.
+                        Platform.runLater(() -> {
+                            listeEmprunts.clear();
+
+                            if (null != listeEmpruntsTmp) {
+                                listeEmprunts.addAll(listeEmpruntsTmp);
+                            }
+                        });
 
                         return null;
                     }

@@ -362,37 +362,40 @@ public class RHAbsenceView extends AbstractFXController<RHAbsenceController> {
 						// table and combo boxes bound to them keep the same list instances. A null
 						// answer from the controller leaves only the leading null entry.
 						List<RHSalariesDTO> listeSalariesTmp = controller.getListeSalaries();
-						listeSalaries.clear();
-						listeSalaries.add(null);
-						if (null != listeSalariesTmp) {
-							listeSalaries.addAll(listeSalariesTmp);
-						}
-						
 						List<RHContratsDTO> listeContratsTmp = controller.getListeContrats();
-						listeContrats.clear();
-						if (null != listeContratsTmp) {
-							listeContrats.addAll(listeContratsTmp);
-						}
-						
 						List<BaseEntreprisesDTO> listeEntreprisesTmp = controller.getListeEntreprises();
-						listeEntreprises.clear();
-						listeEntreprises.add(null);
-						if (null != listeEntreprisesTmp) {
-							listeEntreprises.addAll(listeEntreprisesTmp);
-						}
-						
 						List<RHPostesDTO> listePostesTmp = controller.getListePostes();
-						listePostes.clear();
-						listePostes.add(null);
-						if (null != listePostesTmp) {
-							listePostes.addAll(listePostesTmp);
-						}
-						
 						List<RHAbsencesDTO> listeAbsencesTmp = controller.getListeAbsences();
-						listeAbsences.clear();
-						if (null != listeAbsencesTmp) {
-							listeAbsences.addAll(listeAbsencesTmp);
-						}
+						// The screen shows these lists, so they change on the FX thread.
+						Platform.runLater(() -> {
+							listeSalaries.clear();
+							listeSalaries.add(null);
+							if (null != listeSalariesTmp) {
+								listeSalaries.addAll(listeSalariesTmp);
+							}
+						
+							listeContrats.clear();
+							if (null != listeContratsTmp) {
+								listeContrats.addAll(listeContratsTmp);
+							}
+						
+							listeEntreprises.clear();
+							listeEntreprises.add(null);
+							if (null != listeEntreprisesTmp) {
+								listeEntreprises.addAll(listeEntreprisesTmp);
+							}
+						
+							listePostes.clear();
+							listePostes.add(null);
+							if (null != listePostesTmp) {
+								listePostes.addAll(listePostesTmp);
+							}
+						
+							listeAbsences.clear();
+							if (null != listeAbsencesTmp) {
+								listeAbsences.addAll(listeAbsencesTmp);
+							}
+						});
 						
 						return null;
 					}

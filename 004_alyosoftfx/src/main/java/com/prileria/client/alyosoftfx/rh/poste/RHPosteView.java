@@ -10,6 +10,7 @@ import com.prileria.server.exceptions.PrileriaException;
 
 import java.util.List;
 
+import javafx.application.Platform;
 import javafx.beans.property.SimpleStringProperty;
 import javafx.collections.FXCollections;
 import javafx.collections.ObservableList;
@@ -157,10 +158,13 @@ public class RHPosteView extends AbstractFXController<RHPosteController> {
 						// This runs off the FX thread, and a null result leaves the list empty. On
 						// the first load the table receives the list only after success.
 						List<RHPostesDTO> listePostesTmp = controller.getListePostes();
-						listePostes.clear();
-						if(null != listePostesTmp) {
-							listePostes.addAll(listePostesTmp);
-						}
+						// The table shows this list, so it changes on the FX thread.
+						Platform.runLater(() -> {
+							listePostes.clear();
+							if(null != listePostesTmp) {
+								listePostes.addAll(listePostesTmp);
+							}
+						});
 						return null;
 					}
 				};

@@ -26,6 +26,7 @@ import com.prileria.server.utils.PrileriaUtil;
 import java.time.LocalDateTime;
 import java.util.List;
 
+import javafx.application.Platform;
 import javafx.beans.property.SimpleStringProperty;
 import javafx.collections.FXCollections;
 import javafx.collections.ObservableList;
@@ -651,10 +652,13 @@ public class RHSalarieView extends AbstractFXController<RHSalarieController> {
 		            protected Void call() throws Exception {
 						logger.debug("Récupération de la liste des absences d'un salarié");
 						List<RHAbsencesDTO> listeAbsencesTmp = ((RHSalarieController)controller).getListeAbsences(salarie);
-						listeAbsences.clear();
-						if (null != listeAbsencesTmp) {
-							listeAbsences.addAll(((RHSalarieController)controller).getListeAbsences(salarie));
-						}
+						// The table shows this list, so it changes on the FX thread.
+						Platform.runLater(() -> {
+							listeAbsences.clear();
+							if (null != listeAbsencesTmp) {
+								listeAbsences.addAll(listeAbsencesTmp);
+							}
+						});
 						
 						return null;
 		            }

@@ -10,6 +10,7 @@ import com.prileria.server.exceptions.PrileriaException;
 
 import java.util.List;
 
+import javafx.application.Platform;
 import javafx.beans.property.SimpleStringProperty;
 import javafx.collections.FXCollections;
 import javafx.collections.ObservableList;
@@ -165,10 +166,13 @@ public class RHTypeContratView extends AbstractFXController<RHTypeContratControl
 					protected Void call() throws Exception {
 						logger.debug("Récupération de la liste des utilisateurs");
 						final List<RHTypesContratsDTO> listeTypesContratsTmp = controller.getListeTypesContrats();
-						listeTypesContrats.clear();
-						if (null != listeTypesContratsTmp) {
-							listeTypesContrats.addAll(listeTypesContratsTmp);
-						}
+						// The table shows this list, so it changes on the FX thread.
+						Platform.runLater(() -> {
+							listeTypesContrats.clear();
+							if (null != listeTypesContratsTmp) {
+								listeTypesContrats.addAll(listeTypesContratsTmp);
+							}
+						});
 						return null;
 					}
 				};

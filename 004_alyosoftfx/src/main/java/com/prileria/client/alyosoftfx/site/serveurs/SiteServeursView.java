@@ -13,6 +13,7 @@ import com.prileria.server.exceptions.PrileriaException;
 import java.util.List;
 import java.util.Objects;
 
+import javafx.application.Platform;
 import javafx.beans.property.SimpleStringProperty;
 import javafx.collections.FXCollections;
 import javafx.collections.ObservableList;
@@ -235,11 +236,14 @@ public class SiteServeursView extends AbstractFXController<SiteServeursControlle
                         protected Void call() throws Exception {
                         	logger.debug("Récupération de la liste des serveurs");
                         	List<SiteServeurDTO> listeServeursTmp = SiteServeursView.this.controller.getListeServeurs();
-                        	listeServeurs.clear();
-                        	// A null list from the controller leaves the server list empty.
-                        	if (null != listeServeursTmp) {
-                        		listeServeurs.addAll(listeServeursTmp);
-                        	}
+                        	// The table shows this list, so it changes on the FX thread.
+                        	Platform.runLater(() -> {
+                            	listeServeurs.clear();
+                            	// A null list from the controller leaves the server list empty.
+                            	if (null != listeServeursTmp) {
+                            		listeServeurs.addAll(listeServeursTmp);
+                            	}
+                        	});
                             return null;
                         }
                     };

@@ -13,6 +13,7 @@ import com.prileria.server.exceptions.PrileriaException;
 
 import java.util.List;
 
+import javafx.application.Platform;
 import javafx.beans.property.SimpleStringProperty;
 import javafx.beans.value.ChangeListener;
 import javafx.collections.FXCollections;
@@ -277,22 +278,25 @@ public class SiteSitesView extends AbstractFXController<SiteSitesController> {
 						logger.debug("R\u00e9cup\u00e9ration de la liste des sites");
 
 						final List<SiteDatabaseDTO> listeDatabaseTmp = controller.getListeDatabases();
-						listeDatabases.clear();
-						if (null != listeDatabaseTmp) {
-							listeDatabases.addAll(listeDatabaseTmp);
-						}
-
 						final List<SiteDTO> listeSiteTmp = controller.getListeSites();
-						listeSites.clear();
-						if (null != listeSiteTmp) {
-							listeSites.addAll(listeSiteTmp);
-						}
-
 						final List<SiteServeurDTO> listeServeursTmp = controller.getListeServeurs();
-						listeServeurs.clear();
-						if (null != listeServeursTmp) {
-							listeServeurs.addAll(listeServeursTmp);
-						}
+						// The screen shows these lists, so they change on the FX thread.
+						Platform.runLater(() -> {
+							listeDatabases.clear();
+							if (null != listeDatabaseTmp) {
+								listeDatabases.addAll(listeDatabaseTmp);
+							}
+
+							listeSites.clear();
+							if (null != listeSiteTmp) {
+								listeSites.addAll(listeSiteTmp);
+							}
+
+							listeServeurs.clear();
+							if (null != listeServeursTmp) {
+								listeServeurs.addAll(listeServeursTmp);
+							}
+						});
 
 						return null;
 					}

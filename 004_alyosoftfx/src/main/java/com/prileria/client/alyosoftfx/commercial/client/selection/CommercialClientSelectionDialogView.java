@@ -9,6 +9,7 @@ import com.prileria.server.utils.PrileriaUtil;
 
 import java.util.List;
 
+import javafx.application.Platform;
 import javafx.beans.InvalidationListener;
 import javafx.beans.property.SimpleStringProperty;
 import javafx.beans.value.ObservableValue;
@@ -129,12 +130,15 @@ public class CommercialClientSelectionDialogView extends AbstractFXDialogControl
                     protected Void call() throws Exception {
                         logger.debug("Récupération de la liste des absences");
                         List<ComClientDTO> listeClientsTmp = ((CommercialClientSelectionDialogController) controller).getListeClients();
-                        listeClients.clear();
-                        // A null result from the controller leaves the list empty, giving an empty
-                        // table.
-                        if (null != listeClientsTmp) {
-                            listeClients.addAll(listeClientsTmp);
-                        }
+                        // The table shows this list, so it changes on the FX thread.
+                        Platform.runLater(() -> {
+                            listeClients.clear();
+                            // A null result from the controller leaves the list empty, giving an empty
+                            // table.
+                            if (null != listeClientsTmp) {
+                                listeClients.addAll(listeClientsTmp);
+                            }
+                        });
                         return null;
                     }
                 };

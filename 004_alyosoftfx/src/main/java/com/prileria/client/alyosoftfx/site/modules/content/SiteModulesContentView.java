@@ -17,6 +17,7 @@ import java.time.LocalDateTime;
 import java.util.Collections;
 import java.util.List;
 
+import javafx.application.Platform;
 import javafx.beans.property.SimpleStringProperty;
 import javafx.beans.value.ChangeListener;
 import javafx.collections.FXCollections;
@@ -186,8 +187,12 @@ public class SiteModulesContentView extends AbstractFXController<SiteModulesCont
 						logger.debug("Récupération de la liste des sites et modules");
 						// The list is refilled on the worker thread. It only reaches the table
 						// through showSites in onSucceeded, which runs on the FX thread.
-						listeSites.clear();
-						listeSites.addAll(controller.getListeSites());
+						final List<SiteDTO> listeSitesTmp = controller.getListeSites();
+						// The table shows this list, so it changes on the FX thread.
+						Platform.runLater(() -> {
+							listeSites.clear();
+							listeSites.addAll(listeSitesTmp);
+						});
 						return null;
 					}
 				};

@@ -15,6 +15,7 @@ import com.prileria.server.utils.PrileriaSEOUtils;
 import java.util.Collections;
 import java.util.List;
 
+import javafx.application.Platform;
 import javafx.beans.property.SimpleStringProperty;
 import javafx.beans.value.ChangeListener;
 import javafx.collections.FXCollections;
@@ -200,8 +201,12 @@ public class SiteModulesMetasView extends AbstractFXController<SiteModulesMetasC
 					@Override
 					protected Void call() throws Exception {
 						logger.debug("Récupération de la liste des sites et modules");
-						listeSites.clear();
-						listeSites.addAll(controller.getListeSites());
+						final List<SiteDTO> listeSitesTmp = controller.getListeSites();
+						// The table shows this list, so it changes on the FX thread.
+						Platform.runLater(() -> {
+							listeSites.clear();
+							listeSites.addAll(listeSitesTmp);
+						});
 						return null;
 					}
 				};

@@ -78,7 +78,7 @@ public class RHSalarieContratController {
 	 * @return
 	 * @throws PrileriaException
 	 */
-	public List<BaseEntreprisesDTO> getListeEntreprises() throws PrileriaException {
+	public synchronized List<BaseEntreprisesDTO> getListeEntreprises() throws PrileriaException {
 		logger.debug("Récupération de la liste des entreprises");
 		// The list is loaded again only while the cache is empty. An empty server result therefore
 		// means every call goes back to the server.
@@ -127,7 +127,7 @@ public class RHSalarieContratController {
 	 * @return
 	 * @throws PrileriaException
 	 */
-	public List<RHPostesDTO> getListePostes() throws PrileriaException {
+	public synchronized List<RHPostesDTO> getListePostes() throws PrileriaException {
 		logger.debug("Récupération de la liste des postes");
 		if (listePostes.isEmpty()) {
 			if (!posteListenerRegistered) {
@@ -166,7 +166,7 @@ public class RHSalarieContratController {
 	 * @return
 	 * @throws PrileriaException
 	 */
-	public List<RHTypesContratsDTO> getListeTypesContrats() throws PrileriaException {
+	public synchronized List<RHTypesContratsDTO> getListeTypesContrats() throws PrileriaException {
 		logger.debug("Récupération de la liste des types de contrats");
 		if (listeTypesContrats.isEmpty()) {
 			if (!typeContratListenerRegistered) {
