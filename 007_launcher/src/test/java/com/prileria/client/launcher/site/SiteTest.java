@@ -81,12 +81,15 @@ class SiteTest {
 		assertEquals("Serveur : Le serveur a été enregistré", repondreAlerte(ButtonType.OK));
 		assertEquals("127.0.0.2", parNom("SiteServeur", nom).path("ipv4").asText());
 
+		// Le serveur sans IPv6 choisi après un serveur qui en a une
+		selectionner(champ(vue, "tableServeur"), "serveur-web-1", null);
 		SiteServeurDTO serveur = selectionner(champ(vue, "tableServeur"), nom, null);
 		appeler(vue, "editServeur");
 		saisir(vue, "tfIPv4", "127.0.0.3");
 		appelerSansAttendre(vue, "saveServeur");
 		repondreAlerte(ButtonType.OK);
 		assertEquals("127.0.0.3", parNom("SiteServeur", nom).path("ipv4").asText());
+		assertEquals("", parNom("SiteServeur", nom).path("ipv6").asText());
 
 		selectionner(champ(vue, "tableServeur"), nom, serveur);
 		appelerSansAttendre(vue, "deleteServeur");

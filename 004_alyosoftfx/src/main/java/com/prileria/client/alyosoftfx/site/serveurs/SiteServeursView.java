@@ -284,21 +284,11 @@ public class SiteServeursView extends AbstractFXController<SiteServeursControlle
     		if (null != this.serveurDto.getId()) {
 				this.tfId.setText(String.valueOf(this.serveurDto.getId()));
 			}
-    		if (StringUtils.isNotBlank(this.serveurDto.getNom())) {
-				this.tfNom.setText(this.serveurDto.getNom());
-			}
-    		if (StringUtils.isNotBlank(this.serveurDto.getIpv4())) {
-				this.tfIPv4.setText(this.serveurDto.getIpv4());
-			}
-    		if (StringUtils.isNotBlank(this.serveurDto.getIpv6())) {
-				this.tfIPv6.setText(this.serveurDto.getIpv6());
-			}
-    		if (StringUtils.isNotBlank(this.serveurDto.getSshUsername())) {
-				this.tfUsername.setText(this.serveurDto.getSshUsername());
-			}
-    		if (StringUtils.isNotBlank(this.serveurDto.getSshPassword())) {
-				this.tfPassword.setText(this.serveurDto.getSshPassword());
-			}
+    		this.tfNom.setText(StringUtils.defaultString(this.serveurDto.getNom()));
+    		this.tfIPv4.setText(StringUtils.defaultString(this.serveurDto.getIpv4()));
+    		this.tfIPv6.setText(StringUtils.defaultString(this.serveurDto.getIpv6()));
+    		this.tfUsername.setText(StringUtils.defaultString(this.serveurDto.getSshUsername()));
+    		this.tfPassword.setText(StringUtils.defaultString(this.serveurDto.getSshPassword()));
     		// Les sites hébergés sur le serveur
     		try {
     			this.tableSites.setItems(FXCollections.observableArrayList(this.siteSitesController.getListeSites().stream()
