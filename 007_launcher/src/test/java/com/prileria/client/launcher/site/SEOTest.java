@@ -44,6 +44,8 @@ class SEOTest {
 	void unExportXenuDonneLesFichiersGephiDesPagesEtDesLiens() throws Exception {
 		ClientDeTest.ouvrir(MenuEvent.SEO_XENU_TO_GEPHI);
 		SEOXenuToGephiView vue = bean(SEOXenuToGephiView.class);
+		appeler(vue, "export");
+		assertEquals("Pas de fichier source : ", repondreAlerte(ButtonType.OK));
 		Path dossier = Files.createDirectories(Paths.get("").toAbsolutePath().resolve("xenu"));
 		String site = "https://www.site-client.example";
 		Path xenu = Files.writeString(dossier.resolve("xenu.txt"), "Address\tLink\tStatus\tType\tSize\tTitle\n"

@@ -63,18 +63,18 @@ public class SEOXenuToGephiController {
 	}
 
 	/**
-	 * The path is built from outputDirectory, so setOuputDirectory must be called first. A later
-	 * change of directory does not move this file.
+	 * The path is built from outputDirectory, so setOuputDirectory must be called first: without a
+	 * directory the file stays unset. A later change of directory does not move this file.
 	 */
 	public void setLinksFile(String linksFile) {
-		this.linksFile = new File(this.outputDirectory.getAbsolutePath() + "/" + linksFile);
+		this.linksFile = null == this.outputDirectory ? null : new File(this.outputDirectory.getAbsolutePath() + "/" + linksFile);
 	}
 
 	/**
-	 * Same rule as setLinksFile: the output directory must already be set.
+	 * Same rule as setLinksFile: without an output directory the file stays unset.
 	 */
 	public void setPagesFile(String pagesFile) {
-		this.pagesFile = new File(this.outputDirectory.getAbsolutePath() + "/" + pagesFile);
+		this.pagesFile = null == this.outputDirectory ? null : new File(this.outputDirectory.getAbsolutePath() + "/" + pagesFile);
 	}
 
 	/**
