@@ -12,6 +12,7 @@ import static com.prileria.client.launcher.site.SiteTest.parNom;
 import static com.prileria.client.launcher.ClientDeTest.saisir;
 import static com.prileria.client.launcher.site.SiteTest.selectionner;
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.prileria.client.alyosoftfx.site.domaines.SiteDomainesView;
@@ -69,6 +70,7 @@ class SiteFournisseursTest {
 		repondreAlerte(ButtonType.OK);
 		attendre(() -> null == parNom("SiteFournisseur", nom), "la suppression du fournisseur");
 		attendre(() -> liste.getItems().stream().noneMatch(f -> nom.equals(f.getNom())), "le fournisseur retiré de la liste");
+		assertNull(surFx(() -> liste.getSelectionModel().getSelectedItem()));
 
 		// Onglet des domaines du fournisseur
 		surFx(() -> {

@@ -395,9 +395,10 @@ public class SiteFournisseursView extends AbstractFXController<SiteFournisseursC
                 () -> controller.deleteFournisseur(fournisseurDto),
                 ex -> logger.error("Erreur suppression fournisseur", ex),
                 () -> {
-                    // After the deletion, the detail panel is emptied and locked again, and the
-                    // counter shows the new size.
+                    // After the deletion, the list selection is cleared, the detail panel is
+                    // emptied and locked again, and the counter shows the new size.
                     listeFournisseurs.remove(fournisseurDto);
+                    listViewFournisseurs.getSelectionModel().clearSelection();
                     lblFournisseurCount.setText(String.valueOf(listeFournisseurs.size()));
                     cleanDetailsFields();
                     setDetailsEnabled(false);
