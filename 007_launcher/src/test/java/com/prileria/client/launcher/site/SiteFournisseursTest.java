@@ -109,6 +109,8 @@ class SiteFournisseursTest {
 		attendre(() -> null != parNom("SiteDomaine", "www." + nom), "le domaine modifié");
 
 		selectionner(table, "www." + nom, domaine);
+		ComboBox<SiteFournisseurDTO> filtre = champ(vue, "cbFiltreFournisseur");
+		assertTrue(surFx(() -> null != filtre.getSelectionModel().getSelectedItem() && 2 == filtre.getSelectionModel().getSelectedItem().getId()));
 		appelerSansAttendre(vue, "deleteDomaine");
 		repondreAlerte(ButtonType.OK);
 		attendre(() -> null == parNom("SiteDomaine", "www." + nom), "la suppression du domaine");

@@ -98,10 +98,12 @@ public class SiteDomainesView extends AbstractFXController<SiteDomainesControlle
 			tmpFournisseurs = siteFournisseursController.getListeFournisseurs();
 			listeDomaines = controller.getListeDomaines();
 		}, ex -> logger.error("Impossible de charger les domaines", ex), () -> {
+			final SiteFournisseurDTO filtre = cbFiltreFournisseur.getValue();
 			listeFournisseurs.setAll(tmpFournisseurs != null ? tmpFournisseurs : List.of());
 			if (null == listeDomaines) {
 				listeDomaines = List.of();
 			}
+			cbFiltreFournisseur.setValue(null == filtre ? null : listeFournisseurs.stream().filter(f -> Objects.equals(f.getId(), filtre.getId())).findFirst().orElse(null));
 			clearForm();
 			filtrer();
 		});
