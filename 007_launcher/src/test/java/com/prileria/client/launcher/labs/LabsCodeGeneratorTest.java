@@ -19,8 +19,10 @@ import java.nio.file.Path;
 import java.nio.file.Paths;
 import java.util.Map;
 
+import javafx.scene.control.Button;
 import javafx.scene.control.ButtonType;
 import javafx.scene.control.ComboBox;
+import javafx.scene.control.RadioButton;
 
 import org.junit.jupiter.api.Test;
 
@@ -98,6 +100,7 @@ class LabsCodeGeneratorTest {
 			String message = repondreAlerte(ButtonType.OK);
 			assertTrue(message.endsWith("terminée") || message.endsWith("terminé"), creation + " : " + message);
 		}
+		assertTrue(surFx(() -> ((RadioButton) champ(vue, "rbWsCliOui")).isSelected() && ((Button) champ(vue, "btCreateWsCli")).isDisabled()));
 
 		assertTrue(lire("Server\\entities\\src\\main\\resources\\META-INF\\persistence.xml").contains(classe + ".Article</class>\r" + classe + ".Autre</class>"));
 		assertTrue(lire("Server\\dao\\" + module + "\\src\\main\\java\\com\\alyosoft\\server\\dao\\" + module + "\\DaoArticle.java")

@@ -941,6 +941,8 @@ public class LabsCodeGeneratorView extends AbstractFXController<LabsCodeGenerato
       //Création de l'implémentation endpoint cli
       try {
          if(this.controller.createWsCli(moduleSelected, dtoSelected)) {
+            rbWsCliOui.setSelected(true);
+            btCreateWsCli.setDisable(true);
             this.showMessage("Injection", "Implémentation client", "Création de l'implémentation d'endpoint côté client terminé");
          }
       } catch(Exception ex) {
