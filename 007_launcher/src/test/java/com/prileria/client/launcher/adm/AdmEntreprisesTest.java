@@ -22,6 +22,7 @@ import com.prileria.stubs.ServeurStandIn;
 
 import javafx.scene.control.ButtonType;
 import javafx.scene.control.TableView;
+import javafx.scene.control.TextArea;
 import javafx.scene.control.TextField;
 
 import org.junit.jupiter.api.Test;
@@ -54,15 +55,18 @@ class AdmEntreprisesTest {
 			saisir(vue, "tfCodePostal", "69001");
 			saisir(vue, "tfVille", "Lyon");
 			saisir(vue, "tfSiret", "11122233300044");
+			saisir(vue, "taInformations", "Ouverte le samedi");
 			type.getSelectionModel().select(TYPE_ENTREPRISE.PARTENAIRE);
 			return null;
 		});
 		appelerSansAttendre(vue, "saveEntreprise");
 		assertEquals("Enregistrement : L'entreprise a été enregistré", repondreAlerte(ButtonType.OK));
 		assertEquals("PARTENAIRE", ClientDeTest.enregistre("BaseEntreprises", "nom", nom).path("typeEntreprise").asText());
+		assertEquals("Ouverte le samedi", ClientDeTest.enregistre("BaseEntreprises", "nom", nom).path("informations").asText());
 
 		selectionner(table, nom);
 		assertEquals("Lyon", surFx(() -> ((TextField) champ(vue, "tfVille")).getText()));
+		assertEquals("Ouverte le samedi", surFx(() -> ((TextArea) champ(vue, "taInformations")).getText()));
 		surFx(() -> {
 			saisir(vue, "tfVille", "Villeurbanne");
 			return null;

@@ -377,6 +377,7 @@ public class AdmEntreprisesView extends AbstractFXController<AdmEntreprisesContr
         // the two must stay consistent. No selection stores null.
         entrepriseSelected.setTypeEntreprise(null != typeEntreprise ? typeEntreprise.toString() : null);
         entrepriseSelected.setActive(cbActive.selectedProperty().getValue());
+        entrepriseSelected.setInformations(taInformations.getText());
     }
 
     /**
