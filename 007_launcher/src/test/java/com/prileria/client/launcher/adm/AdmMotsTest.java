@@ -167,6 +167,9 @@ class AdmMotsTest {
 			return null;
 		});
 		assertEquals(List.of("armoire"), surFx(() -> table.getItems().stream().map(BaseMotsDTO::getMot).toList()));
+		// Colonnes après l'Id : mot, langue, genre, type, nombre, lemme, lemme normalisé, phonétique
+		assertEquals(List.of("armoire", "Français", "Féminin", "Nom", "Singulier", "armoire", "armoire", "AR"),
+				surFx(() -> table.getColumns().stream().skip(1).map(c -> String.valueOf(c.getCellData(0))).toList()));
 		surFx(() -> {
 			((TextField) champ(vue, "tfFiltreMot")).setText("");
 			type.getSelectionModel().select(type.getItems().stream().filter(t -> "Verbe".equals(t.getType())).findFirst().get());

@@ -608,6 +608,20 @@ public class AdmMotsView extends AbstractFXController<AdmMotsController> {
 		colMotsLemmeNormalized.setMaxWidth(3.221225472E8);
 		colMotsPhonetique.setMaxWidth(2.147483648E8);
 
+		// Langue, type, genre and nombre show the labels looked up in the parameter lists loaded by initDatas.
+		colMotsMot.setCellValueFactory(cellData -> new SimpleStringProperty(cellData.getValue().getMot()));
+		colMotsLangue.setCellValueFactory(cellData -> new SimpleStringProperty(listeLangues.stream()
+				.filter(l -> l.getId().equals(cellData.getValue().getFkLangue())).map(BaseLangueDTO::getLangue).findFirst().orElse(null)));
+		colMotsGenre.setCellValueFactory(cellData -> new SimpleStringProperty(listeMotsGenres.stream()
+				.filter(g -> g.getId().equals(cellData.getValue().getFkGenre())).map(BaseMotsGenreDTO::getGenre).findFirst().orElse(null)));
+		colMotsType.setCellValueFactory(cellData -> new SimpleStringProperty(listeMotsTypes.stream()
+				.filter(t -> t.getId().equals(cellData.getValue().getFkType())).map(BaseMotsTypeDTO::getType).findFirst().orElse(null)));
+		colMotsNombre.setCellValueFactory(cellData -> new SimpleStringProperty(listeMotsNombre.stream()
+				.filter(n -> n.getId().equals(cellData.getValue().getFkNombre())).map(BaseMotsNombreDTO::getNombre).findFirst().orElse(null)));
+		colMotsLemme.setCellValueFactory(cellData -> new SimpleStringProperty(cellData.getValue().getLemme()));
+		colMotsLemmeNormalized.setCellValueFactory(cellData -> new SimpleStringProperty(cellData.getValue().getMotNormalized()));
+		colMotsPhonetique.setCellValueFactory(cellData -> new SimpleStringProperty(cellData.getValue().getPhonetique()));
+
 		FontIcon addIcon = new FontIcon(Material.ADD);
 		FontIcon deleteIcon = new FontIcon(Material.DELETE_FOREVER);
 		FontIcon importIcon = new FontIcon(Material.IMPORT_EXPORT);
@@ -984,6 +998,9 @@ public class AdmMotsView extends AbstractFXController<AdmMotsController> {
 
 			cbFiltreNombre.getItems().clear();
 			cbFiltreNombre.getItems().addAll(listeMotsNombre);
+
+			// The word list reads its labels from these lists, so its cells are redrawn once they are loaded.
+			tableMots.refresh();
 
 			initParamsEvents();
 		}
