@@ -5,6 +5,7 @@ import static com.prileria.client.launcher.ClientDeTest.bean;
 import static com.prileria.client.launcher.ClientDeTest.champ;
 import static com.prileria.client.launcher.ClientDeTest.surFx;
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.prileria.client.alyosoftfx.adm.historique.AdmHistoriqueView;
 import com.prileria.client.alyosoftfx.components.simple.PrileriaComboBox;
@@ -23,6 +24,7 @@ import javafx.scene.control.DatePicker;
 import javafx.scene.control.TableView;
 import javafx.scene.control.TextArea;
 import javafx.scene.control.TextField;
+import javafx.scene.layout.Region;
 
 import org.junit.jupiter.api.Test;
 
@@ -74,6 +76,8 @@ class AdmHistoriqueTest {
 		BaseHistorisationDTO suppression = surFx(() -> table.getItems().size() == 1 ? table.getItems().get(0) : null);
 		assertEquals("BaseLangues.deleteLangue", suppression.getService() + "." + suppression.getMethode());
 		assertEquals(suppression.getDetail(), surFx(() -> ((TextArea) champ(vue, "taDetails")).getText()));
+		// La liste garde la largeur de l'onglet
+		assertTrue(surFx(() -> table.getWidth() <= ((Region) champ(vue, "bpAdmHistorique")).getWidth()));
 		surFx(() -> {
 			action.getSelectionModel().select("");
 			utilisateur.getSelectionModel().clearSelection();
