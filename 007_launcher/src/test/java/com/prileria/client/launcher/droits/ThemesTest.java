@@ -24,6 +24,8 @@ import com.prileria.server.dto.base.PrefThemesSelectorDTO;
 
 import javafx.scene.control.ButtonType;
 import javafx.scene.control.ComboBox;
+import javafx.scene.control.TableCell;
+import javafx.scene.control.TableColumn;
 import javafx.scene.control.TableView;
 
 import org.junit.jupiter.api.Test;
@@ -71,6 +73,16 @@ class ThemesTest {
 		assertEquals(1, enregistre.path("listeProperties").size());
 		assertEquals("0.9", enregistre.path("listeProperties").get(0).path("value").asText());
 		attendre(() -> Outils.css().contains(selecteur + " { \r-fx-opacity:0.9;\r}"), "la CSS rechargée avec le sélecteur");
+		String id = enregistre.path("listeProperties").get(0).path("id").asText();
+		attendre(() -> id.equals(texteAffiche(proprietes, champ(vue, "colPropertiesId"))), "l'id de la propriété affiché");
+		surFx(() -> {
+			proprietes.getSelectionModel().select(0);
+			return null;
+		});
+		appelerSansAttendre(vue, "deleteProperty");
+		repondreAlerte(ButtonType.OK);
+		assertEquals("Thèmes : Suppression confirmée", repondreAlerte(ButtonType.OK));
+		attendre(() -> proprietes.getItems().isEmpty(), "la propriété retirée de la table");
 
 		appelerSansAttendre(vue, "deleteSelector");
 		repondreAlerte(ButtonType.OK);
@@ -86,6 +98,14 @@ class ThemesTest {
 		repondreAlerte(ButtonType.OK);
 		assertEquals("Suppression d'un thème : Le thème a été supprimé", repondreAlerte(ButtonType.OK));
 		assertNull(enregistre("PrefThemes", "nom", nom + " bis"));
+	}
+
+	/**
+	 * Le texte affiché dans la cellule de la colonne pour la première ligne de la table.
+	 */
+	private static String texteAffiche(TableView<?> table, TableColumn<?, ?> colonne) {
+		return table.lookupAll(".table-cell").stream().map(n -> (TableCell<?, ?>) n).filter(c -> colonne == c.getTableColumn() && 0 == c.getIndex())
+				.map(TableCell::getText).findFirst().orElse(null);
 	}
 
 	@Test

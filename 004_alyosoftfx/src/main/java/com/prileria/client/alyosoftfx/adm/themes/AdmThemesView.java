@@ -391,6 +391,7 @@ public class AdmThemesView extends AbstractFXController<AdmThemesController> {
   private void saveProperty(PrefThemesPropertiesDTO propertyToSave) {
     try {
       propertyToSave.setId(this.controller.saveProperty(propertyToSave).getId());
+      this.tableProperties.refresh();
     } catch (PrileriaException ex) {
       logger.error("Erreur lors de l'enregistrement du selecteur", ex);
       ex.printStackTrace();
@@ -621,6 +622,7 @@ public class AdmThemesView extends AbstractFXController<AdmThemesController> {
       if (null != this.propertySelected && showMessageConfirmation("Préférences", "Thèmes", "Êtes-vous sûr de vouloir supprimer cette propriété ?")) {
         boolean result = this.controller.deleteProperty(this.propertySelected.getDto());
         if (result) {
+          this.listeProperties.remove(this.propertySelected);
           showMessage("Préférences", "Thèmes", "Suppression confirmée");
         } else {
 
