@@ -15,10 +15,12 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 
 import com.fasterxml.jackson.databind.ObjectMapper;
 import com.fasterxml.jackson.databind.node.ObjectNode;
+import com.prileria.client.alyosoftfx.commercial.client.CommercialClientView;
 import com.prileria.client.alyosoftfx.commercial.debarras.devis.dialog.CommercialDebarrasDevisDialogView;
 import com.prileria.client.alyosoftfx.commercial.debarras.devisatraiter.CommercialDebarrasDevisATraiterView;
 import com.prileria.client.eventmanager.events.MenuEvent;
 import com.prileria.client.launcher.ClientDeTest;
+import com.prileria.server.dto.commercial.ComClientDTO;
 import com.prileria.server.dto.commercial.ComDebarrasPhoneDevisLightDTO;
 import com.prileria.stubs.ServeurStandIn;
 
@@ -41,6 +43,8 @@ class CommercialDebarrasDevisATraiterTest {
 
 	@Test
 	void unDevisTelephoneArriveEstConvertiEnDevisPuisMarqueTraite() throws Exception {
+		ClientDeTest.ouvrir(MenuEvent.COM_CLIENTS);
+		TableView<ComClientDTO> clients = champ(bean(CommercialClientView.class), "tableClient");
 		ClientDeTest.ouvrir(MenuEvent.DEBARRAS_DEVIS_A_TRAITER);
 		CommercialDebarrasDevisATraiterView vue = bean(CommercialDebarrasDevisATraiterView.class);
 		CommercialDebarrasDevisDialogView dialogue = bean(CommercialDebarrasDevisDialogView.class);
@@ -106,5 +110,6 @@ class CommercialDebarrasDevisATraiterTest {
 		assertEquals(nom, ServeurStandIn.getMagasin().parId("ComClient", devis.path("fkClient").numberValue()).path("nom").asText());
 		attendre(() -> ServeurStandIn.getMagasin().parId("ComDebarrasPhoneDevis", idTelephone).path("devisTraite").asBoolean(), "le devis téléphone traité");
 		attendre(() -> table.getItems().stream().noneMatch(d -> nom.equals(d.getPhoneClient().getClientNom())), "le devis traité masqué");
+		attendre(() -> clients.getItems().stream().anyMatch(c -> nom.equals(c.getNom())), "le nouveau client dans COM_CLIENTS");
 	}
 }

@@ -1,5 +1,7 @@
 package com.prileria.client.control.commercial.debarras.devisatraiter;
 
+import com.prileria.client.eventmanager.IEventManager;
+import com.prileria.client.eventmanager.events.CommercialEvent;
 import com.prileria.client.ws.call.RESTClientComClient;
 import com.prileria.client.ws.call.RESTClientComConditionsGenerales;
 import com.prileria.client.ws.call.RESTClientComDebarrasCriteres;
@@ -55,6 +57,9 @@ public class CommercialDebarrasDevisATraiterController {
 	
 	@Autowired
 	private RESTClientComClient restClientComClient;
+	
+	@Autowired
+	private IEventManager eventManager;
 	
 	
 	private List<RHSalariesDTO> listeSalaries = null;
@@ -162,6 +167,7 @@ public class CommercialDebarrasDevisATraiterController {
 			// returns becomes fkClient below. It stays saved even if the caller never saves the
 			// devis.
 			client = restClientComClient.saveComClient(client);
+			eventManager.fireEvent(CommercialEvent.CLIENT_CHANGED, null);
 			
 			
 			
