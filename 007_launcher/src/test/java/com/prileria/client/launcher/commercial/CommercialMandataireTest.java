@@ -8,7 +8,6 @@ import static com.prileria.client.launcher.ClientDeTest.repondreAlerte;
 import static com.prileria.client.launcher.ClientDeTest.surFx;
 import static com.prileria.client.launcher.ClientDeTest.attendreFermeture;
 import static com.prileria.client.launcher.ClientDeTest.attendreOuverture;
-import static com.prileria.client.launcher.commercial.Dialogues.choisir;
 import static com.prileria.client.launcher.ClientDeTest.enregistre;
 import static com.prileria.client.launcher.ClientDeTest.selectionner;
 import static org.junit.jupiter.api.Assertions.assertEquals;
@@ -73,7 +72,7 @@ class CommercialMandataireTest {
 		assertEquals("0140000000", enregistre("ComMandataire", "nom", nom).path("telephone").asText());
 		int id = enregistre("ComMandataire", "nom", nom).path("id").asInt();
 
-		// Un client rattaché au mandataire par le choix du mandataire, puis affiché sous le mandataire sélectionné
+		// Un client ajouté depuis la liste du mandataire lui est rattaché, puis affiché sous le mandataire sélectionné
 		String client = "CLIENT" + System.nanoTime();
 		selectionner(table, m -> nom.equals(m.getNom()));
 		appelerSansAttendre(vue, "addClient");
@@ -82,8 +81,6 @@ class CommercialMandataireTest {
 			((TextField) champ(dialogueClient, "tfNom")).setText(client);
 			return null;
 		});
-		appelerSansAttendre(dialogueClient, "findMandataire");
-		choisir((ComMandataireDTO m) -> nom.equals(m.getNom()));
 		appelerSansAttendre(dialogueClient, "saveClient");
 		attendreFermeture(dialogueClient);
 		assertEquals(id, enregistre("ComClient", "nom", client).path("fkMandataire").asInt());

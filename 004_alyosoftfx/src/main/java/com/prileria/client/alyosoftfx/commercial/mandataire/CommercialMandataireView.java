@@ -612,9 +612,10 @@ public class CommercialMandataireView extends AbstractFXController<CommercialMan
     private void addClient() {
         logger.debug("Clic sur la demande d'ajout d'un client");
         if (null != mandataireSelected) {
-            // The new client is created empty here. Only a non-null dialog result reloads the
+            // The new client is created for mandataireSelected. Only a non-null dialog result reloads the
             // clients of mandataireSelected.
             ComClientDTO newClient = new ComClientDTO();
+            newClient.setFkMandataire(mandataireSelected.getId());
             clientDialogView.initView(newClient);
             clientDialogView.showDialogView(SessionIHM.getInstance().getMainStage(), "Client");
             try {
