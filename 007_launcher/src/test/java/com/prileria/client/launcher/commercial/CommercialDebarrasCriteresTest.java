@@ -79,12 +79,14 @@ class CommercialDebarrasCriteresTest {
 		String renomme = a + " meublées";
 		int idA = enregistre("ComDebarrasCriteres", "nom", renomme).path("id").asInt();
 
-		// Champs : création avec leur visibilité, déplacement, modification
+		// Champs : création avec leur visibilité, modification (l'ordre reste), déplacement, modification
 		selectionner(criteres, c -> renomme.equals(c.getNom()));
 		saisir("addChamp", dialogueChamp, "tfNom", "Surface", VISIBILITE.PRIVEE, "saveCritere");
 		selectionner(criteres, c -> renomme.equals(c.getNom()));
 		saisir("addChamp", dialogueChamp, "tfNom", "Étage", VISIBILITE.PUBLIQUE, "saveCritere");
 		assertEquals("PRIVEE", champDuCritere(idA, "Surface").path("visibilite").asText());
+		choisirChamp(renomme, "Étage");
+		saisir("editChamp", dialogueChamp, "tfNom", "Étage", VISIBILITE.PUBLIQUE, "saveCritere");
 		assertEquals(2, champDuCritere(idA, "Étage").path("ordre").asInt());
 		choisirChamp(renomme, "Étage");
 		appeler(vue, "moveUpChamp");
@@ -94,12 +96,15 @@ class CommercialDebarrasCriteresTest {
 		saisir("editChamp", dialogueChamp, "tfNom", "Surface habitable", VISIBILITE.PUBLIQUE, "saveCritere");
 		assertEquals("PUBLIQUE", champDuCritere(idA, "Surface habitable").path("visibilite").asText());
 
-		// Valeurs prédéfinies du champ Étage : création, déplacement, modification, suppression
+		// Valeurs prédéfinies du champ Étage : création, modification (l'ordre reste), déplacement, modification, suppression
 		choisirChamp(renomme, "Étage");
 		saisir("addValeur", dialogueValeur, "tfValeur", "RDC", null, "saveValeur");
 		choisirChamp(renomme, "Étage");
 		saisir("addValeur", dialogueValeur, "tfValeur", "1er", null, "saveValeur");
 		int idEtage = champDuCritere(idA, "Étage").path("id").asInt();
+		choisirChamp(renomme, "Étage");
+		selectionner(valeurs, v -> "1er".equals(v.getValeur()));
+		saisir("editValeur", dialogueValeur, "tfValeur", "1er", null, "saveValeur");
 		assertEquals(2, valeurDuChamp(idEtage, "1er").path("ordre").asInt());
 		choisirChamp(renomme, "Étage");
 		selectionner(valeurs, v -> "1er".equals(v.getValeur()));

@@ -63,9 +63,10 @@ public class CommercialDebarrasCriteresChampDialogController {
             }
         }
 
-        // Any ordre already set on champ is overwritten, including when champ is already in the
-        // list.
-        champ.setOrdre(ordre);
+        // Only a new champ takes this order; an edited one keeps its own.
+        if (null == champ.getId()) {
+            champ.setOrdre(ordre);
+        }
 
         // CRITERES_CHANGED is fired only if the save returns, so a failed save triggers no reload.
         ComDebarrasCriteresChampsDTO champSaved = restClientComDebarrasCriteresChamps.saveComDebarrasCriteresChamps(champ);

@@ -57,8 +57,9 @@ public class CommercialDebarrasCriteresValeursPredefiniesDialogController {
             if (valeurExistante.getOrdre() >= ordre)
                 ordre++;
 
-        // Any ordre already set on valeur is overwritten.
-        valeur.setOrdre(ordre);
+        // Only a new valeur takes this order; an edited one keeps its own.
+        if (null == valeur.getId())
+            valeur.setOrdre(ordre);
 
         // The event is fired only after the save returns, so a failed save triggers no reload.
         ComDebarrasCriteresValeursPredefiniesDTO valeurSaved = restClientComDebarrasCriteresValeursPredefinies.saveComDebarrasCriteresValeursPredefinies(valeur);
