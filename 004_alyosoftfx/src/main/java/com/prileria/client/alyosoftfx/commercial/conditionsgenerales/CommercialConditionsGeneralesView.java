@@ -181,11 +181,11 @@ public class CommercialConditionsGeneralesView extends AbstractFXController<Comm
         heContenu.minWidthProperty().bind(bpComConditionsGenerales.widthProperty().subtract(10));
         heContenu.maxWidthProperty().bind(bpComConditionsGenerales.widthProperty().subtract(10));
 
-        // The editor leaves 190 px of the details pane for the other fields and the title. With a
-        // 400 px pane, the editor gets 210 px.
-        heContenu.prefHeightProperty().bind(tpConditionsGeneralesDetails.heightProperty().subtract(190));
-        heContenu.minHeightProperty().bind(tpConditionsGeneralesDetails.heightProperty().subtract(190));
-        heContenu.maxHeightProperty().bind(tpConditionsGeneralesDetails.heightProperty().subtract(190));
+        // The editor leaves 155 px of the details pane for the other fields and the title. With a
+        // 400 px pane, the editor gets 245 px.
+        heContenu.prefHeightProperty().bind(tpConditionsGeneralesDetails.heightProperty().subtract(155));
+        heContenu.minHeightProperty().bind(tpConditionsGeneralesDetails.heightProperty().subtract(155));
+        heContenu.maxHeightProperty().bind(tpConditionsGeneralesDetails.heightProperty().subtract(155));
     }
 
 
