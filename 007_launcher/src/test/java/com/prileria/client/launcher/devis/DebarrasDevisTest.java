@@ -8,6 +8,7 @@ import static com.prileria.client.launcher.ClientDeTest.bean;
 import static com.prileria.client.launcher.ClientDeTest.champ;
 import static com.prileria.client.launcher.ClientDeTest.repondreAlerte;
 import static com.prileria.client.launcher.ClientDeTest.saisir;
+import static com.prileria.client.launcher.ClientDeTest.selectionner;
 import static com.prileria.client.launcher.ClientDeTest.surFx;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
@@ -17,6 +18,7 @@ import com.icegreen.greenmail.store.StoredMessage;
 import com.icegreen.greenmail.util.GreenMail;
 import com.fasterxml.jackson.databind.node.ObjectNode;
 import com.prileria.client.alyosoftfx.commercial.client.dialog.CommercialClientDialogView;
+import com.prileria.client.alyosoftfx.commercial.client.selection.CommercialClientSelectionDialogView;
 import com.prileria.client.alyosoftfx.commercial.debarras.devis.CommercialDebarrasDevisView;
 import com.prileria.client.alyosoftfx.commercial.debarras.devis.dialog.CommercialDebarrasDevisDialogView;
 import com.prileria.client.alyosoftfx.commercial.debarras.devis.dialog.CommercialDebarrasDevisEnvoiDialogView;
@@ -32,6 +34,7 @@ import com.prileria.client.eventmanager.events.DebarrasEvent;
 import com.prileria.client.eventmanager.events.MenuEvent;
 import com.prileria.client.launcher.ClientDeTest;
 import com.prileria.server.constants.Constantes.MODE_REGLEMENT;
+import com.prileria.server.dto.commercial.ComClientDTO;
 import com.prileria.server.dto.commercial.ComDebarrasDevisLightDTO;
 import com.prileria.server.dto.commercial.ComDebarrasDevisReglementDTO;
 import com.prileria.stubs.Magasin;
@@ -199,8 +202,19 @@ class DebarrasDevisTest {
 	void leControleOrthographiqueCorrigeIgnoreEtAjouteAuDictionnaire() throws Exception {
 		ObjectNode devis = devisEnMagasin("ORTHO" + System.nanoTime(), "Lyon", "0478000003", LocalDate.now());
 		ObjectNode ligne = (ObjectNode) devis.get("listeLignes").get(0);
-		ServeurStandIn.getMagasin().enregistrer("ComDebarrasDevisLigne", ligne.put("designation", "armoir en chêne et tabel kwazibuk"));
+		ServeurStandIn.getMagasin().enregistrer("ComDebarrasDevisLigne", ligne.put("designation", "armoir et comode en chêne et tabel kwazibuk"));
+		String autre = "CHOIX" + System.nanoTime();
+		int idAutre = devisEnMagasin(autre, "Lyon", "0478000007", LocalDate.now()).get("fkClient").asInt();
 		CommercialDebarrasDevisDialogView editeur = editer(ouvrirListe(), devis);
+
+		// Un autre client existant, choisi après filtrage
+		CommercialClientSelectionDialogView selection = bean(CommercialClientSelectionDialogView.class);
+		appelerSansAttendre(editeur, "selectClient");
+		attendreOuverture(selection);
+		saisir(selection, "tfFiltreClient", autre.toLowerCase());
+		selectionner((TableView<ComClientDTO>) champ(selection, "tableClient"), c -> autre.equals(c.getNom()));
+		appeler(selection, "selectionClient");
+		attendre(() -> ((javafx.scene.control.Label) champ(editeur, "lbClient")).getText().contains(autre), "le client choisi");
 
 		appelerSansAttendre(editeur, "saveDevis");
 		repondreAlerte(ButtonType.OK);
@@ -211,20 +225,16 @@ class DebarrasDevisTest {
 		}
 		attendreOuverture(ortho);
 		TableView<RuleMatch> erreurs = champ(ortho, "tableErreurs");
-		attendre(() -> 3 == erreurs.getItems().size(), "les trois fautes");
-		choisirErreur(ortho, "Armoir");
-		surFx(() -> {
-			TableView<String> suggestions = champ(ortho, "tableSuggestions");
-			suggestions.getSelectionModel().select("Armoire");
-			return null;
-		});
-		appeler(ortho, "corriger");
+		attendre(() -> 4 == erreurs.getItems().size(), "les quatre fautes");
+		// Un mot corrigé après un autre plus loin dans la phrase
+		corriger(ortho, "comode", "commode");
+		corriger(ortho, "Armoir", "Armoire");
 		choisirErreur(ortho, "tabel");
 		appeler(ortho, "ignorer");
 		choisirErreur(ortho, "kwazibuk");
 		appeler(ortho, "ajoutDico");
 		assertEquals(0, surFx(() -> erreurs.getItems().size()));
-		assertEquals("Armoire en chêne et tabel kwazibuk", texte(ortho, "taPhrase"));
+		assertEquals("Armoire et commode en chêne et tabel kwazibuk", texte(ortho, "taPhrase"));
 		appeler(ortho, "valider");
 		// Les autres textes du devis gardent leurs éventuelles fautes
 		String alerte = null;
@@ -239,8 +249,10 @@ class DebarrasDevisTest {
 		assertEquals("Devis : Devis enregistré", repondreAlerte(ButtonType.OK));
 		appeler(editeur, "fermer");
 
-		assertEquals("Armoire en chêne et tabel kwazibuk", ServeurStandIn.getMagasin().parId("ComDebarrasDevis", devis.get("id").numberValue())
-				.get("listeLignes").get(0).get("designation").asText());
+		ObjectNode enregistre = ServeurStandIn.getMagasin().parId("ComDebarrasDevis", devis.get("id").numberValue());
+		assertEquals("Armoire et commode en chêne et tabel kwazibuk", enregistre.get("listeLignes").get(0).get("designation").asText());
+		assertEquals(devis.get("numero").asText(), enregistre.get("numero").asText());
+		assertEquals(idAutre, enregistre.get("fkClient").asInt());
 		assertTrue(ServeurStandIn.getMagasin().liste("OrthoDictionnaire").stream().anyMatch(mot -> "kwazibuk".equals(mot.path("mot").asText())));
 	}
 
@@ -441,15 +453,14 @@ class DebarrasDevisTest {
 	}
 
 	/**
-	 * Ouvre l'éditeur sur un devis de la liste et attend son chargement (le numéro est redemandé au
-	 * serveur pour la date du devis).
+	 * Ouvre l'éditeur sur un devis de la liste et attend son chargement (il garde son numéro).
 	 */
 	static CommercialDebarrasDevisDialogView editer(CommercialDebarrasDevisView vue, ObjectNode devis) throws Exception {
 		choisir(vue, devis);
 		CommercialDebarrasDevisDialogView editeur = bean(CommercialDebarrasDevisDialogView.class);
 		appelerSansAttendre(vue, "editDevis");
 		attendreOuverture(editeur);
-		attendre(() -> ((TextField) champ(editeur, "tfNumeroDevis")).getText().startsWith("D") && !((List<?>) champ(editeur, "listeLignes")).isEmpty()
+		attendre(() -> ((TextField) champ(editeur, "tfNumeroDevis")).getText().equals(devis.get("numero").asText()) && !((List<?>) champ(editeur, "listeLignes")).isEmpty()
 				&& !((Node) champ(editeur, "overlay")).isVisible(), "le devis dans l'éditeur");
 		return editeur;
 	}
@@ -461,6 +472,15 @@ class DebarrasDevisTest {
 			erreurs.getSelectionModel().select(erreurs.getItems().stream().filter(e -> mot.equals(colonne.getCellData(e))).findFirst().orElseThrow());
 			return null;
 		});
+	}
+
+	static void corriger(OutilsOrthographeDialogView ortho, String mot, String correction) throws Exception {
+		choisirErreur(ortho, mot);
+		surFx(() -> {
+			((TableView<String>) champ(ortho, "tableSuggestions")).getSelectionModel().select(correction);
+			return null;
+		});
+		appeler(ortho, "corriger");
 	}
 
 	static File telecharge(String nom, long apres) {

@@ -97,11 +97,12 @@ public class OutilsOrthographeDialogView extends AbstractFXDialogController<Outi
     private String suggestionSelected;
 
     /**
-     * Match positions refer to the text as analysed. This offset holds the total shrink of the
-     * phrase after corrections and is subtracted from every position. Example: replacing "colr"
-     * (0–4) by "color" gives 0 + (4 - 0 - 5) = -1, so a match at 10–14 is then read at 11–15.
+     * Match positions refer to the text as analysed. Each correction records here the shrink of
+     * the phrase at the end of its word; the shrinks recorded up to a match are subtracted from its
+     * positions. Example: replacing "colr" (0–4) by "color" records 4 → -1, so a match at 10–14 is
+     * then read at 11–15, and a match before 4 is read where it was.
      */
-    private int offsetInString = 0;
+    private Map<Integer, Integer> mapOffsets = new LinkedHashMap<>();
 
     /**
      * Set to true only by valider; getPhrase throws while it is false.
@@ -124,7 +125,7 @@ public class OutilsOrthographeDialogView extends AbstractFXDialogController<Outi
         //On tri la liste de correction de la plus antecedente à la plus tardive
         Collections.sort(rules, (r1,r2) -> r1.getFromPos() - r2.getFromPos());
 
-        // Resets the offset to 0, because the new matches refer to the new phrase.
+        // Resets the offsets, because the new matches refer to the new phrase.
         cleanFields();
 
         this.phrase = phrase;
@@ -190,9 +191,9 @@ public class OutilsOrthographeDialogView extends AbstractFXDialogController<Outi
 
 
         colMotErreur.setMaxWidth(2.147483648E9);
-        // Reads the word at display time with the current offset, so it follows the phrase after
+        // Reads the word at display time with its current offset, so it follows the phrase after
         // corrections.
-        colMotErreur.setCellValueFactory(cellData -> new SimpleStringProperty(phrase.substring(cellData.getValue().getFromPos() - offsetInString, cellData.getValue().getToPos() - offsetInString)));
+        colMotErreur.setCellValueFactory(cellData -> new SimpleStringProperty(phrase.substring(cellData.getValue().getFromPos() - offsetInString(cellData.getValue()), cellData.getValue().getToPos() - offsetInString(cellData.getValue()))));
 
         colMotSuggestion.setMaxWidth(2.147483648E9);
         colMotSuggestion.setCellValueFactory(cellData -> new SimpleStringProperty(cellData.getValue()));
@@ -246,7 +247,7 @@ public class OutilsOrthographeDialogView extends AbstractFXDialogController<Outi
         this.laiPhoteDAurtaugrafes.clear();
         for (Map.Entry<RuleMatch, List<String>> entryErreur : this.mapErreurs.entrySet()) {
             // Errors whose word was already added to the dictionary are left out of the table.
-            if(!listeMotsValides.contains(new StringBuffer(phrase).substring(entryErreur.getKey().getFromPos() - offsetInString, entryErreur.getKey().getToPos() - offsetInString).toString())){
+            if(!listeMotsValides.contains(new StringBuffer(phrase).substring(entryErreur.getKey().getFromPos() - offsetInString(entryErreur.getKey()), entryErreur.getKey().getToPos() - offsetInString(entryErreur.getKey())).toString())){
                 this.laiPhoteDAurtaugrafes.add(entryErreur.getKey());
             }
         }
@@ -256,7 +257,7 @@ public class OutilsOrthographeDialogView extends AbstractFXDialogController<Outi
 
     private void cleanFields(){
         logger.debug("Nettoyage des champs");
-        this.offsetInString = 0;
+        this.mapOffsets.clear();
 
         this.laiPhoteDAurtaugrafes.clear();
         this.mapErreurs.clear();
@@ -274,6 +275,16 @@ public class OutilsOrthographeDialogView extends AbstractFXDialogController<Outi
             throw new PrileriaException("L'utilisateur n'a pas valider la correction donc nous ne sommes pas censé récupérer les modifications.");
     }
 
+    private int offsetInString(RuleMatch match){
+        int offset = 0;
+        for (Map.Entry<Integer, Integer> entryOffset : this.mapOffsets.entrySet()) {
+            if(entryOffset.getKey() <= match.getFromPos()){
+                offset += entryOffset.getValue();
+            }
+        }
+        return offset;
+    }
+
     public boolean isValid(){
         return this.valid;
     }
@@ -284,24 +295,24 @@ public class OutilsOrthographeDialogView extends AbstractFXDialogController<Outi
         //Si une suggestion a été sélectionnée
         if(StringUtils.isNotBlank(suggestionSelected)){
             // Read before the phrase is modified, because the replacement below shifts the text.
-            String motToReplace = this.phrase.substring(erreurSelected.getFromPos()-offsetInString, erreurSelected.getToPos()-offsetInString);
+            String motToReplace = this.phrase.substring(erreurSelected.getFromPos()-offsetInString(erreurSelected), erreurSelected.getToPos()-offsetInString(erreurSelected));
 
             //Recherche des autres occurences du mot dans la liste des erreurs
             List<RuleMatch> listeRmARemove = new ArrayList<>();
             // Every listed match with the same text is collected. Only the selected one is
             // replaced in the phrase; the others are just dropped from the table.
             for (RuleMatch erreurInTable : this.tableErreurs.getItems()) {
-                String motToTest = new StringBuffer(phrase).substring(erreurInTable.getFromPos()-offsetInString, erreurInTable.getToPos()-offsetInString).toString();
+                String motToTest = new StringBuffer(phrase).substring(erreurInTable.getFromPos()-offsetInString(erreurInTable), erreurInTable.getToPos()-offsetInString(erreurInTable)).toString();
                 if(motToTest.equals(motToReplace)){
                     listeRmARemove.add(erreurInTable);
                 }
             }
             //On remplace le mot corrigé dans la phrase
 
-            phrase = new StringBuffer(phrase).replace(erreurSelected.getFromPos()-offsetInString, erreurSelected.getToPos()-offsetInString, suggestionSelected).toString();
-            // A replacement longer than the original makes the offset negative, a shorter one
-            // makes it positive.
-            offsetInString = offsetInString + (erreurSelected.getToPos()-erreurSelected.getFromPos() - suggestionSelected.length());
+            phrase = new StringBuffer(phrase).replace(erreurSelected.getFromPos()-offsetInString(erreurSelected), erreurSelected.getToPos()-offsetInString(erreurSelected), suggestionSelected).toString();
+            // A replacement longer than the original records a negative offset, a shorter one a
+            // positive offset; it applies to the matches after the corrected word only.
+            mapOffsets.put(erreurSelected.getToPos(), erreurSelected.getToPos()-erreurSelected.getFromPos() - suggestionSelected.length());
 
             //On affiche la phrase corrigé
             this.taPhrase.setText(this.phrase);
@@ -326,7 +337,7 @@ public class OutilsOrthographeDialogView extends AbstractFXDialogController<Outi
             //Si une erreur a été selectionnée et que celle-ci n'est pas dans la liste des mots valides
             if(null!=erreurSelected){
 
-                String motToAdd = new StringBuffer(phrase).substring(erreurSelected.getFromPos()-offsetInString, erreurSelected.getToPos()-offsetInString).toString();
+                String motToAdd = new StringBuffer(phrase).substring(erreurSelected.getFromPos()-offsetInString(erreurSelected), erreurSelected.getToPos()-offsetInString(erreurSelected)).toString();
 
                 if(!listeMotsValides.contains(motToAdd)){
 
@@ -343,7 +354,7 @@ public class OutilsOrthographeDialogView extends AbstractFXDialogController<Outi
                         //On enleve toutes les autres occurences de cette erreur dans le tableau
                         List<RuleMatch> listeRmARemove = new ArrayList<>();
                         for (RuleMatch erreurInTable : this.tableErreurs.getItems()) {
-                            String motToTest = new StringBuffer(phrase).substring(erreurInTable.getFromPos()-offsetInString, erreurInTable.getToPos()-offsetInString).toString();
+                            String motToTest = new StringBuffer(phrase).substring(erreurInTable.getFromPos()-offsetInString(erreurInTable), erreurInTable.getToPos()-offsetInString(erreurInTable)).toString();
                             if(motToTest.equals(motToAdd)){
                                 listeRmARemove.add(erreurInTable);
                             }

@@ -229,7 +229,11 @@ public class CommercialClientSelectionDialogView extends AbstractFXDialogControl
 
     @FXML
     private void selectionClient() {
+        // Clearing the filters refilters the table and clears its selection, so the chosen client
+        // is kept across it.
+        final ComClientDTO clientChoisi = client;
         cleanFields();
+        client = clientChoisi;
         close();
     }
 

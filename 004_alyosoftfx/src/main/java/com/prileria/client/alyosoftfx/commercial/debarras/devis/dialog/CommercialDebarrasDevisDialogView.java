@@ -1165,11 +1165,13 @@ public class CommercialDebarrasDevisDialogView extends AbstractFXDialogControlle
                 updateMontantLuminaires();
                 recalculerDevisComplet();
             });
-            // Every change of the date value triggers a new number request, including the changes
-            // made by cleanFields and setForm. A null date is ignored inside generateNumeroDevis.
+            // A change of the date value requests a new number for a devis not yet stored only, so a
+            // stored devis keeps its number. A null date is ignored inside generateNumeroDevis.
             dpDateDevis.valueProperty().addListener((observable, oldValue, newValue) -> {
                 logger.debug("Déclenchement du listener de date de devis modifiée");
-                generateNumeroDevis();
+                if (null == devis.getId()) {
+                    generateNumeroDevis();
+                }
             });
             initEvents = true;
         }
