@@ -330,7 +330,7 @@ public class CommercialDebarrasDevisView extends AbstractFXController<Commercial
         btAddDevis.setPadding(Insets.EMPTY);
         btAddDevis.setTooltip(new Tooltip("Ajouter"));
 
-        btAddReglement.setGraphic(addIconDevis);
+        btAddReglement.setGraphic(addIconReglement);
         btAddReglement.setPadding(Insets.EMPTY);
         btAddReglement.setTooltip(new Tooltip("Ajouter"));
 
@@ -342,7 +342,7 @@ public class CommercialDebarrasDevisView extends AbstractFXController<Commercial
         btDeleteDevis.setPadding(Insets.EMPTY);
         btDeleteDevis.setTooltip(new Tooltip("Supprimer"));
 
-        btDeleteReglement.setGraphic(deleteIconDevis);
+        btDeleteReglement.setGraphic(deleteIconReglement);
         btDeleteReglement.setPadding(Insets.EMPTY);
         btDeleteReglement.setTooltip(new Tooltip("Supprimer"));
 
