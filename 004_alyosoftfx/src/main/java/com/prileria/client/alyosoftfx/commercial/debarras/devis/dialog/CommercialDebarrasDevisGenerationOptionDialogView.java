@@ -199,7 +199,10 @@ public class CommercialDebarrasDevisGenerationOptionDialogView
 		}
 		startServiceBloquant("Génération personnalisée du devis " + devis.getNumero(),
 				() -> controller.generateDevisOptions(options),
-				ex -> logger.error("Erreur lors de la génération personnalisée du devis", ex),
+				ex -> {
+					logger.error("Erreur lors de la génération personnalisée du devis", ex);
+					showException(ex.getMessage(), ex);
+				},
 				() -> {
 					showMessage("Devis", "Personnalisation", "Le devis a été généré");
 					close();
