@@ -445,11 +445,8 @@ class DebarrasDevisTest {
 	}
 
 	static void choisir(CommercialDebarrasDevisView vue, ObjectNode devis) throws Exception {
-		surFx(() -> {
-			TableView<SelectableDTO<ComDebarrasDevisLightDTO>> table = champ(vue, "tableDevis");
-			table.getSelectionModel().select(table.getItems().stream().filter(d -> devis.get("id").asInt() == d.getDto().getId()).findFirst().orElseThrow());
-			return null;
-		});
+		TableView<SelectableDTO<ComDebarrasDevisLightDTO>> table = champ(vue, "tableDevis");
+		selectionner(table, d -> devis.get("id").asInt() == d.getDto().getId());
 	}
 
 	/**
