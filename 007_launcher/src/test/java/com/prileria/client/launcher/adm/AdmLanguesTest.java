@@ -50,8 +50,8 @@ class AdmLanguesTest {
 			return null;
 		});
 		assertEquals(1, (int) surFx(() -> table.getItems().size()));
+		ClientDeTest.selectionner(table, l -> nom.equals(l.getLangue()));
 		surFx(() -> {
-			table.getSelectionModel().select(0);
 			langue.setText(nom + " (Languedoc)");
 			return null;
 		});
@@ -62,9 +62,9 @@ class AdmLanguesTest {
 
 		surFx(() -> {
 			((TextField) champ(vue, "tfFiltreLangue")).setText("Languedoc");
-			table.getSelectionModel().select(0);
 			return null;
 		});
+		ClientDeTest.selectionner(table, l -> (nom + " (Languedoc)").equals(l.getLangue()));
 		appelerSansAttendre(vue, "deleteLangue");
 		repondreAlerte(ButtonType.OK);
 		attendre(() -> table.getItems().isEmpty(), "la langue retirée de la table");
