@@ -50,12 +50,14 @@ import java.io.IOException;
 import java.math.BigDecimal;
 import java.net.URI;
 import java.net.URISyntaxException;
+import java.nio.charset.StandardCharsets;
 import java.time.LocalDate;
 import java.time.LocalDateTime;
 import java.time.LocalTime;
 import java.time.ZoneId;
 import java.time.format.DateTimeFormatter;
 import java.util.ArrayList;
+import java.util.Base64;
 import java.util.HashMap;
 import java.util.HashSet;
 import java.util.IdentityHashMap;
@@ -476,7 +478,10 @@ public class PlanningNewView
 					.append(couleur.getBlue().toString()).append(", ")
 					.append(couleur.getAlpha().toString()).append(");").append("\r");
 		}
-		calendarView.setStyle(sbCouleurs.toString());
+		// CalendarFX's stylesheet sets -styleN-color on every node (*), which shadows an inline
+		// style: the colours go in a stylesheet of the calendar view, for every node under it.
+		calendarView.getStylesheets().setAll("data:text/css;base64," + Base64.getEncoder()
+				.encodeToString((".calendar-view * {" + sbCouleurs + "}").getBytes(StandardCharsets.UTF_8)));
 
 		// Configuration générale
 		calendarView.setZoneId(ZoneId.systemDefault());

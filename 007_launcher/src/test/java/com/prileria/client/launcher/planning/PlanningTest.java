@@ -20,6 +20,7 @@ import com.calendarfx.model.Entry;
 import com.calendarfx.view.CalendarView;
 import com.calendarfx.view.DateControl;
 import com.calendarfx.view.DetailedWeekView;
+import com.calendarfx.view.EntryViewBase;
 import com.calendarfx.view.WeekDayView;
 import com.fasterxml.jackson.databind.node.ObjectNode;
 import com.prileria.client.alyosoftfx.plannings.debarras.PlanningDebarrasDialogView;
@@ -34,6 +35,7 @@ import com.prileria.client.eventmanager.events.MenuEvent;
 import com.prileria.server.constants.Constantes.TYPE_DEBARRAS;
 import com.prileria.server.dto.planning.Plannifiable;
 import com.prileria.server.dto.planning.PlanningCouleurDTO;
+import com.prileria.server.dto.planning.PlanningDevisDTO;
 import com.prileria.server.utils.PrileriaDateUtils;
 import com.prileria.stubs.Magasin;
 import com.prileria.stubs.ServeurStandIn;
@@ -232,23 +234,29 @@ class PlanningTest {
 	@Test
 	void uneCouleurDePlanningEnregistreeRepeintLePlanning() throws Exception {
 		ouvrir(MenuEvent.PLANNINGS_NEW);
-		CalendarView cv = afficher(LocalDate.now());
+		// La semaine d'une visite de devis (planning "Devis", id 1 : couleur style1) un jour de semaine
+		LocalDate jour = magasin().liste("PlanningDevis").stream().map(v -> LocalDate.parse(v.get("debut").asText().substring(0, 10)))
+				.filter(d -> d.getDayOfWeek().getValue() <= 5).findFirst().get();
+		CalendarView cv = afficher(jour);
 		ouvrir(MenuEvent.PREF_USER_COULEURS_PLANNINGS);
 		PreferencesPlanningCouleurView vue = bean(PreferencesPlanningCouleurView.class);
 		TableView<PlanningCouleurDTO> table = champ(vue, "tableCouleurs");
 		attendre(() -> !table.getItems().isEmpty(), "les couleurs");
 		int rouge = (int) (System.nanoTime() % 200) + 20;
 		surFx(() -> {
-			table.getSelectionModel().select(table.getItems().stream().filter(c -> "style2".equals(c.getLabel())).findFirst().get());
+			table.getSelectionModel().select(table.getItems().stream().filter(c -> "style1".equals(c.getLabel())).findFirst().get());
 			ColorPicker cp = champ(vue, "cpCouleur");
 			cp.setValue(Color.rgb(rouge, 10, 20));
 			cp.fireEvent(new ActionEvent());
 			return null;
 		});
 		appeler(vue, "enregistrer");
-		attendre(() -> magasin().liste("PlanningCouleur").stream().anyMatch(c -> "style2".equals(c.get("label").asText()) && rouge == c.get("red").asInt()),
+		attendre(() -> magasin().liste("PlanningCouleur").stream().anyMatch(c -> "style1".equals(c.get("label").asText()) && rouge == c.get("red").asInt()),
 				"la couleur enregistrée");
-		attendre(() -> cv.getStyle().contains("-style2-color: rgba(" + rouge + ", 10, 20"), "le planning repeint : " + cv.getStyle());
+		// De retour sur le planning, la visite est dessinée de la couleur enregistrée
+		ouvrir(MenuEvent.PLANNINGS_NEW);
+		attendre(() -> jour(cv, jour).lookupAll("*").stream().anyMatch(n -> n instanceof EntryViewBase<?> v && v.getEntry().getUserObject() instanceof PlanningDevisDTO
+				&& null != v.getBorder() && Color.rgb(rouge, 10, 20).equals(v.getBorder().getStrokes().get(0).getLeftStroke())), "la visite repeinte");
 	}
 
 	/**

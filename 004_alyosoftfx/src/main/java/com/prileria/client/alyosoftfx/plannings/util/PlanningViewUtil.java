@@ -35,7 +35,7 @@ public class PlanningViewUtil {
 	 */
 	public static Calendar<PlanningDTO> buildCalendarFromPlanning(PlanningDTO planning) {
 		final Calendar<PlanningDTO> calendar = new Calendar<>(planning.getLabel(), planning);
-		calendar.setStyle(Calendar.Style.getStyle(planning.getId()));
+		calendar.setStyle(Calendar.Style.getStyle(planning.getId() - 1));
 		return calendar;
 	}
 
