@@ -314,7 +314,9 @@ public class PlanningNewView
 		calendarView.getCalendarSources().setAll(devisSource, interSource);
 		if (!calendarView.getCalendarSources().contains(congesSource)) {
 			congesSource.getCalendars().add(congesCalendar);
-			calendarView.getCalendarSources().add(congesSource);
+			// Congés first: the planning calendars, re-added on every load, come after it in the
+			// sources as in the lanes and their labels, from the first display on.
+			calendarView.getCalendarSources().add(0, congesSource);
 		}
 
 		// Pas d'affichage des salariés au début
