@@ -306,6 +306,9 @@ public class PlanningNewView
 
 		// Layout
 		bpPlannings.setCenter(calendarView);
+		// The main window loads the user's theme only: the planning's own classes (holiday-day...)
+		// are in prileria.css.
+		bpPlannings.getStylesheets().add(getClass().getResource("/css/prileria.css").toExternalForm());
 
 		// Date du jour
 		calendarView.setDate(LocalDate.now());

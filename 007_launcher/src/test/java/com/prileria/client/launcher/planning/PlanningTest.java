@@ -105,6 +105,8 @@ class PlanningTest {
 				.filter(d -> d.getDayOfWeek().getValue() <= 5).findFirst().get();
 		CalendarView cvFerie = afficher(ferie);
 		assertTrue(surFx(() -> jour(cvFerie, ferie).getStyleClass().contains("holiday-day")));
+		attendre(() -> null != jour(cvFerie, ferie).getBackground()
+				&& Color.web("#fde9e9").equals(jour(cvFerie, ferie).getBackground().getFills().get(0).getFill()), "le jour férié dessiné");
 		assertTrue(surFx(() -> !jour(cvFerie, ferie.plusDays(ferie.getDayOfWeek().getValue() == 5 ? -1 : 1)).getStyleClass().contains("holiday-day")));
 		assertNull(alerteAffichee());
 	}
