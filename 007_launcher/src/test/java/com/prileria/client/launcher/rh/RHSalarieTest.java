@@ -168,14 +168,10 @@ class RHSalarieTest {
 		RHSalariesDTO salarie = selectionner(tableSalaries(), s -> s.getId() == 3);
 		int contrats = ServeurStandIn.getMagasin().liste("RHContrats").size();
 		ouvrirDialogueContrat(salarie);
-		surFx(() -> {
-			((DatePicker) champ(dialogueContrat, "dpDateDebut")).setValue(LocalDate.of(2025, 3, 1));
-			return null;
-		});
 		appelerSansAttendre(dialogueContrat, "saveContrat");
 		alerte = repondreAlerte(ButtonType.OK);
-		assertTrue(alerte.contains("Veuillez choisir une entreprise.") && alerte.contains("Veuillez choisir un type de contrat.")
-				&& alerte.contains("Veuillez choisir un poste."), alerte);
+		assertTrue(alerte.contains("Veuillez choisir une date de début.") && alerte.contains("Veuillez choisir une entreprise.")
+				&& alerte.contains("Veuillez choisir un type de contrat.") && alerte.contains("Veuillez choisir un poste."), alerte);
 		appeler(dialogueContrat, "cancel");
 
 		appelerSansAttendre(vue, "addAbsence");

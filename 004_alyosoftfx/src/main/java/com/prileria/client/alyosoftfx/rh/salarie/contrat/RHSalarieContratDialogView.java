@@ -320,8 +320,8 @@ public class RHSalarieContratDialogView extends AbstractFXDialogController<RHSal
 
 	private void updateContrat() {
 		// The start is taken at 00:00 and the end at 23:59:59, so both the first and the last day
-		// are fully covered.
-		contrat.setDateDebut(dpDateDebut.getValue().atStartOfDay());
+		// are fully covered. An empty start stays null for isValid to report.
+		contrat.setDateDebut(null == dpDateDebut.getValue() ? null : dpDateDebut.getValue().atStartOfDay());
 		// Emptiness is read from the editor text, so clearing the field stores a null end date,
 		// meaning an open-ended contract.
 		if (StringUtils.isNotBlank(dpDateFin.getEditor().getText())) {
