@@ -20,6 +20,7 @@ import com.prileria.client.alyosoftfx.components.simple.PrileriaComboBox;
 import com.prileria.client.alyosoftfx.rh.salarie.RHSalarieView;
 import com.prileria.client.alyosoftfx.rh.salarie.absence.RHSalarieAbsenceDialogView;
 import com.prileria.client.alyosoftfx.rh.salarie.contrat.RHSalarieContratDialogView;
+import com.prileria.client.alyosoftfx.rh.salarie.contrat.RHSalarieContratRemunerationDialogView;
 import com.prileria.client.eventmanager.events.MenuEvent;
 import com.prileria.client.launcher.ClientDeTest;
 import com.prileria.server.constants.Constantes.TYPE_ABSENCE;
@@ -48,6 +49,7 @@ class RHSalarieTest {
 	private final RHSalarieView vue = bean(RHSalarieView.class);
 	private final RHSalarieContratDialogView dialogueContrat = bean(RHSalarieContratDialogView.class);
 	private final RHSalarieAbsenceDialogView dialogueAbsence = bean(RHSalarieAbsenceDialogView.class);
+	private final RHSalarieContratRemunerationDialogView dialogueRemuneration = bean(RHSalarieContratRemunerationDialogView.class);
 
 	RHSalarieTest() throws Exception {
 		ClientDeTest.connecter();
@@ -172,6 +174,13 @@ class RHSalarieTest {
 		alerte = repondreAlerte(ButtonType.OK);
 		assertTrue(alerte.contains("Veuillez choisir une date de début.") && alerte.contains("Veuillez choisir une entreprise.")
 				&& alerte.contains("Veuillez choisir un type de contrat.") && alerte.contains("Veuillez choisir un poste."), alerte);
+		// Le dialogue de rémunération se quitte par chacun de ses deux boutons
+		for (String bouton : new String[] { "cancel", "saveRemuneration" }) {
+			appelerSansAttendre(dialogueContrat, "addRemuneration");
+			attendreOuverture(dialogueRemuneration);
+			appeler(dialogueRemuneration, bouton);
+			attendreFermeture(dialogueRemuneration);
+		}
 		appeler(dialogueContrat, "cancel");
 
 		appelerSansAttendre(vue, "addAbsence");

@@ -44,12 +44,14 @@ public class RHSalarieContratRemunerationDialogView
 
 	@FXML
 	private void saveRemuneration() {
-
+		this.close();
 	}
 
 	@FXML
 	private void cancel() {
-
+		// getRemuneration returns null after cancel, which tells the caller nothing was saved.
+		remuneration = null;
+		this.close();
 	}
 
 }
