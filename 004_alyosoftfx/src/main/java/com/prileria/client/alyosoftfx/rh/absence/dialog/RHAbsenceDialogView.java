@@ -15,6 +15,7 @@ import com.prileria.server.utils.PrileriaUtil;
 import java.time.LocalTime;
 import java.util.List;
 
+import javafx.application.Platform;
 import javafx.collections.FXCollections;
 import javafx.collections.ObservableList;
 import javafx.concurrent.Service;
@@ -111,14 +112,16 @@ public class RHAbsenceDialogView extends AbstractFXDialogController<RHAbsenceDia
 				return new Task<Void>() {
 					protected Void call() throws Exception {
 						logger.debug("Récupération de la liste des salariés");
-						// This runs off the FX thread. The list is handed to the combo box only in
-						// onSucceeded, so filling it here touches no control. A null result leaves
+						// This runs off the FX thread. From the second opening on the combo box
+						// shows this list, so it changes on the FX thread. A null result leaves
 						// the list empty.
 						List<RHSalariesDTO> listeSalariesTmp = ((RHAbsenceDialogController)controller).getListeSalariesActifs();
-						listeSalaries.clear();
-						if(null != listeSalariesTmp) {
-							listeSalaries.addAll(listeSalariesTmp);
-						}
+						Platform.runLater(() -> {
+							listeSalaries.clear();
+							if(null != listeSalariesTmp) {
+								listeSalaries.addAll(listeSalariesTmp);
+							}
+						});
 						return null;
 					}
 				};
