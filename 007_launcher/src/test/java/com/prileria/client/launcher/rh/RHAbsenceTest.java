@@ -55,8 +55,7 @@ class RHAbsenceTest {
 	 */
 	private void saisirNouvelleAbsence(LocalDate debut, LocalDate fin, String informations) throws Exception {
 		ClientDeTest.ouvrir(MenuEvent.RH_ABSENCES);
-		appelerSansAttendre(vue, "addAbsence");
-		attendreOuverture(dialogue);
+		ouvrirDialogue("addAbsence");
 		PrileriaComboBox<RHSalariesDTO> cbSalarie = champ(dialogue, "cbSalarie");
 		attendre(() -> cbSalarie.getItems().stream().anyMatch(s -> s.getId() == 2), "les salariés actifs");
 		surFx(() -> {
@@ -67,6 +66,17 @@ class RHAbsenceTest {
 			((TextArea) champ(dialogue, "taInformations")).setText(informations);
 			return null;
 		});
+	}
+
+	/**
+	 * Ouvre le dialogue par l'action de l'écran et attend la fin de son chargement, qui remplace la liste des
+	 * types d'absence puis affiche l'absence : le dialogue garde sinon la saisie de l'ouverture précédente.
+	 */
+	private void ouvrirDialogue(String action) throws Exception {
+		Object types = surFx(() -> ((PrileriaComboBox<?>) champ(dialogue, "cbTypeAbsence")).getItems());
+		appelerSansAttendre(vue, action);
+		attendreOuverture(dialogue);
+		attendre(() -> types != ((PrileriaComboBox<?>) champ(dialogue, "cbTypeAbsence")).getItems(), "le chargement du dialogue");
 	}
 
 	@Test
@@ -100,8 +110,7 @@ class RHAbsenceTest {
 		assertEquals(List.of(informations), surFx(() -> table.getItems().stream().map(RHAbsencesDTO::getInformations).toList()));
 
 		selectionner(table, a -> informations.equals(a.getInformations()));
-		appelerSansAttendre(vue, "editAbsence");
-		attendreOuverture(dialogue);
+		ouvrirDialogue("editAbsence");
 		attendre(() -> informations.equals(((TextArea) champ(dialogue, "taInformations")).getText()), "l'absence dans le dialogue");
 		surFx(() -> {
 			((PrileriaTimePicker) champ(dialogue, "tpHeureFin")).getSelectionModel().select(LocalTime.of(18, 0));
