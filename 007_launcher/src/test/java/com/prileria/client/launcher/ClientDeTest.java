@@ -155,8 +155,8 @@ public final class ClientDeTest {
 	/**
 	 * Appelle un gestionnaire qui ouvre la fenêtre de choix de fichier du système (GTK, modale : le thread JavaFX
 	 * attend sa réponse), y colle le chemin du fichier au clavier (java.awt.Robot) puis attend le retour du
-	 * gestionnaire. Sous Xvfb sans gestionnaire de fenêtres, une fenêtre montrée puis cachée retire le focus à la
-	 * fenêtre principale : le clavier va alors à la fenêtre sous la souris.
+	 * gestionnaire. Sous Xvfb sans gestionnaire de fenêtres, le focus X rendu à la racine (xdotool) à chaque essai
+	 * envoie le clavier à la fenêtre sous la souris, celle du choix de fichier.
 	 */
 	public static void choisirFichier(Object vue, String methode, java.nio.file.Path fichier) throws Exception {
 		Method m = trouverMethode(vue.getClass(), methode, 0);
@@ -167,10 +167,6 @@ public final class ClientDeTest {
 			javafx.scene.input.ClipboardContent chemin = new javafx.scene.input.ClipboardContent();
 			chemin.putString(fichier.toAbsolutePath().toString());
 			javafx.scene.input.Clipboard.getSystemClipboard().setContent(chemin);
-			Stage focus = new Stage();
-			focus.setScene(new javafx.scene.Scene(new javafx.scene.layout.Pane(), 1, 1));
-			focus.show();
-			focus.hide();
 			try {
 				fin.complete(m.invoke(vue));
 			} catch (Throwable ex) {
@@ -182,6 +178,7 @@ public final class ClientDeTest {
 		robot.mouseMove((int) centre[0], (int) centre[1]);
 		for (int essai = 0; essai < 5 && !fin.isDone(); essai++) {
 			Thread.sleep(2000);
+			new ProcessBuilder("xdotool", "search", "--maxdepth", "0", "--name", "", "windowfocus").start().waitFor();
 			// Ctrl+L : zone du chemin, Ctrl+V : le chemin copié, Entrée : ouvrir
 			touches(robot, java.awt.event.KeyEvent.VK_CONTROL, java.awt.event.KeyEvent.VK_L);
 			touches(robot, java.awt.event.KeyEvent.VK_CONTROL, java.awt.event.KeyEvent.VK_V);
