@@ -155,8 +155,9 @@ public final class ClientDeTest {
 	/**
 	 * Appelle un gestionnaire qui ouvre la fenêtre de choix de fichier du système (GTK, modale : le thread JavaFX
 	 * attend sa réponse), y colle le chemin du fichier au clavier (java.awt.Robot) puis attend le retour du
-	 * gestionnaire. Sous Xvfb sans gestionnaire de fenêtres, le focus X rendu à la racine (xdotool) à chaque essai
-	 * envoie le clavier à la fenêtre sous la souris, celle du choix de fichier.
+	 * gestionnaire. Sous Xvfb sans gestionnaire de fenêtres, le clavier va à la fenêtre sous la souris quand le focus X
+	 * est à la racine : à chaque essai, xdotool passe devant les fenêtres sans titre (celle du choix de fichier, que la
+	 * fenêtre principale recouvre parfois) et rend le focus à la racine.
 	 */
 	public static void choisirFichier(Object vue, String methode, java.nio.file.Path fichier) throws Exception {
 		Method m = trouverMethode(vue.getClass(), methode, 0);
@@ -178,7 +179,8 @@ public final class ClientDeTest {
 		robot.mouseMove((int) centre[0], (int) centre[1]);
 		for (int essai = 0; essai < 5 && !fin.isDone(); essai++) {
 			Thread.sleep(2000);
-			new ProcessBuilder("xdotool", "search", "--maxdepth", "0", "--name", "", "windowfocus").start().waitFor();
+			new ProcessBuilder("sh", "-c", "xdotool search --onlyvisible --maxdepth 1 --name '^$' windowraise %@; xdotool search --maxdepth 0 --name '' windowfocus")
+					.start().waitFor();
 			// Ctrl+L : zone du chemin, Ctrl+V : le chemin copié, Entrée : ouvrir
 			touches(robot, java.awt.event.KeyEvent.VK_CONTROL, java.awt.event.KeyEvent.VK_L);
 			touches(robot, java.awt.event.KeyEvent.VK_CONTROL, java.awt.event.KeyEvent.VK_V);
