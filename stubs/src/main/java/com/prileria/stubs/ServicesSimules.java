@@ -76,7 +76,8 @@ public class ServicesSimules {
 			}
 			File repertoire = new File(TraitementsMetier.parametre(t, "PLANNING_EXPORT_DIRECTORY"));
 			repertoire.mkdirs();
-			File fichier = new File(repertoire, "planning-" + debut.toLocalDate() + ".html");
+			// Un fichier par export : deux clients qui exportent la même semaine ne s'écrasent pas
+			File fichier = File.createTempFile("planning-" + debut.toLocalDate() + "-", ".html", repertoire);
 			Files.writeString(fichier.toPath(), html.append("</body></html>"));
 			logger.info("Export du planning : " + fichier);
 			return fichier.toURI().toString();
