@@ -27,7 +27,6 @@ import com.prileria.client.alyosoftfx.commercial.debarras.devis.dialog.Commercia
 import com.prileria.client.alyosoftfx.commercial.debarras.devis.reglement.CommercialDebarrasDevisReglementDialogView;
 import com.prileria.client.alyosoftfx.components.object.SelectableDTO;
 import com.prileria.client.alyosoftfx.outils.orthographe.OutilsOrthographeDialogView;
-import com.prileria.client.alyosoftfx.toplevel.AbstractFXDialogController;
 import com.prileria.client.eventmanager.IEventManager;
 import com.prileria.client.eventmanager.events.CommercialEvent;
 import com.prileria.client.eventmanager.events.DebarrasEvent;
