@@ -92,6 +92,10 @@ class CommercialDebarrasCriteresTest {
 		appeler(vue, "moveUpChamp");
 		assertEquals(1, champDuCritere(idA, "Étage").path("ordre").asInt());
 		assertEquals(2, champDuCritere(idA, "Surface").path("ordre").asInt());
+		// Un nouveau champ vient après le plus grand ordre, quel que soit le rang de la liste
+		selectionner(criteres, c -> renomme.equals(c.getNom()));
+		saisir("addChamp", dialogueChamp, "tfNom", "Escalier", VISIBILITE.PUBLIQUE, "saveCritere");
+		assertEquals(3, champDuCritere(idA, "Escalier").path("ordre").asInt());
 		choisirChamp(renomme, "Surface");
 		saisir("editChamp", dialogueChamp, "tfNom", "Surface habitable", VISIBILITE.PUBLIQUE, "saveCritere");
 		assertEquals("PUBLIQUE", champDuCritere(idA, "Surface habitable").path("visibilite").asText());
@@ -111,6 +115,9 @@ class CommercialDebarrasCriteresTest {
 		appeler(vue, "moveUpValeur");
 		assertEquals(1, valeurDuChamp(idEtage, "1er").path("ordre").asInt());
 		assertEquals(2, valeurDuChamp(idEtage, "RDC").path("ordre").asInt());
+		choisirChamp(renomme, "Étage");
+		saisir("addValeur", dialogueValeur, "tfValeur", "2e", null, "saveValeur");
+		assertEquals(3, valeurDuChamp(idEtage, "2e").path("ordre").asInt());
 		choisirChamp(renomme, "Étage");
 		selectionner(valeurs, v -> "RDC".equals(v.getValeur()));
 		saisir("editValeur", dialogueValeur, "tfValeur", "Rez-de-chaussée", null, "saveValeur");

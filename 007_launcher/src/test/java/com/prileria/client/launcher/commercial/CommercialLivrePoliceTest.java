@@ -12,6 +12,7 @@ import com.prileria.client.launcher.ClientDeTest;
 import com.prileria.server.dto.commercial.ComLivrePoliceDTO;
 import com.prileria.stubs.ServeurStandIn;
 
+import java.util.Comparator;
 import java.util.List;
 
 import javafx.scene.control.TableColumn;
@@ -20,7 +21,7 @@ import javafx.scene.control.TableView;
 import org.junit.jupiter.api.Test;
 
 /**
- * COM_LIVRE_POLICE : le livre de police liste les entrées du serveur.
+ * COM_LIVRE_POLICE : le livre de police liste les entrées du serveur, rangées par id.
  */
 class CommercialLivrePoliceTest {
 
@@ -29,7 +30,7 @@ class CommercialLivrePoliceTest {
 		ClientDeTest.ouvrir(MenuEvent.COM_LIVRE_POLICE);
 		CommercialLivrePoliceView vue = bean(CommercialLivrePoliceView.class);
 		TableView<ComLivrePoliceDTO> table = champ(vue, "tableLivrePolice");
-		List<String> attendues = ServeurStandIn.getMagasin().liste("ComLivrePolice").stream().map(o -> o.path("designation").asText()).toList();
+		List<String> attendues = ServeurStandIn.getMagasin().liste("ComLivrePolice").stream().sorted(Comparator.comparing(o -> o.path("id").asLong())).map(o -> o.path("designation").asText()).toList();
 		attendre(() -> table.getItems().stream().map(ComLivrePoliceDTO::getDesignation).toList().equals(attendues), "les entrées " + attendues);
 		surFx(() -> {
 			ComLivrePoliceDTO achat = table.getItems().stream().filter(e -> "Buffet en chêne".equals(e.getDesignation())).findFirst().get();

@@ -114,12 +114,16 @@ class DebarrasDevisTest {
 	@Test
 	void unNouveauDevisCalculeSesTotauxEtSEnregistre() throws Exception {
 		CommercialDebarrasDevisView vue = ouvrirListe();
-		CommercialDebarrasDevisDialogView editeur = bean(CommercialDebarrasDevisDialogView.class);
+		CommercialDebarrasDevisDialogView editeur = editer(vue, ServeurStandIn.getMagasin().parId("ComDebarrasDevis", 2));
+		appeler(editeur, "fermer");
 		appelerSansAttendre(vue, "addDevis");
 		attendreOuverture(editeur);
 		TextField numero = champ(editeur, "tfNumeroDevis");
 		List<?> lignes = champ(editeur, "listeLignes");
 		attendre(() -> numero.getText().startsWith("D" + LocalDate.now().toString().replace("-", "")) && 5 == lignes.size(), "le numéro du devis");
+		// Le client du devis ouvert avant ne reste pas
+		appelerSansAttendre(editeur, "adresseChantierClient");
+		assertEquals("Selection : Aucun client n'est selectionné", repondreAlerte(ButtonType.OK));
 
 		// Les lignes vides sont refusées
 		appelerSansAttendre(editeur, "saveDevis");
@@ -204,7 +208,10 @@ class DebarrasDevisTest {
 		ServeurStandIn.getMagasin().enregistrer("ComDebarrasDevisLigne", ligne.put("designation", "armoir et comode en chêne et tabel kwazibuk"));
 		String autre = "CHOIX" + System.nanoTime();
 		int idAutre = devisEnMagasin(autre, "Lyon", "0478000007", LocalDate.now()).get("fkClient").asInt();
-		CommercialDebarrasDevisDialogView editeur = editer(ouvrirListe(), devis);
+		// Le mandataire d'un devis ouvert avant ne reste pas
+		CommercialDebarrasDevisView vue = ouvrirListe();
+		appeler(editer(vue, ServeurStandIn.getMagasin().parId("ComDebarrasDevis", 2)), "fermer");
+		CommercialDebarrasDevisDialogView editeur = editer(vue, devis);
 
 		// Un autre client existant, choisi après filtrage
 		CommercialClientSelectionDialogView selection = bean(CommercialClientSelectionDialogView.class);
@@ -252,6 +259,7 @@ class DebarrasDevisTest {
 		assertEquals("Armoire et commode en chêne et tabel kwazibuk", enregistre.get("listeLignes").get(0).get("designation").asText());
 		assertEquals(devis.get("numero").asText(), enregistre.get("numero").asText());
 		assertEquals(idAutre, enregistre.get("fkClient").asInt());
+		assertEquals(0, enregistre.path("remiseMandataireCoutMetreCube").asInt());
 		assertTrue(ServeurStandIn.getMagasin().liste("OrthoDictionnaire").stream().anyMatch(mot -> "kwazibuk".equals(mot.path("mot").asText())));
 	}
 
@@ -412,7 +420,7 @@ class DebarrasDevisTest {
 	}
 
 	/**
-	 * Un client et son devis d'une ligne, rangés directement chez le serveur de remplacement.
+	 * Un client et son devis d'une ligne, sans luminaires, rangés directement chez le serveur de remplacement.
 	 */
 	static ObjectNode devisEnMagasin(String nom, String ville, String telephone, LocalDate date) {
 		Magasin m = ServeurStandIn.getMagasin();
@@ -423,7 +431,7 @@ class DebarrasDevisTest {
 				.put("fkClient", client.get("id").asInt()).put("fkEntreprise", 1).put("fkSalarie", 1).put("fkUtilisateur", 1)
 				.put("identiteClient", "M. Luc " + nom).put("adresse", "8 rue Neuve").put("codePostal", "01000").put("ville", ville)
 				.put("volume", 10).put("tarifAuCube", 50).put("valeur", 0).put("total", 500).put("valide", false).put("avecDetail", true)
-				.put("montantTotalDouilles", 0).put("nombreDouilles", 0).put("tarifParDouille", 0).put("conditionsIntervention", "")
+				.put("montantTotalDouilles", 0).put("tarifParDouille", 0).put("conditionsIntervention", "")
 				.put("conditionsReglement", "").put("remarques", "").put("materielNecessaire", "");
 		devis.putArray("listeLignes").addObject().put("numeroLigne", 1).put("designation", "Buffet").put("volume", 10).put("valeur", 0);
 		return m.enregistrer("ComDebarrasDevis", devis);

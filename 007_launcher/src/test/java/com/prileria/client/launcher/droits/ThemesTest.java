@@ -8,8 +8,10 @@ import static com.prileria.client.launcher.ClientDeTest.champ;
 import static com.prileria.client.launcher.ClientDeTest.repondreAlerte;
 import static com.prileria.client.launcher.ClientDeTest.surFx;
 import static com.prileria.client.launcher.ClientDeTest.enregistre;
+import static com.prileria.client.launcher.ClientDeTest.selectionner;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertNull;
+import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.fasterxml.jackson.databind.node.ObjectNode;
 import com.prileria.client.alyosoftfx.adm.themes.AdmThemesView;
@@ -83,12 +85,18 @@ class ThemesTest {
 		repondreAlerte(ButtonType.OK);
 		assertEquals("Thèmes : Suppression confirmée", repondreAlerte(ButtonType.OK));
 		attendre(() -> proprietes.getItems().isEmpty(), "la propriété retirée de la table");
+		// Le thème puis le sélecteur choisis à nouveau ne la montrent plus
+		choisirTheme(themes, actif);
+		selectionner(selecteurs, s -> selecteur.equals(s.getSelector()));
+		assertTrue(surFx(() -> proprietes.getItems().isEmpty()));
 
 		appelerSansAttendre(vue, "deleteSelector");
 		repondreAlerte(ButtonType.OK);
 		assertEquals("Thèmes : Suppression confirmée", repondreAlerte(ButtonType.OK));
 		assertNull(enregistre("PrefThemesSelector", "selector", selecteur));
 		attendre(() -> !Outils.css().contains(selecteur), "la CSS rechargée sans le sélecteur");
+		choisirTheme(themes, actif);
+		assertTrue(surFx(() -> selecteurs.getItems().stream().noneMatch(s -> selecteur.equals(s.getSelector()))));
 
 		surFx(() -> {
 			themes.getSelectionModel().select(themes.getItems().stream().filter(t -> t.getId().equals(theme.path("id").asInt())).findFirst().get());
@@ -98,6 +106,17 @@ class ThemesTest {
 		repondreAlerte(ButtonType.OK);
 		assertEquals("Suppression d'un thème : Le thème a été supprimé", repondreAlerte(ButtonType.OK));
 		assertNull(enregistre("PrefThemes", "nom", nom + " bis"));
+	}
+
+	/**
+	 * Choisit à nouveau le thème : la table des sélecteurs se remplit depuis le thème en mémoire.
+	 */
+	private static void choisirTheme(TableView<PrefThemesDTO> themes, Integer id) throws Exception {
+		surFx(() -> {
+			themes.getSelectionModel().clearSelection();
+			return null;
+		});
+		selectionner(themes, t -> id.equals(t.getId()));
 	}
 
 	/**

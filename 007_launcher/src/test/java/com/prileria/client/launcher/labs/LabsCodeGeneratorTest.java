@@ -61,6 +61,7 @@ class LabsCodeGeneratorTest {
 		Files.createFile(Files.createDirectories(chemin(ENTITES + sansDto)).resolve("Article.java"));
 		Files.createDirectories(chemin(DTOS + sansDto));
 		source(ENTITES + module, "Article.java", "package com.prileria.server.entities." + module + ";\n\npublic class Article {\n\n\tprivate Integer id;\n\tprivate String nom;\n}\n");
+		source(ENTITES + module, "Autre.java", "package com.prileria.server.entities." + module + ";\n\npublic class Autre {\n}\n");
 		source(DTOS + module, "ArticleDTO.java", "package com.prileria.server.dto." + module + ";\n\npublic class ArticleDTO {\n\n\tprivate static final long serialVersionUID = 1L;\n\tprivate Integer id;\n\tprivate String libelle;\n}\n");
 		String classe = "\t\t<class>com.prileria.server.entities." + module;
 		Files.writeString(chemin("Server\\entities\\src\\main\\resources\\META-INF\\persistence.xml"), "<persistence>\n\t<persistence-unit name=\"prileria\">\n" + classe + ".Autre</class>\n\n\t</persistence-unit>\n</persistence>\n");
@@ -79,10 +80,20 @@ class LabsCodeGeneratorTest {
 		do {
 			assertEquals("Module " + sansDto + " : Aucun DTO n'existe pour ce module", repondreAlerte(ButtonType.OK));
 		} while (null != ClientDeTest.alerteAffichee());
+		ComboBox<String> cbEntity = champ(vue, "cbEntity");
 		surFx(() -> {
 			cbModule.getSelectionModel().select(module);
-			((ComboBox<?>) champ(vue, "cbEntity")).getSelectionModel().select(0);
+			cbEntity.getSelectionModel().select("Article");
 			((ComboBox<?>) champ(vue, "cbDTO")).getSelectionModel().select(0);
+			return null;
+		});
+		// Une entité déjà en persistance, choisie après une qui n'y est pas : son bouton reste grisé
+		assertTrue(surFx(() -> {
+			cbEntity.getSelectionModel().select("Autre");
+			return ((RadioButton) champ(vue, "rbPersistenceOui")).isSelected() && ((Button) champ(vue, "btInsertionPersistence")).isDisabled();
+		}));
+		surFx(() -> {
+			cbEntity.getSelectionModel().select("Article");
 			return null;
 		});
 		assertNull(ClientDeTest.alerteAffichee());

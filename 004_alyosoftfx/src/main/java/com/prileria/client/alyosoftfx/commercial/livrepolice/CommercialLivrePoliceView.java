@@ -235,13 +235,13 @@ public class CommercialLivrePoliceView extends AbstractFXController<ComLivrePoli
 						// Clearing first means a reload replaces the rows instead of appending
 						// duplicates.
 						final List<ComLivrePoliceDTO> listeElementsLivrePoliceTmp = controller.getListeLivrePolice();
+						// Rows are ordered by ascending id, which is also the order-number column.
+						Collections.sort(listeElementsLivrePoliceTmp, (e1, e2) -> e1.getId().compareTo(e2.getId()));
 						// The table shows this list, so it changes on the FX thread.
 						Platform.runLater(() -> {
 							listeElementsLivrePolice.clear();
 							listeElementsLivrePolice.addAll(listeElementsLivrePoliceTmp);
 						});
-						// Rows are ordered by ascending id, which is also the order-number column.
-						Collections.sort(listeElementsLivrePolice, (e1, e2) -> e1.getId().compareTo(e2.getId()));
 
 						return null;
 

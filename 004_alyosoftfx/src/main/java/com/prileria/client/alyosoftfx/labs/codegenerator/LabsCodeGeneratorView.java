@@ -364,13 +364,15 @@ public class LabsCodeGeneratorView extends AbstractFXController<LabsCodeGenerato
    }
 
    /**
-    * Positions are reset on every entity or DTO change, even before all three choices are made.
-    * The tabs are filled only once module, entity and DTO are all set.
+    * Positions are reset and the action buttons disabled on every entity or DTO change, even
+    * before all three choices are made. The tabs are filled only once module, entity and DTO are
+    * all set.
     */
    private void initViewWithDataSelected() {
       try {
          this.mapEntityFieldsPositions.clear();
          this.mapDtoFieldsPositions.clear();
+         this.disableButtons(true);
          //Si une entité et un DTO ont été sélectionnés
          if (null != moduleSelected && null != entitySelected && null != dtoSelected) {
             //Onglet DAO

@@ -200,10 +200,15 @@ public class AdmThemesController {
 	// Gestion de l'ordonnancement
 
 	public boolean deleteSelector(PrefThemesSelectorDTO selectorSelected) throws PrileriaException {
-		// Deletion goes to the server only; cached theme and selector lists are not changed here,
-		// and CSS_CHANGED fires whatever the server returns.
+		// On success the selector also leaves the cached theme lists, matched by id as the cache
+		// holds the server's copy. CSS_CHANGED fires whatever the server returns.
 		if (null != selectorSelected) {
 			boolean result = restClientPrefThemesSelector.deletePrefThemesSelectorById(selectorSelected.getId());
+			if (result) {
+				for (PrefThemesDTO theme : listeThemes) {
+					theme.getListeSelectors().removeIf(selector -> selector.getId().equals(selectorSelected.getId()));
+				}
+			}
 			// Déclenchement de la classe permettant le rafraichissement du CSS
 			eventManager.fireEvent(PreferencesEvent.CSS_CHANGED, null);
 			return result;
@@ -215,6 +220,14 @@ public class AdmThemesController {
 	public boolean deleteProperty(PrefThemesPropertiesDTO propertySelected) throws PrileriaException {
 		if (null != propertySelected) {
 			boolean result = restClientPrefThemesProperties.deletePrefThemesPropertiesById(propertySelected.getId());
+			// On success the property also leaves the cached selector lists, matched by id.
+			if (result) {
+				for (PrefThemesDTO theme : listeThemes) {
+					for (PrefThemesSelectorDTO selector : theme.getListeSelectors()) {
+						selector.getListeProperties().removeIf(property -> property.getId().equals(propertySelected.getId()));
+					}
+				}
+			}
 
 			// Déclenchement de la classe permettant le rafraichissement du CSS
 			eventManager.fireEvent(PreferencesEvent.CSS_CHANGED, null);

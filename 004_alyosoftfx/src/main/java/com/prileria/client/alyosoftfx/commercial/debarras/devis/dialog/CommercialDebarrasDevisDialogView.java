@@ -475,6 +475,8 @@ public class CommercialDebarrasDevisDialogView extends AbstractFXDialogControlle
         tfNbLuminaires.setText("");
         tfMontantLuminaires.setText("");
         tfTarifParLuminaire.setText("");
+        clientSelected = null;
+        mandataire = null;
     }
 
     /**
@@ -1368,7 +1370,7 @@ public class CommercialDebarrasDevisDialogView extends AbstractFXDialogControlle
             this.devis.setMaterielNecessaire(taMaterielNecessaire.getText());
             this.devis.setMontantPrestaSup(getMontantPrestaSup());
             this.devis.setMontantTotalDouilles(PrileriaNumericUtils.stringToBigDecimal(tfMontantLuminaires.getText()));
-            this.devis.setNombreDouilles(PrileriaNumericUtils.stringToInteger(tfNbLuminaires.getText()));
+            this.devis.setNombreDouilles(StringUtils.isNotBlank(tfNbLuminaires.getText()) ? PrileriaNumericUtils.stringToInteger(tfNbLuminaires.getText()) : null);
             this.devis.setListeCriteres(tableCriteres.getItems());
             this.devis.setRemarques(taRemarquesDevis.getText());
             this.devis.setRemarquesPersonnelles(taRemarquesPersonnelles.getText());

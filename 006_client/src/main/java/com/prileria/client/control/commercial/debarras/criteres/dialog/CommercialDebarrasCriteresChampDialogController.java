@@ -53,13 +53,12 @@ public class CommercialDebarrasCriteresChampDialogController {
      */
     public ComDebarrasCriteresChampsDTO saveChamp(ComDebarrasCriteresDTO critere, ComDebarrasCriteresChampsDTO champ) throws PrileriaException {
         logger.debug("Enregistrement d'un champ de critère");
-        // The next display order is computed from the critere's existing fields. With no fields it
-        // stays 1. With orders 1, 2, 3 listed in ascending order it ends at 4. Each existing order
-        // is compared with the running value, so the result depends on the order of the list.
+        // The next display order comes after the highest order of the critere's existing fields.
+        // With no fields it stays 1.
         int ordre = 1;
         for (ComDebarrasCriteresChampsDTO champExistant : critere.getListeChamps()) {
             if (champExistant.getOrdre() >= ordre) {
-                ordre++;
+                ordre = champExistant.getOrdre() + 1;
             }
         }
 

@@ -49,13 +49,12 @@ public class CommercialDebarrasCriteresValeursPredefiniesDialogController {
      */
     public ComDebarrasCriteresValeursPredefiniesDTO saveValeur(ComDebarrasCriteresChampsDTO champ, ComDebarrasCriteresValeursPredefiniesDTO valeur) throws PrileriaException {
         logger.debug("Enregistrement d'une valeur prédéfinie d'un champ de critère");
-        // The order is computed from the predefined values of champ, not from valeur itself. With
-        // no values it stays 1. With orders 1, 2 listed in ascending order it becomes 3. The
-        // running comparison makes the result depend on the order of the list.
+        // The order comes after the highest order of the predefined values of champ, not from
+        // valeur itself. With no values it stays 1.
         int ordre = 1;
         for (ComDebarrasCriteresValeursPredefiniesDTO valeurExistante : champ.getListeValeursPredefinies())
             if (valeurExistante.getOrdre() >= ordre)
-                ordre++;
+                ordre = valeurExistante.getOrdre() + 1;
 
         // Only a new valeur takes this order; an edited one keeps its own.
         if (null == valeur.getId())
