@@ -56,10 +56,7 @@ class ThemesTest {
 		// Un sélecteur et sa propriété dans le thème de l'utilisateur connecté
 		Integer actif = SessionUserClient.getInstance().getUser().getPreferences().getFkTheme();
 		String selecteur = ".essai" + System.nanoTime();
-		surFx(() -> {
-			themes.getSelectionModel().select(themes.getItems().stream().filter(t -> actif.equals(t.getId())).findFirst().get());
-			return null;
-		});
+		choisirTheme(themes, actif);
 		appeler(vue, "addSelector");
 		int ligneSelecteur = surFx(() -> selecteurs.getItems().size() - 1);
 		Outils.saisir(selecteurs, champ(vue, "colSelectorSelecteur"), ligneSelecteur, selecteur);
@@ -98,10 +95,7 @@ class ThemesTest {
 		choisirTheme(themes, actif);
 		assertTrue(surFx(() -> selecteurs.getItems().stream().noneMatch(s -> selecteur.equals(s.getSelector()))));
 
-		surFx(() -> {
-			themes.getSelectionModel().select(themes.getItems().stream().filter(t -> t.getId().equals(theme.path("id").asInt())).findFirst().get());
-			return null;
-		});
+		choisirTheme(themes, theme.path("id").asInt());
 		appelerSansAttendre(vue, "deleteTheme");
 		repondreAlerte(ButtonType.OK);
 		assertEquals("Suppression d'un thème : Le thème a été supprimé", repondreAlerte(ButtonType.OK));
@@ -109,7 +103,7 @@ class ThemesTest {
 	}
 
 	/**
-	 * Choisit à nouveau le thème : la table des sélecteurs se remplit depuis le thème en mémoire.
+	 * Choisit le thème, aussi à nouveau : la table des sélecteurs se remplit depuis le thème en mémoire.
 	 */
 	private static void choisirTheme(TableView<PrefThemesDTO> themes, Integer id) throws Exception {
 		surFx(() -> {
