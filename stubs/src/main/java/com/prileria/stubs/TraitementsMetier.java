@@ -75,11 +75,12 @@ public class TraitementsMetier {
 			return m.enregistrer("ComDebarrasCriteres", critere);
 		});
 
-		// Devis
+		// Devis : le numéro qui suit le plus grand du jour, même après une suppression
 		t.ajouter("generateNumeroDevis", a -> {
 			String prefixe = "D" + ((LocalDate) a[0]).toString().replace("-", "") + "-";
-			long nombre = m.liste("ComDebarrasDevis").stream().filter(d -> d.path("numero").asText().startsWith(prefixe)).count();
-			return prefixe + String.format("%02d", nombre + 1);
+			int dernier = m.liste("ComDebarrasDevis").stream().map(d -> d.path("numero").asText()).filter(n -> n.startsWith(prefixe))
+					.mapToInt(n -> Integer.parseInt(n.substring(prefixe.length()))).max().orElse(0);
+			return prefixe + String.format("%02d", dernier + 1);
 		});
 		t.ajouter("getComDebarrasDevisReglementByIdDevis", a -> t.filtrer("ComDebarrasDevisReglement", r -> a[0].toString().equals(r.path("fkDevis").asText())));
 		t.ajouter("getListeComDebarrasDevisLight", a -> lights(t, null));

@@ -116,11 +116,14 @@ class DebarrasDevisTest {
 		CommercialDebarrasDevisView vue = ouvrirListe();
 		CommercialDebarrasDevisDialogView editeur = editer(vue, ServeurStandIn.getMagasin().parId("ComDebarrasDevis", 2));
 		appeler(editeur, "fermer");
+		// Le numéro suit le plus grand du jour, même quand des numéros avant lui ont été supprimés
+		String jour = "D" + LocalDate.now().toString().replace("-", "") + "-";
+		ServeurStandIn.getMagasin().enregistrer("ComDebarrasDevis", devisEnMagasin("NUMERO" + System.nanoTime(), "Lyon", "0478000003", LocalDate.now()).put("numero", jour + "90"));
 		appelerSansAttendre(vue, "addDevis");
 		attendreOuverture(editeur);
 		TextField numero = champ(editeur, "tfNumeroDevis");
 		List<?> lignes = champ(editeur, "listeLignes");
-		attendre(() -> numero.getText().startsWith("D" + LocalDate.now().toString().replace("-", "")) && 5 == lignes.size(), "le numéro du devis");
+		attendre(() -> numero.getText().equals(jour + "91") && 5 == lignes.size(), "le numéro du devis");
 		// Le client du devis ouvert avant ne reste pas
 		appelerSansAttendre(editeur, "adresseChantierClient");
 		assertEquals("Selection : Aucun client n'est selectionné", repondreAlerte(ButtonType.OK));

@@ -52,28 +52,47 @@ class ThemesTest {
 		Outils.saisir(themes, champ(vue, "colThemeNom"), ligne, nom + " bis");
 		assertNull(enregistre("PrefThemes", "nom", nom));
 		ObjectNode theme = enregistre("PrefThemes", "nom", nom + " bis");
+		attendre(() -> theme.path("id").asText().equals(texteAffiche(themes, champ(vue, "colThemeId"), ligne)), "l'id du thème affiché");
 
 		// Un sélecteur et sa propriété dans le thème de l'utilisateur connecté
 		Integer actif = SessionUserClient.getInstance().getUser().getPreferences().getFkTheme();
 		String selecteur = ".essai" + System.nanoTime();
 		choisirTheme(themes, actif);
-		appeler(vue, "addSelector");
-		int ligneSelecteur = surFx(() -> selecteurs.getItems().size() - 1);
-		Outils.saisir(selecteurs, champ(vue, "colSelectorSelecteur"), ligneSelecteur, selecteur);
-		surFx(() -> {
-			selecteurs.getSelectionModel().select(ligneSelecteur);
-			return null;
-		});
-		appeler(vue, "addProperty");
-		Outils.saisir(proprietes, champ(vue, "colPropertiesProperty"), 0, "-fx-opacity");
-		Outils.saisir(proprietes, champ(vue, "colPropertiesPropertyValue"), 0, "0.9");
+		int ligneSelecteur = ajouterSelecteur(vue, selecteur);
 		ObjectNode enregistre = enregistre("PrefThemesSelector", "selector", selecteur);
 		assertEquals(actif.intValue(), enregistre.path("fkPrefTheme").asInt());
 		assertEquals(1, enregistre.path("listeProperties").size());
 		assertEquals("0.9", enregistre.path("listeProperties").get(0).path("value").asText());
 		attendre(() -> Outils.css().contains(selecteur + " { \r-fx-opacity:0.9;\r}"), "la CSS rechargée avec le sélecteur");
+		attendre(() -> enregistre.path("id").asText().equals(texteAffiche(selecteurs, champ(vue, "colSelectorId"), ligneSelecteur)), "l'id du sélecteur affiché");
 		String id = enregistre.path("listeProperties").get(0).path("id").asText();
-		attendre(() -> id.equals(texteAffiche(proprietes, champ(vue, "colPropertiesId"))), "l'id de la propriété affiché");
+		attendre(() -> id.equals(texteAffiche(proprietes, champ(vue, "colPropertiesId"), 0)), "l'id de la propriété affiché");
+		// Un autre sélecteur choisi, puis celui-ci à nouveau : sa propriété revient
+		selectionner(selecteurs, s -> !selecteur.equals(s.getSelector()));
+		selectionner(selecteurs, s -> selecteur.equals(s.getSelector()));
+		assertEquals(1, (int) surFx(() -> proprietes.getItems().size()));
+
+		// Supprimé avec sa propriété : les deux quittent l'écran, et plus aucun sélecteur n'est choisi
+		appelerSansAttendre(vue, "deleteSelector");
+		repondreAlerte(ButtonType.OK);
+		assertEquals("Thèmes : Suppression confirmée", repondreAlerte(ButtonType.OK));
+		assertNull(enregistre("PrefThemesSelector", "selector", selecteur));
+		assertTrue(surFx(() -> proprietes.getItems().isEmpty() && selecteurs.getItems().stream().noneMatch(s -> selecteur.equals(s.getSelector()))));
+		attendre(() -> !Outils.css().contains(selecteur), "la CSS rechargée sans le sélecteur");
+		appelerSansAttendre(vue, "moveUpSelector");
+		assertEquals("Thèmes : Veuillez sélectionner un selecteur avant de pouvoir le déplacer", repondreAlerte(ButtonType.OK));
+		choisirTheme(themes, actif);
+		assertTrue(surFx(() -> selecteurs.getItems().stream().noneMatch(s -> selecteur.equals(s.getSelector()))));
+
+		// Dans le thème créé : après un autre thème, aucun sélecteur n'est choisi, et le sien revient avec sa propriété
+		String autre = ".autre" + System.nanoTime();
+		choisirTheme(themes, theme.path("id").asInt());
+		ajouterSelecteur(vue, autre);
+		choisirTheme(themes, actif);
+		appelerSansAttendre(vue, "moveUpSelector");
+		assertEquals("Thèmes : Veuillez sélectionner un selecteur avant de pouvoir le déplacer", repondreAlerte(ButtonType.OK));
+		choisirTheme(themes, theme.path("id").asInt());
+		selectionner(selecteurs, s -> autre.equals(s.getSelector()));
 		surFx(() -> {
 			proprietes.getSelectionModel().select(0);
 			return null;
@@ -82,24 +101,43 @@ class ThemesTest {
 		repondreAlerte(ButtonType.OK);
 		assertEquals("Thèmes : Suppression confirmée", repondreAlerte(ButtonType.OK));
 		attendre(() -> proprietes.getItems().isEmpty(), "la propriété retirée de la table");
+		appelerSansAttendre(vue, "moveUpProperty");
+		assertEquals("Thèmes : Veuillez sélectionner une propriété avant de pouvoir la déplacer", repondreAlerte(ButtonType.OK));
 		// Le thème puis le sélecteur choisis à nouveau ne la montrent plus
-		choisirTheme(themes, actif);
-		selectionner(selecteurs, s -> selecteur.equals(s.getSelector()));
+		choisirTheme(themes, theme.path("id").asInt());
+		selectionner(selecteurs, s -> autre.equals(s.getSelector()));
 		assertTrue(surFx(() -> proprietes.getItems().isEmpty()));
 
-		appelerSansAttendre(vue, "deleteSelector");
-		repondreAlerte(ButtonType.OK);
-		assertEquals("Thèmes : Suppression confirmée", repondreAlerte(ButtonType.OK));
-		assertNull(enregistre("PrefThemesSelector", "selector", selecteur));
-		attendre(() -> !Outils.css().contains(selecteur), "la CSS rechargée sans le sélecteur");
-		choisirTheme(themes, actif);
-		assertTrue(surFx(() -> selecteurs.getItems().stream().noneMatch(s -> selecteur.equals(s.getSelector()))));
-
-		choisirTheme(themes, theme.path("id").asInt());
+		// Le thème supprimé quitte l'écran avec ses sélecteurs, et plus aucun thème n'est choisi
 		appelerSansAttendre(vue, "deleteTheme");
 		repondreAlerte(ButtonType.OK);
 		assertEquals("Suppression d'un thème : Le thème a été supprimé", repondreAlerte(ButtonType.OK));
 		assertNull(enregistre("PrefThemes", "nom", nom + " bis"));
+		assertTrue(surFx(() -> selecteurs.getItems().isEmpty()));
+		appelerSansAttendre(vue, "deleteTheme");
+		assertEquals("Suppression d'un thème : Veuillez selectionner un thème", repondreAlerte(ButtonType.OK));
+	}
+
+	/**
+	 * Ajoute au thème choisi un sélecteur puis, ce sélecteur choisi, sa propriété -fx-opacity à 0.9.
+	 *
+	 * @return la ligne du sélecteur
+	 */
+	private static int ajouterSelecteur(AdmThemesView vue, String selecteur) throws Exception {
+		TableView<PrefThemesSelectorDTO> selecteurs = champ(vue, "tableSelector");
+		TableView<SelectableDTO<PrefThemesPropertiesDTO>> proprietes = champ(vue, "tableProperties");
+		appeler(vue, "addSelector");
+		int ligne = surFx(() -> selecteurs.getItems().size() - 1);
+		attendre(() -> "".equals(texteAffiche(selecteurs, champ(vue, "colSelectorId"), ligne)), "la ligne du sélecteur affichée");
+		Outils.saisir(selecteurs, champ(vue, "colSelectorSelecteur"), ligne, selecteur);
+		surFx(() -> {
+			selecteurs.getSelectionModel().select(ligne);
+			return null;
+		});
+		appeler(vue, "addProperty");
+		Outils.saisir(proprietes, champ(vue, "colPropertiesProperty"), 0, "-fx-opacity");
+		Outils.saisir(proprietes, champ(vue, "colPropertiesPropertyValue"), 0, "0.9");
+		return ligne;
 	}
 
 	/**
@@ -114,11 +152,11 @@ class ThemesTest {
 	}
 
 	/**
-	 * Le texte affiché dans la cellule de la colonne pour la première ligne de la table.
+	 * Le texte affiché dans la cellule de la colonne pour la ligne donnée de la table.
 	 */
-	private static String texteAffiche(TableView<?> table, TableColumn<?, ?> colonne) {
-		return table.lookupAll(".table-cell").stream().map(n -> (TableCell<?, ?>) n).filter(c -> colonne == c.getTableColumn() && 0 == c.getIndex())
-				.map(TableCell::getText).findFirst().orElse(null);
+	private static String texteAffiche(TableView<?> table, TableColumn<?, ?> colonne, int ligne) {
+		return table.lookupAll(".table-cell").stream().map(n -> (TableCell<?, ?>) n).filter(c -> colonne == c.getTableColumn() && ligne == c.getIndex())
+				.findFirst().map(TableCell::getText).orElse(null);
 	}
 
 	@Test

@@ -75,6 +75,8 @@ class LabsCodeGeneratorTest {
 		ClientDeTest.rouvrir(MenuEvent.LABS_CODE_GENERATOR);
 		LabsCodeGeneratorView vue = bean(LabsCodeGeneratorView.class);
 		ComboBox<String> cbModule = champ(vue, "cbModule");
+		// Avant tout choix, les boutons de création sont grisés
+		assertTrue(surFx(() -> ((Button) champ(vue, "btCreateDao")).isDisabled()));
 		// Un module sans DTO : le message, une fois par ouverture de l'onglet depuis le démarrage
 		lancerSurFx(() -> cbModule.getSelectionModel().select(sansDto));
 		do {

@@ -86,8 +86,9 @@ public class AdmThemesView extends AbstractFXController<AdmThemesController> {
   
   private ObservableList<PrefThemesDTO> listeThemes = FXCollections.observableArrayList();
   /**
-   * These fields keep the last non-null selection. They are not reset when a selection is cleared,
-   * so the buttons act on the last row that was selected.
+   * These fields keep the last non-null selection. They are reset when the rows they point to leave
+   * the screen: a successful delete, another theme (selector and property), another selector
+   * (property).
    */
   private PrefThemesDTO themeSelected;
   
@@ -370,7 +371,11 @@ public class AdmThemesView extends AbstractFXController<AdmThemesController> {
    */
   private void saveTheme(PrefThemesDTO themeToSave) {
     try {
-      themeToSave.setId(this.controller.saveTheme(themeToSave).getId());
+      // The controller keeps the server's copy in memory. It takes the row's place and is selected,
+      // so its id shows and the selectors saved under it come back when it is selected again.
+      PrefThemesDTO themeSaved = this.controller.saveTheme(themeToSave);
+      this.listeThemes.set(this.listeThemes.indexOf(themeToSave), themeSaved);
+      this.tableTheme.getSelectionModel().select(themeSaved);
     } catch (PrileriaException ex) {
       logger.error("Erreur lors de l'enregistrement du thème", ex);
       ex.printStackTrace();
@@ -380,7 +385,10 @@ public class AdmThemesView extends AbstractFXController<AdmThemesController> {
 
   private void saveSelector(PrefThemesSelectorDTO selectorToSave) {
     try {
-      selectorToSave.setId(this.controller.saveSelector(selectorToSave).getId());
+      // Same as for a theme: the row shown is the copy kept in memory, which holds the properties.
+      PrefThemesSelectorDTO selectorSaved = this.controller.saveSelector(selectorToSave);
+      this.listeSelecteurs.set(this.listeSelecteurs.indexOf(selectorToSave), selectorSaved);
+      this.tableSelector.getSelectionModel().select(selectorSaved);
     } catch (PrileriaException ex) {
       logger.error("Erreur lors de l'enregistrement du selecteur", ex);
       ex.printStackTrace();
@@ -406,6 +414,8 @@ public class AdmThemesView extends AbstractFXController<AdmThemesController> {
     this.tableTheme.getSelectionModel().selectedItemProperty().addListener((obs, oldSelection, newSelection) -> {
       if (null != newSelection) {
         this.themeSelected = newSelection;
+        this.selectorSelected = null;
+        this.propertySelected = null;
         this.listeSelecteurs.clear();
         this.listeProperties.clear();
         this.listeSelecteurs.addAll(this.themeSelected.getListeSelectors());
@@ -415,6 +425,7 @@ public class AdmThemesView extends AbstractFXController<AdmThemesController> {
     this.tableSelector.getSelectionModel().selectedItemProperty().addListener((obs, oldSelection, newSelection) -> {
       if (null != newSelection) {
         this.selectorSelected = newSelection;
+        this.propertySelected = null;
         this.listeProperties.clear();
         // Each property is wrapped so the Critical column has a BooleanProperty to bind to.
         for (PrefThemesPropertiesDTO selectableDTO : this.selectorSelected.getListeProperties()) {
@@ -474,7 +485,13 @@ public class AdmThemesView extends AbstractFXController<AdmThemesController> {
       if (showMessageConfirmation("Suppression", "Suppression d'un thème", "Êtes-vous sûr de vouloir supprimer le thème " + themeSelected.getNom())) {
         try {
           if (this.controller.deleteTheme(this.themeSelected)) {
-            // On success the whole theme list is reloaded from the controller.
+            // On success the whole theme list is reloaded from the controller. The deleted theme's
+            // selectors and properties leave the screen with it.
+            this.themeSelected = null;
+            this.selectorSelected = null;
+            this.propertySelected = null;
+            this.listeProperties.clear();
+            this.listeSelecteurs.clear();
             this.listeThemes.clear();
             this.initDatas();
             this.showMessage("Suppression", "Suppression d'un thème", "Le thème a été supprimé");
@@ -549,6 +566,12 @@ public class AdmThemesView extends AbstractFXController<AdmThemesController> {
         // message.
         boolean result = this.controller.deleteSelector(this.selectorSelected);
         if (result) {
+          // The selector's row and its properties leave the screen, with no row selected.
+          this.tableSelector.getSelectionModel().clearSelection();
+          this.listeProperties.clear();
+          this.listeSelecteurs.remove(this.selectorSelected);
+          this.selectorSelected = null;
+          this.propertySelected = null;
           showMessage("Préférences", "Thèmes", "Suppression confirmée");
         } else {
           showMessageErreur("Préférences", "Thèmes", "Erreur lors de la suppression");
@@ -622,7 +645,9 @@ public class AdmThemesView extends AbstractFXController<AdmThemesController> {
       if (null != this.propertySelected && showMessageConfirmation("Préférences", "Thèmes", "Êtes-vous sûr de vouloir supprimer cette propriété ?")) {
         boolean result = this.controller.deleteProperty(this.propertySelected.getDto());
         if (result) {
+          this.tableProperties.getSelectionModel().clearSelection();
           this.listeProperties.remove(this.propertySelected);
+          this.propertySelected = null;
           showMessage("Préférences", "Thèmes", "Suppression confirmée");
         } else {
 
