@@ -127,6 +127,11 @@ class DebarrasDevisTest {
 		// Le client du devis ouvert avant ne reste pas
 		appelerSansAttendre(editeur, "adresseChantierClient");
 		assertEquals("Selection : Aucun client n'est selectionné", repondreAlerte(ButtonType.OK));
+		// Un autre nouveau devis, ouvert après celui-ci : ses luminaires restent vides
+		appeler(editeur, "fermer");
+		appelerSansAttendre(vue, "addDevis");
+		attendreOuverture(editeur);
+		attendre(() -> numero.getText().equals(jour + "91") && 5 == lignes.size(), "le second devis");
 
 		// Les lignes vides sont refusées
 		appelerSansAttendre(editeur, "saveDevis");
@@ -178,6 +183,12 @@ class DebarrasDevisTest {
 			return null;
 		});
 		appeler(presta, "savePrestaSup");
+
+		// Enregistré une première fois sans luminaires
+		appelerSansAttendre(editeur, "saveDevis");
+		repondreAlerte(ButtonType.CANCEL);
+		repondreAlerte(ButtonType.OK);
+		assertEquals("Devis : Devis enregistré", repondreAlerte(ButtonType.OK));
 
 		// Remises (2 €/m³ et 20 €) et 3 luminaires à 5 € :
 		// 10 m³ x 60 - 100 - 20 - 20 + 15 + 50 = 525

@@ -1459,7 +1459,7 @@ public class CommercialDebarrasDevisDialogView extends AbstractFXDialogControlle
             remiseMandataireFixe = PrileriaNumericUtils.stringToBigDecimal(tfRemiseEuro.getText());
         }
         final BigDecimal prestaSup = getMontantPrestaSup();
-        final BigDecimal montantDouilles = PrileriaNumericUtils.stringToBigDecimal(tfMontantLuminaires.getText());
+        final BigDecimal montantDouilles = StringUtils.isNotBlank(tfMontantLuminaires.getText()) ? PrileriaNumericUtils.stringToBigDecimal(tfMontantLuminaires.getText()) : BigDecimal.ZERO;
         total = (volume.multiply(tarifAuCube)).subtract(valeur).subtract(remiseMandataireVariable).subtract(remiseMandataireFixe).add(prestaSup).add(montantDouilles);
         return total.setScale(2, RoundingMode.HALF_UP);
     }
