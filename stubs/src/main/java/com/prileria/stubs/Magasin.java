@@ -3,6 +3,7 @@ package com.prileria.stubs;
 import java.io.InputStream;
 import java.time.LocalDate;
 import java.util.ArrayList;
+import java.util.Comparator;
 import java.util.HashMap;
 import java.util.HashSet;
 import java.util.LinkedHashMap;
@@ -25,7 +26,7 @@ import com.fasterxml.jackson.databind.node.TextNode;
  * d'arbres JSON par entité, chargée au premier accès depuis /standin/&lt;Entite&gt;.json (dans les
  * textes, ${tmp} est le répertoire temporaire, ${J+n} la date du jour plus n jours).
  * Les listes imbriquées des DTO (RELATIONS) sont rangées dans la table de l'enfant avec la clé
- * étrangère du parent, et recomposées à la lecture.
+ * étrangère du parent, et recomposées à la lecture (dans l'ordre de leur champ "ordre" s'ils en ont un).
  */
 public class Magasin {
 
@@ -155,6 +156,7 @@ public class Magasin {
 					}
 				}
 				if (estListe(r)) {
+					enfants.sort(Comparator.comparingInt(e -> e.path("ordre").asInt()));
 					copie.putArray(r[1]).addAll(enfants);
 				} else {
 					copie.set(r[1], enfants.isEmpty() ? null : enfants.get(0));

@@ -40,6 +40,7 @@ import com.prileria.stubs.Magasin;
 import com.prileria.stubs.ServeurStandIn;
 
 import java.io.File;
+import java.math.BigDecimal;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.time.LocalDate;
@@ -53,6 +54,7 @@ import javafx.scene.control.ComboBox;
 import javafx.scene.control.ButtonType;
 import javafx.scene.control.DatePicker;
 import javafx.scene.control.RadioButton;
+import javafx.scene.control.Slider;
 import javafx.scene.control.TableColumn;
 import javafx.scene.control.TablePosition;
 import javafx.scene.control.TableView;
@@ -113,8 +115,16 @@ class DebarrasDevisTest {
 
 	@Test
 	void unNouveauDevisCalculeSesTotauxEtSEnregistre() throws Exception {
+		// Un devis enregistré sans remise ni luminaires rouvre à son propre tarif (50.00 €/m³, comme
+		// l'éditeur l'enregistre) : le curseur, le total et l'acompte de moitié le suivent
+		ObjectNode aCinquante = ServeurStandIn.getMagasin().enregistrer("ComDebarrasDevis", devisEnMagasin("TARIF" + System.nanoTime(), "Lyon",
+				"0478000004", LocalDate.now().minusDays(1)).put("tarifAuCube", new BigDecimal("50.00")).putNull("tarifParDouille"));
 		CommercialDebarrasDevisView vue = ouvrirListe();
-		CommercialDebarrasDevisDialogView editeur = editer(vue, ServeurStandIn.getMagasin().parId("ComDebarrasDevis", 2));
+		CommercialDebarrasDevisDialogView editeur = editer(vue, aCinquante);
+		assertEquals("50", texte(editeur, "tfTarif"));
+		assertEquals(50d, ((Slider) champ(editeur, "slTarif")).getValue());
+		assertEquals("500,00 €", texte(editeur, "tfTotal"));
+		assertTrue(texte(editeur, "taConditionsReglement").contains("accompagné de la moitié du règlement"));
 		appeler(editeur, "fermer");
 		// Le numéro suit le plus grand du jour, même quand des numéros avant lui ont été supprimés
 		String jour = "D" + LocalDate.now().toString().replace("-", "") + "-";

@@ -24,6 +24,8 @@ import com.prileria.server.dto.base.PrefThemesDTO;
 import com.prileria.server.dto.base.PrefThemesPropertiesDTO;
 import com.prileria.server.dto.base.PrefThemesSelectorDTO;
 
+import java.util.List;
+
 import javafx.scene.control.ButtonType;
 import javafx.scene.control.ComboBox;
 import javafx.scene.control.TableCell;
@@ -108,7 +110,40 @@ class ThemesTest {
 		selectionner(selecteurs, s -> autre.equals(s.getSelector()));
 		assertTrue(surFx(() -> proprietes.getItems().isEmpty()));
 
+		// Déplacés puis renommés, sélecteurs et propriétés reviennent dans l'ordre de la colonne Ordre
+		String deuxieme = ".deux" + System.nanoTime();
+		ajouterSelecteur(vue, deuxieme);
+		appeler(vue, "addProperty");
+		Outils.saisir(proprietes, champ(vue, "colPropertiesProperty"), 1, "-fx-padding");
+		Outils.saisir(proprietes, champ(vue, "colPropertiesPropertyValue"), 1, "2");
+		surFx(() -> {
+			proprietes.getSelectionModel().select(1);
+			return null;
+		});
+		appeler(vue, "moveUpProperty");
+		Outils.saisir(proprietes, champ(vue, "colPropertiesPropertyValue"), 0, "3");
+		selectionner(selecteurs, s -> autre.equals(s.getSelector()));
+		selectionner(selecteurs, s -> deuxieme.equals(s.getSelector()));
+		assertEquals(List.of("-fx-padding", "-fx-opacity"), surFx(() -> proprietes.getItems().stream().map(p -> p.getDto().getProperty()).toList()));
+		appeler(vue, "moveUpSelector");
+		Outils.saisir(selecteurs, champ(vue, "colSelectorSelecteur"), 0, deuxieme + "b");
+		choisirTheme(themes, actif);
+		choisirTheme(themes, theme.path("id").asInt());
+		assertEquals(List.of(deuxieme + "b", autre), surFx(() -> selecteurs.getItems().stream().map(PrefThemesSelectorDTO::getSelector).toList()));
+		selectionner(selecteurs, s -> (deuxieme + "b").equals(s.getSelector()));
+		assertEquals(List.of("-fx-padding", "-fx-opacity"), surFx(() -> proprietes.getItems().stream().map(p -> p.getDto().getProperty()).toList()));
+
+		// L'onglet rouvert ne garde aucun choix
+		ClientDeTest.rouvrir(MenuEvent.ADM_PREF_THEMES);
+		appelerSansAttendre(vue, "deleteTheme");
+		assertEquals("Suppression d'un thème : Veuillez selectionner un thème", repondreAlerte(ButtonType.OK));
+		appelerSansAttendre(vue, "moveUpSelector");
+		assertEquals("Thèmes : Veuillez sélectionner un selecteur avant de pouvoir le déplacer", repondreAlerte(ButtonType.OK));
+		appelerSansAttendre(vue, "moveUpProperty");
+		assertEquals("Thèmes : Veuillez sélectionner une propriété avant de pouvoir la déplacer", repondreAlerte(ButtonType.OK));
+
 		// Le thème supprimé quitte l'écran avec ses sélecteurs, et plus aucun thème n'est choisi
+		choisirTheme(themes, theme.path("id").asInt());
 		appelerSansAttendre(vue, "deleteTheme");
 		repondreAlerte(ButtonType.OK);
 		assertEquals("Suppression d'un thème : Le thème a été supprimé", repondreAlerte(ButtonType.OK));

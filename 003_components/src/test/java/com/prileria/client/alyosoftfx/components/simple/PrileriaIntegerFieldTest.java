@@ -8,7 +8,7 @@ import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 
 /**
- * Saisie entière : seulement des chiffres, le reste est refusé.
+ * Saisie entière : la frappe n'accepte que des chiffres, le code peut aussi poser un nombre décimal.
  */
 class PrileriaIntegerFieldTest {
 
@@ -23,17 +23,22 @@ class PrileriaIntegerFieldTest {
 	}
 
 	@Test
-	void accepteDesChiffresEtRefuseLeReste() {
+	void laFrappeNAccepteQueDesChiffres() {
 		PrileriaIntegerField champ = new PrileriaIntegerField();
+		champ.setText("70,00");
+		assertEquals("70,00", champ.getText());
+		champ.setText("12.50");
+		champ.setText("null");
+		assertEquals("12.50", champ.getText());
 		champ.setText("0830");
-		assertEquals("0830", champ.getText());
 		for (String refuse : new String[] { "8,5", "8.5", "-8", "8h", " 8" }) {
-			champ.setText(refuse);
+			champ.replaceText(0, 4, refuse);
 			assertEquals("0830", champ.getText());
 		}
 		champ.replaceText(0, 4, "19");
 		assertEquals("19", champ.getText());
-		champ.replaceText(2, 2, "x");
+		champ.positionCaret(2);
+		champ.replaceSelection("x");
 		assertEquals("19", champ.getText());
 	}
 }

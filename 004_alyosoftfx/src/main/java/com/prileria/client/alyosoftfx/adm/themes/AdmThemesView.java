@@ -10,6 +10,7 @@ import com.prileria.server.dto.base.PrefThemesSelectorDTO;
 import com.prileria.server.exceptions.PrileriaException;
 
 import java.util.ArrayList;
+import java.util.Comparator;
 import java.util.List;
 
 import javafx.beans.property.BooleanProperty;
@@ -129,10 +130,14 @@ public class AdmThemesView extends AbstractFXController<AdmThemesController> {
   
   
   /**
-   * The detail lists start empty because no theme or selector is selected yet. The tables share
-   * these list instances, so later clear/addAll calls show up without calling setItems again.
+   * The detail lists start empty because no theme or selector is selected yet, also when the tab is
+   * opened again. The tables share these list instances, so later clear/addAll calls show up
+   * without calling setItems again.
    */
   private void initTables() {
+    this.themeSelected = null;
+    this.selectorSelected = null;
+    this.propertySelected = null;
     this.listeSelecteurs.clear();
     this.listeProperties.clear();
     
@@ -590,10 +595,13 @@ public class AdmThemesView extends AbstractFXController<AdmThemesController> {
       try {
         // The reorder works on a plain copy of the displayed list. The controller returns the new
         // order, which then replaces the observable list in one clear/addAll. selectorSelected
-        // still holds the same reference, so repeated clicks keep moving the same selector.
+        // still holds the same reference, so repeated clicks keep moving the same selector. The
+        // theme's list in memory takes the same order, as the table is refilled from it when the
+        // theme is selected again.
         List<PrefThemesSelectorDTO> listeSelectorForController = new ArrayList<>();
         listeSelectorForController.addAll(this.listeSelecteurs);
         listeSelectorForController = this.controller.moveUpSelector(listeSelectorForController, this.selectorSelected);
+        this.themeSelected.getListeSelectors().sort(Comparator.comparing(PrefThemesSelectorDTO::getOrdre));
         this.listeSelecteurs.clear();
         this.listeSelecteurs.addAll(listeSelectorForController);
       } catch (PrileriaException ex) {
@@ -614,6 +622,7 @@ public class AdmThemesView extends AbstractFXController<AdmThemesController> {
         List<PrefThemesSelectorDTO> listeSelectorForController = new ArrayList<>();
         listeSelectorForController.addAll(this.listeSelecteurs);
         listeSelectorForController = this.controller.moveDownSelector(listeSelectorForController, this.selectorSelected);
+        this.themeSelected.getListeSelectors().sort(Comparator.comparing(PrefThemesSelectorDTO::getOrdre));
         this.listeSelecteurs.clear();
         this.listeSelecteurs.addAll(listeSelectorForController);
       } catch (PrileriaException ex) {
@@ -671,8 +680,11 @@ public class AdmThemesView extends AbstractFXController<AdmThemesController> {
           listePropertiesForController.add(selectableDto.getDto());
         }
         listePropertiesForController = this.controller.moveUpProperty(listePropertiesForController, this.propertySelected.getDto());
+        this.selectorSelected.getListeProperties().clear();
+        this.selectorSelected.getListeProperties().addAll(listePropertiesForController);
         // The returned order is wrapped again, with each checkbox seeded from the property's
-        // critical flag.
+        // critical flag. The selector's list in memory takes the same rows and order: a property
+        // saved since the selector was chosen is the view's copy, not the one kept in memory.
         this.listeProperties.clear();
         for (PrefThemesPropertiesDTO property : listePropertiesForController) {
           SelectableDTO<PrefThemesPropertiesDTO> selectableProperty = new SelectableDTO<>(property);
@@ -700,6 +712,8 @@ public class AdmThemesView extends AbstractFXController<AdmThemesController> {
           listePropertiesForController.add(selectable.getDto());
         }
         listePropertiesForController = this.controller.moveDownProperty(listePropertiesForController, this.propertySelected.getDto());
+        this.selectorSelected.getListeProperties().clear();
+        this.selectorSelected.getListeProperties().addAll(listePropertiesForController);
         this.listeProperties.clear();
         for (PrefThemesPropertiesDTO property : listePropertiesForController) {
           SelectableDTO<PrefThemesPropertiesDTO> selectableProperty = new SelectableDTO<>(property);

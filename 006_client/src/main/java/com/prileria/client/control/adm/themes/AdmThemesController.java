@@ -121,8 +121,7 @@ public class AdmThemesController {
 						}
 					}
 					if (null != selectorToReplace) {
-						theme.getListeSelectors().remove(selectorToReplace);
-						theme.getListeSelectors().add(selectorSaved);
+						theme.getListeSelectors().set(theme.getListeSelectors().indexOf(selectorToReplace), selectorSaved);
 					}
 				}
 			}
@@ -169,8 +168,7 @@ public class AdmThemesController {
 								}
 							}
 							if (null != propertyToReplace) {
-								selector.getListeProperties().remove(propertyToReplace);
-								selector.getListeProperties().add(propertySaved);
+								selector.getListeProperties().set(selector.getListeProperties().indexOf(propertyToReplace), propertySaved);
 							}
 						}
 					}
