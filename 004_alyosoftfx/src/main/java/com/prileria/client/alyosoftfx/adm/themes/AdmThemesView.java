@@ -491,12 +491,8 @@ public class AdmThemesView extends AbstractFXController<AdmThemesController> {
         try {
           if (this.controller.deleteTheme(this.themeSelected)) {
             // On success the whole theme list is reloaded from the controller. The deleted theme's
-            // selectors and properties leave the screen with it.
-            this.themeSelected = null;
-            this.selectorSelected = null;
-            this.propertySelected = null;
-            this.listeProperties.clear();
-            this.listeSelecteurs.clear();
+            // selectors and properties leave the screen with it, and nothing stays selected.
+            this.initTables();
             this.listeThemes.clear();
             this.initDatas();
             this.showMessage("Suppression", "Suppression d'un thème", "Le thème a été supprimé");
