@@ -83,10 +83,12 @@ class CommercialDebarrasDevisATraiterTest {
 		};
 		telephoneWs.connectBlocking();
 		telephoneWs.send("PHONE_DEVIS_NEW");
-		telephoneWs.closeBlocking();
 
 		// Conversion par double clic sur la ligne, puis enregistrement du devis complet
 		ComDebarrasPhoneDevisLightDTO ligne = selectionner(table, d -> nom.equals(d.getPhoneClient().getClientNom()));
+		// Le téléphone ne se déconnecte qu'une fois l'annonce relayée : fermé aussitôt après l'ouverture, le client
+		// WebSocket coupe la connexion sans attendre le serveur, qui perd alors le message pas encore lu.
+		telephoneWs.closeBlocking();
 		modifierChamp(vue, "devisSelected", ligne);
 		appelerSansAttendre(vue, "editDevis");
 		attendreOuverture(dialogue);
