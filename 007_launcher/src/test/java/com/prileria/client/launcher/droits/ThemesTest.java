@@ -95,14 +95,7 @@ class ThemesTest {
 		assertEquals("Thèmes : Veuillez sélectionner un selecteur avant de pouvoir le déplacer", repondreAlerte(ButtonType.OK));
 		choisirTheme(themes, theme.path("id").asInt());
 		selectionner(selecteurs, s -> autre.equals(s.getSelector()));
-		surFx(() -> {
-			proprietes.getSelectionModel().select(0);
-			return null;
-		});
-		appelerSansAttendre(vue, "deleteProperty");
-		repondreAlerte(ButtonType.OK);
-		assertEquals("Thèmes : Suppression confirmée", repondreAlerte(ButtonType.OK));
-		attendre(() -> proprietes.getItems().isEmpty(), "la propriété retirée de la table");
+		supprimerPremierePropriete(vue, 0);
 		appelerSansAttendre(vue, "moveUpProperty");
 		assertEquals("Thèmes : Veuillez sélectionner une propriété avant de pouvoir la déplacer", repondreAlerte(ButtonType.OK));
 		// Le thème puis le sélecteur choisis à nouveau ne la montrent plus
@@ -132,6 +125,17 @@ class ThemesTest {
 		assertEquals(List.of(deuxieme + "b", autre), surFx(() -> selecteurs.getItems().stream().map(PrefThemesSelectorDTO::getSelector).toList()));
 		selectionner(selecteurs, s -> (deuxieme + "b").equals(s.getSelector()));
 		assertEquals(List.of("-fx-padding", "-fx-opacity"), surFx(() -> proprietes.getItems().stream().map(p -> p.getDto().getProperty()).toList()));
+
+		// Le premier supprimé, une nouvelle propriété puis un nouveau sélecteur suivent le plus grand Ordre
+		supprimerPremierePropriete(vue, 1);
+		appeler(vue, "addProperty");
+		assertEquals(3, (int) surFx(() -> proprietes.getItems().get(1).getDto().getOrdre()));
+		appelerSansAttendre(vue, "deleteSelector");
+		repondreAlerte(ButtonType.OK);
+		assertEquals("Thèmes : Suppression confirmée", repondreAlerte(ButtonType.OK));
+		attendre(() -> 1 == selecteurs.getItems().size(), "le sélecteur retiré de la table");
+		appeler(vue, "addSelector");
+		assertEquals(3, (int) surFx(() -> selecteurs.getItems().get(1).getOrdre()));
 
 		// L'onglet rouvert ne garde aucun choix
 		ClientDeTest.rouvrir(MenuEvent.ADM_PREF_THEMES);
@@ -173,6 +177,21 @@ class ThemesTest {
 		Outils.saisir(proprietes, champ(vue, "colPropertiesProperty"), 0, "-fx-opacity");
 		Outils.saisir(proprietes, champ(vue, "colPropertiesPropertyValue"), 0, "0.9");
 		return ligne;
+	}
+
+	/**
+	 * Supprime la première propriété du sélecteur choisi, puis attend qu'il en reste le nombre donné dans la table.
+	 */
+	private static void supprimerPremierePropriete(AdmThemesView vue, int restantes) throws Exception {
+		TableView<SelectableDTO<PrefThemesPropertiesDTO>> proprietes = champ(vue, "tableProperties");
+		surFx(() -> {
+			proprietes.getSelectionModel().select(0);
+			return null;
+		});
+		appelerSansAttendre(vue, "deleteProperty");
+		repondreAlerte(ButtonType.OK);
+		assertEquals("Thèmes : Suppression confirmée", repondreAlerte(ButtonType.OK));
+		attendre(() -> restantes == proprietes.getItems().size(), "la propriété retirée de la table");
 	}
 
 	/**

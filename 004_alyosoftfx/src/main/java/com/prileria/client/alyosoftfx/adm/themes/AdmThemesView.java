@@ -554,7 +554,7 @@ public class AdmThemesView extends AbstractFXController<AdmThemesController> {
       // and is saved when its selector text is committed.
       PrefThemesSelectorDTO selector = new PrefThemesSelectorDTO();
       selector.setFkPrefTheme(this.themeSelected.getId());
-      selector.setOrdre(this.listeSelecteurs.size() + 1);
+      selector.setOrdre(this.listeSelecteurs.stream().mapToInt(PrefThemesSelectorDTO::getOrdre).max().orElse(0) + 1);
       this.listeSelecteurs.add(selector);
     }
   }
@@ -638,7 +638,7 @@ public class AdmThemesView extends AbstractFXController<AdmThemesController> {
       // Ignored when no selector is selected.
       PrefThemesPropertiesDTO property = new PrefThemesPropertiesDTO();
       property.setFkThemeSelector(this.selectorSelected.getId());
-      property.setOrdre(this.listeProperties.size() + 1);
+      property.setOrdre(this.listeProperties.stream().mapToInt(p -> p.getDto().getOrdre()).max().orElse(0) + 1);
       this.listeProperties.add(new SelectableDTO<>(property));
     }
 
