@@ -46,6 +46,7 @@ import java.nio.file.Path;
 import java.time.LocalDate;
 import java.util.Arrays;
 import java.util.List;
+import java.util.Map;
 
 import javafx.event.Event;
 import javafx.scene.Node;
@@ -438,8 +439,15 @@ class DebarrasDevisTest {
 			bean(IEventManager.class).fireEvent(DebarrasEvent.DEBARRAS_DEVIS_CHANGED, null);
 			return null;
 		});
-		int nombre = ServeurStandIn.getMagasin().liste("ComDebarrasDevis").size();
-		attendre(() -> ((List<?>) champ(vue, "listeDevis")).size() == nombre, "la liste des devis");
+		List<ObjectNode> devis = ServeurStandIn.getMagasin().liste("ComDebarrasDevis");
+		List<?> listeDevis = champ(vue, "listeDevis");
+		Map<Integer, String> identites = champ(vue, "mapIdentiteClient");
+		// Un chargement commencé avant CLIENT_CHANGED a pu lire les clients d'avant ceux rangés ici : on attend aussi ceux des devis
+		attendre(() -> {
+			synchronized (listeDevis) {
+				return listeDevis.size() == devis.size() && devis.stream().allMatch(d -> identites.containsKey(d.path("fkClient").asInt()));
+			}
+		}, "la liste des devis et leurs clients");
 		return vue;
 	}
 
