@@ -3,6 +3,7 @@ package com.prileria.client.launcher.devis;
 import static com.prileria.client.launcher.ClientDeTest.appeler;
 import static com.prileria.client.launcher.ClientDeTest.appelerSansAttendre;
 import static com.prileria.client.launcher.ClientDeTest.attendre;
+import static com.prileria.client.launcher.ClientDeTest.attendreFermeture;
 import static com.prileria.client.launcher.ClientDeTest.attendreOuverture;
 import static com.prileria.client.launcher.ClientDeTest.bean;
 import static com.prileria.client.launcher.ClientDeTest.champ;
@@ -23,6 +24,7 @@ import com.prileria.client.alyosoftfx.commercial.debarras.devis.CommercialDebarr
 import com.prileria.client.alyosoftfx.commercial.debarras.devis.dialog.CommercialDebarrasDevisDialogView;
 import com.prileria.client.alyosoftfx.commercial.debarras.devis.dialog.CommercialDebarrasDevisEnvoiDialogView;
 import com.prileria.client.alyosoftfx.commercial.debarras.devis.dialog.CommercialDebarrasDevisGenerationOptionDialogView;
+import com.prileria.client.alyosoftfx.commercial.debarras.devis.dialog.CommercialDebarrasDevisLigneDialogView;
 import com.prileria.client.alyosoftfx.commercial.debarras.devis.dialog.CommercialDebarrasDevisPrestaSupDialogView;
 import com.prileria.client.alyosoftfx.commercial.debarras.devis.reglement.CommercialDebarrasDevisReglementDialogView;
 import com.prileria.client.alyosoftfx.components.object.SelectableDTO;
@@ -126,6 +128,17 @@ class DebarrasDevisTest {
 		assertEquals(50d, ((Slider) champ(editeur, "slTarif")).getValue());
 		assertEquals("500,00 €", texte(editeur, "tfTotal"));
 		assertTrue(texte(editeur, "taConditionsReglement").contains("accompagné de la moitié du règlement"));
+		// Le détail d'une ligne rouvre avec son total : 2 douilles à 12 font 24
+		CommercialDebarrasDevisLigneDialogView detail = bean(CommercialDebarrasDevisLigneDialogView.class);
+		Object ligne = ((List<?>) champ(editeur, "listeLignes")).get(0);
+		for (String total : new String[] { "", "24" }) {
+			appelerSansAttendre(editeur, "showDetailLigne", ligne);
+			attendreOuverture(detail);
+			assertEquals(total, texte(detail, "tfTotal"));
+			saisir(detail, "tfNbDouilles", "2", "tfTarifDouille", "12");
+			appeler(detail, "saveLigneDetail");
+			attendreFermeture(detail);
+		}
 		appeler(editeur, "fermer");
 		// Le numéro suit le plus grand du jour, même quand des numéros avant lui ont été supprimés
 		String jour = "D" + LocalDate.now().toString().replace("-", "") + "-";

@@ -128,9 +128,7 @@ public class CommercialDebarrasDevisLigneDialogView extends AbstractFXDialogCont
 		if (null != ligne.getTarifLuminaires()) {
 			tfTarifDouille.setText(String.valueOf(ligne.getTarifLuminaires()));
 		}
-		if (null != ligne.getTarifLuminaires()) {
-			tfTotal.setText(String.valueOf(ligne.getTarifLuminaires()));
-		}
+		calculDouilles();
 		if (StringUtils.isNotBlank(ligne.getRemarques())) {
 			taRemarques.setText(ligne.getRemarques());
 		}
