@@ -194,7 +194,7 @@ public class DebarrasDevisUtils {
         // points for each extra row expected in the recap table above, because recap rows are
         // built 30 points high. For example, two extra services and an exceptional discount give
         // 450 - 60 - 30 = 360.
-        if (null != devisOptions && !devisOptions.isShowRecapLines()) {
+        if (null != devisOptions && !devisOptions.isShowRecapLines() && null != devisOptions.getCustomLines()) {
             positionTableauTotaux -= (devisOptions.getCustomLines().size()) * 30;
         }
         if (null != devis.getListePrestationsSupplementaires() && !devis.getListePrestationsSupplementaires().isEmpty()) {
@@ -261,7 +261,7 @@ public class DebarrasDevisUtils {
         float positionTableauTotaux = 450;
         // Same placement rule as in the other first-page builder: 450, minus 30 points for each
         // expected recap row.
-        if (null != devisOptions && !devisOptions.isShowRecapLines()) {
+        if (null != devisOptions && !devisOptions.isShowRecapLines() && null != devisOptions.getCustomLines()) {
             positionTableauTotaux -= (devisOptions.getCustomLines().size()) * 30;
         }
         if (null != devis.getListePrestationsSupplementaires() && !devis.getListePrestationsSupplementaires().isEmpty()) {
@@ -642,7 +642,7 @@ public class DebarrasDevisUtils {
                     // Remarks are split on line breaks. Any piece longer than 100 characters goes
                     // through splitLine, and its result is split on line breaks again, so each
                     // drawn string is one output line.
-                    String[] lines = devis.getRemarques().split("\n");
+                    String[] lines = devis.getRemarques().split("\r?\n");
                     List<String> listeLignesRemarques = new ArrayList<>();
                     for (String line : lines) {
                         if (line.length() > MAX_NB_CHAR) {
@@ -686,7 +686,7 @@ public class DebarrasDevisUtils {
                     // whether it starts on a new page.
                     hauteurTableau = hauteurTableau.subtract(BigDecimal.TEN).subtract(BigDecimal.TEN);
                     BigDecimal hauteurDuMaterielNecessaire = BigDecimal.TEN.add(LINE_HEIGHT).add(BigDecimal.TEN);
-                    String[] lines = devis.getMaterielNecessaire().split("\n");
+                    String[] lines = devis.getMaterielNecessaire().split("\r?\n");
                     List<String> listeLignesMateriel = new ArrayList<>();
                     for (String line : lines) {
                         if (line.length() > MAX_NB_CHAR) {
@@ -1089,7 +1089,7 @@ public class DebarrasDevisUtils {
         contentStream.beginText();
         contentStream.setFont(new PDType1Font(HELVETICA), 10);
         contentStream.newLineAtOffset(60, 644);
-        contentStream.showText("E-mail : " + PrileriaUtil.extractEmailFromClient(client).replace(", ", "\r").replace(",", "\r").replace(";", "\r"));
+        contentStream.showText("E-mail : " + PrileriaUtil.extractEmailFromClient(client).replace(", ", " / ").replace(",", " / ").replace(";", " / "));
         contentStream.endText();
 
         // Unlike most options, the per-m³ cost line stays hidden when no options object is given.
