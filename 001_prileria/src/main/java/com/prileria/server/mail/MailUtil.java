@@ -226,10 +226,9 @@ public class MailUtil {
                 return false;
             }
 
-            // getDefaultInstance returns the JVM-wide default session. Only the first call's
-            // properties build it; later calls reuse it, and the store protocol set below changes
-            // it for every user.
-            Session session = Session.getDefaultInstance(getProperties(accountPasswordEmail),
+            // Session.getInstance builds a new session on every call. The store protocol set
+            // below therefore changes only this session.
+            Session session = Session.getInstance(getProperties(accountPasswordEmail),
                     new SMTPAuthenticator(accountPasswordEmail));
 
             MimeMultipart mimeMultipart = new MimeMultipart();
@@ -329,8 +328,8 @@ public class MailUtil {
                 return false;
             }
 
-            // Shares the JVM-wide default session, as in the plain-text comma-separated variant.
-            Session session = Session.getDefaultInstance(getProperties(accountPasswordEmail),
+            // Builds a new session for this call, as in the plain-text comma-separated variant.
+            Session session = Session.getInstance(getProperties(accountPasswordEmail),
                     new SMTPAuthenticator(accountPasswordEmail));
 
             Tika tika = new Tika();
