@@ -194,6 +194,7 @@ public final class PlanningSheetsExporter {
             if (null == entryHotel.getValue() || entryHotel.getValue().isEmpty()) continue;
 
             if (nbLineHotel < entryHotel.getValue().size()) nbLineHotel = entryHotel.getValue().size();
+            if (null == mapColParDate.get(entryHotel.getKey())) continue;
 
             for (PlanningHotelDTO hotel : entryHotel.getValue()) {
                 String range = "Planning!" + mapColParDate.get(entryHotel.getKey()) + tmpLineHotel;
@@ -380,8 +381,8 @@ public final class PlanningSheetsExporter {
         // 3, the middle range is [4,5) and the last is at index 5. These are rows 4, 5 and 6, as
         // written by buildDataRequests.
         int lastRowSalarieMinus = nbSalaries + startRowSalarie - 2;
-        GridRange salariesNom = range(sheetInfo.getSheetId(), startRowSalarie, lastRowSalarieMinus, 0, 1);
-        GridRange salariesJours = range(sheetInfo.getSheetId(), startRowSalarie, lastRowSalarieMinus, 1, 6);
+        GridRange salariesNom = range(sheetInfo.getSheetId(), startRowSalarie, Math.max(startRowSalarie, lastRowSalarieMinus), 0, 1);
+        GridRange salariesJours = range(sheetInfo.getSheetId(), startRowSalarie, Math.max(startRowSalarie, lastRowSalarieMinus), 1, 6);
 
         Request requestSalarieNomBorders = new Request().setUpdateBorders(
                 new UpdateBordersRequest()
