@@ -163,9 +163,9 @@ public class PrileriaNumericUtils {
 
 				}
 
-			} catch (IllegalArgumentException ex) {
-				// Integer-branch failures, including overflow and blank input, are
-				// IllegalArgumentExceptions and give false.
+			} catch (IllegalArgumentException | PrileriaException ex) {
+				// Integer-branch failures, including overflow and blank input, and decimal
+				// conversion failures give false.
 				return false;
 			}
 
