@@ -202,10 +202,10 @@ public class PrileriaStringUtils {
 	 * @return	String ne contenant pas "null"
 	 */
 	public static String safeStringHour(Integer intToString) {
-		// Only 0 is padded. For example, 7 gives "7".
+		// Values from 0 to 9 are padded. For example, 7 gives "07".
 		if (null != intToString) {
-			if(intToString.equals(0)) {
-				return "00";
+			if(intToString >= 0 && intToString < 10) {
+				return "0" + intToString;
 			}
 			return safeString(intToString.toString());
 		}else {
