@@ -206,7 +206,7 @@ public class ParserENSDF {
                         dataSets.add(current);
                     }
 
-                    // Treat as record comment (or footnote) if lastDataRecord != null; else general.
+                    // Treat as record comment (or footnote) if lastDataRecord != null and col8 names a record type; else general.
                     final CommentRecordENSDF.Kind kind = determineCommentKind(line, lastDataRecord);
                     final CommentRecordENSDF c = parseCommentRecord(file, lineNumber, line, kind);
 
@@ -516,9 +516,9 @@ public class ParserENSDF {
     private static CommentRecordENSDF.Kind determineCommentKind(String line, AbstractRecordENSDF lastDataRecord) {
         final char c7 = charAt(line, 7);
 
-        // Without a preceding data record the comment is general;
+        // Without a preceding data record, or with a blank col8, the comment is general;
         // 'D'/'T' in col7 give a footnote, anything else a record comment.
-        if (lastDataRecord == null) {
+        if (lastDataRecord == null || charAt(line, 8) == ' ') {
             return CommentRecordENSDF.Kind.GENERAL;
         }
 
@@ -742,17 +742,17 @@ public class ParserENSDF {
         p.setNucid(slice(line, 1, 5).trim());
 
         // P record layout:
-        // (cols 10-19) parent nuclide id
-        // (20-29) energy
-        // (30-39) spin/parity
+        // (cols 1-5) parent nuclide id
+        // (10-19) energy
+        // (22-39) spin/parity
         // (40-49) half-life
         // (50-55) half-life uncertainty
         // (56-64) decay mode
         // (65-74) Q
         // (75-80) comment flag
-        p.setParentNucid(slice(line, 10, 19).trim());
-        p.setEnergy(slice(line, 20, 29).trim());
-        p.setJpi(slice(line, 30, 39).trim());
+        p.setParentNucid(slice(line, 1, 5).trim());
+        p.setEnergy(slice(line, 10, 19).trim());
+        p.setJpi(slice(line, 22, 39).trim());
         p.setHalfLife(slice(line, 40, 49).trim());
         p.setdHalfLife(slice(line, 50, 55).trim());
         p.setDecayMode(slice(line, 56, 64).trim());
@@ -862,12 +862,12 @@ public class ParserENSDF {
         g.setIntensity(slice(line, 22, 29).trim());
         g.setdIntensity(slice(line, 30, 31).trim());
 
-        g.setMult(slice(line, 32, 39).trim());
-        g.setCc(slice(line, 40, 49).trim());
-        g.setdCc(slice(line, 50, 55).trim());
+        g.setMult(slice(line, 32, 41).trim());
+        g.setCc(slice(line, 56, 62).trim());
+        g.setdCc(slice(line, 63, 64).trim());
 
-        g.setMixRatio(slice(line, 56, 64).trim());
-        g.setdMixRatio(slice(line, 65, 74).trim());
+        g.setMixRatio(slice(line, 42, 49).trim());
+        g.setdMixRatio(slice(line, 50, 55).trim());
 
         g.setMiscFlags(slice(line, 75, 80).trim());
         return g;
