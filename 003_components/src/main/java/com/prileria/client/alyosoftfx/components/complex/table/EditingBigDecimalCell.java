@@ -166,7 +166,7 @@ public class EditingBigDecimalCell<T> extends TableCell<T, String> {
 							commitEdit(textField.getText());
 							// getNextColumn wraps around. Forward from the last editable leaf
 							// gives the first, and backward from the first gives the last.
-							if (getNextColumn(true).isEditable()) {
+							if (null != getNextColumn(true) && getNextColumn(true).isEditable()) {
 								
 								getTableView().getSelectionModel().selectRightCell();
 								
@@ -177,7 +177,7 @@ public class EditingBigDecimalCell<T> extends TableCell<T, String> {
 						if (event.getCode().equals(KeyCode.LEFT)) {
 							
 							commitEdit(textField.getText());
-							if (getNextColumn(false).isEditable()) {
+							if (null != getNextColumn(false) && getNextColumn(false).isEditable()) {
 								
 								getTableView().getSelectionModel().selectLeftCell();
 								getTableView().getFocusModel().focus(getTableView().getFocusModel().getFocusedCell().getRow(), getNextColumn(false));
