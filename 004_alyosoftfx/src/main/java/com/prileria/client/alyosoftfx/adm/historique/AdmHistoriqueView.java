@@ -449,6 +449,10 @@ public class AdmHistoriqueView extends AbstractFXController<AdmHistoriqueControl
 	 *            la nouvelle valeur après modification
 	 */
 	private void verifyDateDebut(LocalDate oldValue, LocalDate newValue) {
+		// A cleared picker disables its criterion in filtrer and needs no check
+		if (null == newValue) {
+			return;
+		}
 		// pas de date début plus loin que aujourd'hui
 		if (newValue.isAfter(LocalDate.now())) {
 			// Setting a picker value fires its value listener right away. This reruns the date
@@ -462,21 +466,21 @@ public class AdmHistoriqueView extends AbstractFXController<AdmHistoriqueControl
 		// Caps the span at 6 months by pulling the end date back. Example: start 1 Jan, end 15 Aug
 		// gives end 1 Jul. plusMonths clamps to the month's last day, so 31 Aug plus 6 months is
 		// 28 Feb (29 in a leap year).
-		if (dateDebut.plusMonths(6).isBefore(dateFin)) {
+		if (null != dateFin && dateDebut.plusMonths(6).isBefore(dateFin)) {
 			dpFiltreDateFin.setValue(dateDebut.plusMonths(6));
 		}
 		// Si besoin sur l'API
 		boolean necessiteCallWs = false;
 		// 1ere condition: date plus petite que la précédemment chargée
-		if (newValue.isBefore(oldValue)) {
+		if (null == oldValue || newValue.isBefore(oldValue)) {
 			necessiteCallWs = true;
 		}
 		// date supérieur à la date de fin déjà chargée
-		if (newValue.plusMonths(6).isAfter(dpFiltreDateFin.getValue()) && !newValue.plusMonths(6).isAfter(LocalDate.now())) {
+		if (null != dpFiltreDateFin.getValue() && newValue.plusMonths(6).isAfter(dpFiltreDateFin.getValue()) && !newValue.plusMonths(6).isAfter(LocalDate.now())) {
 			necessiteCallWs = true;
 		}
-		// Rappel de l'API si nécessaire:
-		if (necessiteCallWs) {
+		// Rappel de l'API si nécessaire (l'intervalle demande les deux dates):
+		if (necessiteCallWs && null != dpFiltreDateDebut.getValue() && null != dpFiltreDateFin.getValue()) {
 			initDatas();
 		}
 	}
@@ -491,6 +495,10 @@ public class AdmHistoriqueView extends AbstractFXController<AdmHistoriqueControl
 	 *            la nouvelle valeur après modification
 	 */
 	private void verifyDateFin(LocalDate oldValue, LocalDate newValue) {
+		// A cleared picker disables its criterion in filtrer and needs no check
+		if (null == newValue) {
+			return;
+		}
 		// pas de date fin plus loin que aujourd'hui
 		if (newValue.isAfter(LocalDate.now())) {
 			dpFiltreDateFin.setValue(LocalDate.now());
@@ -500,21 +508,21 @@ public class AdmHistoriqueView extends AbstractFXController<AdmHistoriqueControl
 		LocalDate dateDebut = dpFiltreDateDebut.getValue();
 		// Mirror of the start-date rule. Example: end 30 Sep, start 1 Jan gives start 30 Mar.
 		// Changing the start picker here triggers verifyDateDebut in turn.
-		if (dateFin.minusMonths(6).isAfter(dateDebut)) {
+		if (null != dateDebut && dateFin.minusMonths(6).isAfter(dateDebut)) {
 			dpFiltreDateDebut.setValue(dateFin.minusMonths(6));
 		}
 		// Si besoin sur l'API
 		boolean necessiteCallWs = false;
 		// 1ere condition: date plus grande que la précédemment chargée
-		if (newValue.isAfter(oldValue)) {
+		if (null == oldValue || newValue.isAfter(oldValue)) {
 			necessiteCallWs = true;
 		}
 		// date inférieur à la date de debut déjà chargée
-		if (newValue.minusMonths(6).isBefore(dpFiltreDateDebut.getValue())) {
+		if (null != dpFiltreDateDebut.getValue() && newValue.minusMonths(6).isBefore(dpFiltreDateDebut.getValue())) {
 			necessiteCallWs = true;
 		}
-		// Rappel de l'API si nécessaire:
-		if (necessiteCallWs) {
+		// Rappel de l'API si nécessaire (l'intervalle demande les deux dates):
+		if (necessiteCallWs && null != dpFiltreDateDebut.getValue() && null != dpFiltreDateFin.getValue()) {
 			initDatas();
 		}
 	}
