@@ -160,8 +160,12 @@ public class AdmGroupeModuleEditView extends AbstractFXController<AdmModulesCont
 
   @FXML
   private void enregistrer() {
-    // A failed save is only logged. The dialog stays open with its input, and the DTO already
-    // holds the new values.
+    // A failed save is logged and reported. The dialog stays open with its input, and the DTO gets
+    // back its previous values.
+    final Integer ancienOrdre = groupeModuleDto.getOrdre();
+    final String ancienNom = groupeModuleDto.getNom();
+    final String ancienneDescription = groupeModuleDto.getDescription();
+    final Boolean ancienExpanded = groupeModuleDto.getExpanded();
     try {
       String messagesErreurs = controleSaisie();
       if (StringUtils.isBlank(messagesErreurs)) {
@@ -174,6 +178,11 @@ public class AdmGroupeModuleEditView extends AbstractFXController<AdmModulesCont
       }
     } catch (PrileriaException ex) {
       logger.error("Erreur lors de la tentative d'enregistrement d'un groupe de module", ex);
+      groupeModuleDto.setOrdre(ancienOrdre);
+      groupeModuleDto.setNom(ancienNom);
+      groupeModuleDto.setDescription(ancienneDescription);
+      groupeModuleDto.setExpanded(ancienExpanded);
+      showMessage("Groupe de modules", "Erreur lors de l'enregistrement :", ex.getMessage());
     }
   }
 
