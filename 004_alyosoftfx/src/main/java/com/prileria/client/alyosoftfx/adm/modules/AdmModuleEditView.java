@@ -160,8 +160,12 @@ public class AdmModuleEditView extends AbstractFXController<AdmModulesController
 
   @FXML
   private void enregistrer() {
-    // On PrileriaException the error is only logged. The form stays open, but the DTO has already
-    // been updated.
+    // On PrileriaException the error is logged and shown, and the DTO gets its previous values
+    // back. The form stays open.
+    final String ancienneDescription = moduleDto.getDescription();
+    final String ancienEventName = moduleDto.getEventName();
+    final String ancienNom = moduleDto.getNom();
+    final Integer ancienOrdre = moduleDto.getOrdre();
     try {
       String messagesErreurs = controleSaisie();
       if (StringUtils.isBlank(messagesErreurs)) {
@@ -173,7 +177,12 @@ public class AdmModuleEditView extends AbstractFXController<AdmModulesController
         showMessage("Modules", "Erreur de saisie :", messagesErreurs);
       }
     } catch (PrileriaException ex) {
+      moduleDto.setDescription(ancienneDescription);
+      moduleDto.setEventName(ancienEventName);
+      moduleDto.setNom(ancienNom);
+      moduleDto.setOrdre(ancienOrdre);
       logger.error("Erreur lors de la tentative d'enregistrement d'un module", ex);
+      showMessage("Modules", "Erreur d'enregistrement :", "Le module n'a pas pu \u00eatre enregistr\u00e9");
     }
   }
 
