@@ -511,9 +511,6 @@ public class AdmMotsView extends AbstractFXController<AdmMotsController> {
 
 	private void setForm() {
 		System.out.println("TODO");
-		if (null != motSelected) {
-			motSelected.setFkGenre(null);
-		}
 	}
 
 	/**
@@ -1020,6 +1017,9 @@ public class AdmMotsView extends AbstractFXController<AdmMotsController> {
 			// The filter combos hold their own copies of the entries, taken with addAll. They must
 			// be cleared and refilled each time the source lists change, or they would keep stale
 			// or duplicate items.
+			cbFiltreLangue.getItems().clear();
+			cbFiltreLangue.getItems().addAll(listeLangues);
+
 			cbFiltreType.getItems().clear();
 			cbFiltreType.getItems().addAll(listeMotsTypes);
 
