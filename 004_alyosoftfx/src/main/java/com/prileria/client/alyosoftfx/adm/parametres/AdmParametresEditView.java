@@ -167,10 +167,14 @@ public class AdmParametresEditView extends AbstractFXController<AdmParametresCon
 
     /**
      * Order matters: validate, copy the fields into the DTO, save, then close. The dialog closes
-     * only after saveParametre returns.
+     * only after saveParametre returns. A failed save is reported, and the DTO gets back its
+     * previous values.
      */
     @FXML
     private void enregistrer() {
+        final String ancienneDescription = parametreDto.getDescription();
+        final String ancienneValeur = parametreDto.getValeur();
+        final String ancienTypeClass = parametreDto.getTypeClass();
         try {
             String messagesErreurs = controleSaisie();
             if (StringUtils.isBlank(messagesErreurs)) {
@@ -183,6 +187,10 @@ public class AdmParametresEditView extends AbstractFXController<AdmParametresCon
             }
         } catch (PrileriaException ex) {
             logger.error("Erreur lors de la tentative d'enregistrement d'un groupe de module", ex);
+            parametreDto.setDescription(ancienneDescription);
+            parametreDto.setValeur(ancienneValeur);
+            parametreDto.setTypeClass(ancienTypeClass);
+            showMessage("Paramètres", "Erreur lors de l'enregistrement :", ex.getMessage());
         }
     }
 
@@ -210,15 +218,18 @@ public class AdmParametresEditView extends AbstractFXController<AdmParametresCon
         if (StringUtils.isBlank(taDescription.getText())) {
             sbErreurs.append("- Veuillez saisir une description").append("\r");
         }
-        if (cbTypeClass.getSelectionModel().getSelectedItem().equals(TYPE_CLASS.INTEGER) && !PrileriaNumericUtils.isInteger(taValeur.getText())) {
+        if (null == cbTypeClass.getSelectionModel().getSelectedItem()) {
+            sbErreurs.append("- Veuillez choisir un type").append("\r");
+        }
+        if (TYPE_CLASS.INTEGER.equals(cbTypeClass.getSelectionModel().getSelectedItem()) && !PrileriaNumericUtils.isInteger(taValeur.getText())) {
             sbErreurs.append("- La valeur saisie n'est pas compatible avec le type entier").append("\r");
         }
-        if (cbTypeClass.getSelectionModel().getSelectedItem().equals(TYPE_CLASS.BIGDECIMAL) && !PrileriaNumericUtils.isNumeric(taValeur.getText())) {
+        if (TYPE_CLASS.BIGDECIMAL.equals(cbTypeClass.getSelectionModel().getSelectedItem()) && !PrileriaNumericUtils.isNumeric(taValeur.getText())) {
             sbErreurs.append("- La valeur saisie n'est pas compatible avec le type entier").append("\r");
         }
         // BooleanUtils.toBooleanObject returns null for text it does not recognise as a boolean
         // word, such as "true", "no" or "on". That null is what marks the value as invalid.
-        if (cbTypeClass.getSelectionModel().getSelectedItem().equals(TYPE_CLASS.BOOLEAN) && null == BooleanUtils.toBooleanObject(taValeur.getText())) {
+        if (TYPE_CLASS.BOOLEAN.equals(cbTypeClass.getSelectionModel().getSelectedItem()) && null == BooleanUtils.toBooleanObject(taValeur.getText())) {
             sbErreurs.append("- La valeur saisie n'est pas compatible avec le type booléen").append("\r");
         }
 
