@@ -323,8 +323,8 @@ public class AdmThemesView extends AbstractFXController<AdmThemesController> {
     this.colPropertiesId.setCellValueFactory(cellData -> new SimpleStringProperty(null != cellData.getValue().getDto().getId() ? String.valueOf(cellData.getValue().getDto().getId()) : ""));
     this.colPropertiesOrdre.setCellValueFactory(cellData -> new SimpleStringProperty(null != cellData.getValue().getDto().getOrdre() ? String.valueOf(cellData.getValue().getDto().getOrdre()) : ""));
     // Bound to the wrapper's own BooleanProperty rather than a fresh copy. Checkbox clicks
-    // therefore change that property, and the listener attached when the selector was selected
-    // persists the change.
+    // therefore change that property, and the listener attached to each wrapper persists the
+    // change.
     this.colPropertiesCritical.setCellValueFactory(cellData -> cellData.getValue().getSelectedProperty());
     this.colPropertiesProperty.setCellValueFactory(cellData -> new SimpleStringProperty(StringUtils.isNotBlank(cellData.getValue().getDto().getProperty())? cellData.getValue().getDto().getProperty() : ""));
     this.colPropertiesPropertyValue.setCellValueFactory(cellData -> new SimpleStringProperty(StringUtils.isNotBlank(cellData.getValue().getDto().getValue()) ? cellData.getValue().getDto().getValue() : ""));
@@ -410,6 +410,14 @@ public class AdmThemesView extends AbstractFXController<AdmThemesController> {
       ex.printStackTrace();
       showException(ex.getMessage(), ex);
     }
+  }
+
+  private void attachCriticalListener(SelectableDTO<PrefThemesPropertiesDTO> selectable) {
+    selectable.getSelectedProperty().addListener(newVal -> {
+      selectable.setSelectedProperty(((BooleanProperty)newVal).getValue());
+      selectable.getDto().setCritical(((BooleanProperty)newVal).getValue());
+      this.saveProperty(selectable.getDto());
+    });
   }
 
   private void initEvents() {
@@ -639,7 +647,9 @@ public class AdmThemesView extends AbstractFXController<AdmThemesController> {
       PrefThemesPropertiesDTO property = new PrefThemesPropertiesDTO();
       property.setFkThemeSelector(this.selectorSelected.getId());
       property.setOrdre(this.listeProperties.stream().mapToInt(p -> p.getDto().getOrdre()).max().orElse(0) + 1);
-      this.listeProperties.add(new SelectableDTO<>(property));
+      SelectableDTO<PrefThemesPropertiesDTO> selectableProperty = new SelectableDTO<>(property);
+      this.attachCriticalListener(selectableProperty);
+      this.listeProperties.add(selectableProperty);
     }
 
   }
@@ -685,6 +695,7 @@ public class AdmThemesView extends AbstractFXController<AdmThemesController> {
         for (PrefThemesPropertiesDTO property : listePropertiesForController) {
           SelectableDTO<PrefThemesPropertiesDTO> selectableProperty = new SelectableDTO<>(property);
           selectableProperty.setSelectedProperty(property.getCritical());
+          this.attachCriticalListener(selectableProperty);
           this.listeProperties.add(selectableProperty);
         }
       } catch (PrileriaException ex) {
@@ -714,6 +725,7 @@ public class AdmThemesView extends AbstractFXController<AdmThemesController> {
         for (PrefThemesPropertiesDTO property : listePropertiesForController) {
           SelectableDTO<PrefThemesPropertiesDTO> selectableProperty = new SelectableDTO<>(property);
           selectableProperty.setSelectedProperty(property.getCritical());
+          this.attachCriticalListener(selectableProperty);
           this.listeProperties.add(selectableProperty);
         }
       } catch (PrileriaException ex) {
