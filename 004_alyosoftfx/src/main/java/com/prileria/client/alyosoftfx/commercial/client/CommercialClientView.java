@@ -370,6 +370,10 @@ public class CommercialClientView extends AbstractFXController<CommercialClientC
 	 */
 	private void initDatas() {
 		
+		if (!Platform.isFxApplicationThread()) {
+			Platform.runLater(this::initDatas);
+			return;
+		}
 		logger.debug("Initialisation des données"); //$NON-NLS-1$
 
 		// A new Service is built on each call, so every reload starts its own background load.
