@@ -384,26 +384,19 @@ public class CommercialConditionsGeneralesView extends AbstractFXController<Comm
 
 
     /**
-     * Each form field is set only when the condition has a value for it. Otherwise the field keeps
-     * whatever it showed before. A null condition only clears the current selection.
+     * The name, dates and content always take the condition's values. The company is set only when
+     * the condition has one; otherwise the combo keeps its previous selection. A null condition only
+     * clears the current selection.
      */
     private void updateView(ComConditionsGeneralesDTO condition) {
         conditionGeneralesSelected = condition;
         if (null != conditionGeneralesSelected) {
-            if (StringUtils.isNotBlank(conditionGeneralesSelected.getNom())) {
-                tfNom.setText(conditionGeneralesSelected.getNom());
-            }
+            tfNom.setText(StringUtils.defaultString(conditionGeneralesSelected.getNom()));
 
-            if (null != conditionGeneralesSelected.getDebut()) {
-                dpDateDebut.setValue(conditionGeneralesSelected.getDebut());
-            }
-            if (null != conditionGeneralesSelected.getFin()) {
-                dpDateFin.setValue(conditionGeneralesSelected.getFin());
-            }
+            dpDateDebut.setValue(conditionGeneralesSelected.getDebut());
+            dpDateFin.setValue(conditionGeneralesSelected.getFin());
 
-            if (StringUtils.isNotBlank(conditionGeneralesSelected.getContenu())) {
-                heContenu.setHtmlText(conditionGeneralesSelected.getContenu());
-            }
+            heContenu.setHtmlText(StringUtils.defaultString(conditionGeneralesSelected.getContenu()));
 
             if (null != conditionGeneralesSelected.getFkEntreprise()) {
                 BaseEntreprisesDTO entrepriseToSelect = null;
