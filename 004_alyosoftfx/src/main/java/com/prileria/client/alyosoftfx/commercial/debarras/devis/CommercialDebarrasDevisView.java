@@ -714,11 +714,11 @@ public class CommercialDebarrasDevisView extends AbstractFXController<Commercial
     }
 
     /**
-     * Adds, to every displayed entry, a listener that sends the new validation state to the server
+     * Adds, to every loaded entry, a listener that sends the new validation state to the server
      * as soon as its checkbox changes.
      */
     private void updateListenersOnDevis() {
-        for (SelectableDTO<ComDebarrasDevisLightDTO> selectableDevis : listeDevisAff) {
+        for (SelectableDTO<ComDebarrasDevisLightDTO> selectableDevis : listeDevis) {
             selectableDevis.getSelectedProperty().addListener((newVal) -> {
                 final ComDebarrasDevisLightDTO devis = selectableDevis.getDto();
                 updateValidationDevis(devis, ((BooleanProperty) newVal).getValue());
@@ -801,7 +801,9 @@ public class CommercialDebarrasDevisView extends AbstractFXController<Commercial
             }
 
             ObservableList<IntervalleLocalDateTimeDTO> listeDatesInterventions = FXCollections.observableArrayList();
-            listeDatesInterventions.addAll(devisSelected.getDatesInterventions());
+            if (null != devisSelected.getDatesInterventions()) {
+                listeDatesInterventions.addAll(devisSelected.getDatesInterventions());
+            }
             tableDatesIntervention.setItems(listeDatesInterventions);
 
             cbDevisSigne.setSelected(BooleanUtils.toBoolean(devisSelected.getDevisSigne()));
@@ -839,7 +841,7 @@ public class CommercialDebarrasDevisView extends AbstractFXController<Commercial
             boolean toAff = true;
             if (StringUtils.isNotBlank(tfFiltreNumeroDevis.getText())) {
                 // Quote number match is a case-sensitive substring test.
-                if (!devisToTest.getDto().getNumero().contains(tfFiltreNumeroDevis.getText())) {
+                if (null == devisToTest.getDto().getNumero() || !devisToTest.getDto().getNumero().contains(tfFiltreNumeroDevis.getText())) {
                     toAff = false;
                 }
             }
@@ -1145,6 +1147,8 @@ public class CommercialDebarrasDevisView extends AbstractFXController<Commercial
                 devisSelected = controller.updateDevisLight(devisSelected);
             } catch (PrileriaException ex) {
                 ex.printStackTrace();
+                logger.error("Erreur lors de l'enregistrement du devis", ex);
+                showException(ex.getMessage(), ex);
             }
         } else {
             showMessageErreur("Erreur", "Devis", "Veuillez sélectionner le devis à enregistrer");
