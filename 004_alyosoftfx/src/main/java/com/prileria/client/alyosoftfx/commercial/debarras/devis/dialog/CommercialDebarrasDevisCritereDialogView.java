@@ -108,6 +108,10 @@ public class CommercialDebarrasDevisCritereDialogView
 	private void initDatas() {
 		logger.debug("Initialisation des données");
 
+		listeCriteres.clear();
+		mapChampParCritere.clear();
+		mapValeurParChamp.clear();
+
 		Service<Void> service = new Service<Void>() {
 			@Override
 			protected Task<Void> createTask() {
@@ -282,12 +286,14 @@ public class CommercialDebarrasDevisCritereDialogView
 	 * is visible.
 	 */
 	private void updateCritere() {
-		critereDevis.setFkCritereChamp(cbChamp.getSelectionModel().getSelectedItem().getId());
+		ComDebarrasCriteresChampsDTO champ = cbChamp.getSelectionModel().getSelectedItem();
+		critereDevis.setFkCritereChamp(null != champ ? champ.getId() : null);
 
 		if (tfValeur.isVisible()) {
 			critereDevis.setValeurPersonnalisee(tfValeur.getText());
 		} else {
-			critereDevis.setFkValeurPredefinie(cbValeur.getSelectionModel().getSelectedItem().getId());
+			ComDebarrasCriteresValeursPredefiniesDTO valeur = cbValeur.getSelectionModel().getSelectedItem();
+			critereDevis.setFkValeurPredefinie(null != valeur ? valeur.getId() : null);
 		}
 	}
 
