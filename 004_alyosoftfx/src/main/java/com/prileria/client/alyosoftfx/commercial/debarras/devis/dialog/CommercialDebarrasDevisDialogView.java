@@ -807,12 +807,13 @@ public class CommercialDebarrasDevisDialogView extends AbstractFXDialogControlle
             return new SimpleStringProperty("");
         });
 
-        // When the map holds an entry for the field, the text is matched to a predefined value by
-        // exact text. With no match, fkValeurPredefinie is left as it was. Otherwise the text is
-        // kept as a custom value.
+        // When the field has predefined values, the text is matched to one of them by exact text.
+        // With no match, fkValeurPredefinie is left as it was. Otherwise the text is kept as a
+        // custom value.
         colCritereValeur.setOnEditCommit((CellEditEvent<ComDebarrasDevisCritereDTO, String> t) -> {
             if (null != t.getTablePosition()) {
-                if (null != mapValeursParChamp.get(tableCriteres.getItems().get(t.getTablePosition().getRow()).getFkCritereChamp())) {
+                if (null != mapValeursParChamp.get(tableCriteres.getItems().get(t.getTablePosition().getRow()).getFkCritereChamp())
+                        && !mapValeursParChamp.get(tableCriteres.getItems().get(t.getTablePosition().getRow()).getFkCritereChamp()).isEmpty()) {
                     for (final ComDebarrasCriteresValeursPredefiniesDTO valeurPredefinie : mapValeursParChamp.get(tableCriteres.getItems().get(t.getTablePosition().getRow()).getFkCritereChamp())) {
                         if (valeurPredefinie.getValeur().equals(t.getNewValue())) {
                             tableCriteres.getItems().get(t.getTablePosition().getRow()).setFkValeurPredefinie(valeurPredefinie.getId());
@@ -1012,7 +1013,6 @@ public class CommercialDebarrasDevisDialogView extends AbstractFXDialogControlle
             // Writing the tariff text fires the tfTarif listener, which moves the slider and
             // recalculates the total.
             tfTarif.setText(PrileriaNumericUtils.bigDecimalToString(devis.getTarifAuCube()));
-            tableCriteres.getItems().clear();
             tableCriteres.getItems().addAll(devis.getListeCriteres());
             // Both remise and remiseMandataireFixe are loaded into tfRemiseEuro. When both are
             // set, the mandataire value written just below wins.
@@ -1441,15 +1441,14 @@ public class CommercialDebarrasDevisDialogView extends AbstractFXDialogControlle
 
     /**
      * Same formula as recalculerDevisComplet, used for the saved total. The tariff here comes from
-     * the slider, whose value is held within 5 to 200, not from the tfTarif text.
+     * the tfTarif text, as in recalculerDevisComplet.
      */
     private BigDecimal getTotal() throws PrileriaException {
         BigDecimal total = BigDecimal.ZERO;
         final BigDecimal volume = getVolume();
         final BigDecimal valeur = getValeurs();
-        // new BigDecimal(double) is exact for the whole numbers the slider snaps to, for example
-        // 60.0 becomes 60.
-        final BigDecimal tarifAuCube = new BigDecimal(slTarif.getValue());
+        // The typed tariff is used, even outside the slider range.
+        final BigDecimal tarifAuCube = PrileriaNumericUtils.stringToBigDecimal(tfTarif.getText());
         BigDecimal remiseMandataireVariable = BigDecimal.ZERO;
         if (StringUtils.isNotBlank(tfRemiseTarif.getText())) {
             remiseMandataireVariable = volume.multiply(PrileriaNumericUtils.stringToBigDecimal(tfRemiseTarif.getText())).setScale(2, RoundingMode.HALF_UP);
@@ -2151,8 +2150,9 @@ public class CommercialDebarrasDevisDialogView extends AbstractFXDialogControlle
         logger.debug("Suppression d'une prestation supplémentaire");
         if (null != prestaSup) {
             if (showMessageConfirmation("Prestation supplémentaire", "Suppression", "Êtes-vous sûr de vouloir supprimer cette prestation supplémentaire ?")) {
-                // Removed from the table only. saveDevis copies the table items into the devis.
+                // Removed from the table and the devis list. saveDevis copies the table items into the devis.
                 tablePrestaSup.getItems().remove(prestaSup);
+                devis.getListePrestationsSupplementaires().remove(prestaSup);
                 recalculerDevisComplet();
                 isSaved = false;
                 showMessage("Prestation supplémentaire", "Suppression", "Prestation supplémentaire supprimée");
