@@ -77,6 +77,7 @@ public class CommercialDebarrasDevisReglementDialogView
 	 */
 	private void initDatas() {
 		// La liste des modes de règlement
+		listeModeReglement.clear();
 		for (MODE_REGLEMENT modeReglement : MODE_REGLEMENT.values()) {
 			// Every MODE_REGLEMENT constant is offered, in declaration order.
 			listeModeReglement.add(modeReglement);
