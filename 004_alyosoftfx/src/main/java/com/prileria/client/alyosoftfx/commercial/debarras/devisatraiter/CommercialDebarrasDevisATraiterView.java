@@ -287,12 +287,14 @@ public class CommercialDebarrasDevisATraiterView extends AbstractFXController<Co
                     // Tri par date décroissante
                     Collections.sort(listeDevis,
                             (d1, d2) -> {
-                                // Newest first. A devis without a date compares equal to any
-                                // other, so it stays where the stable sort finds it.
+                                // Newest first. Devis without a date are placed after all dated
+                                // ones and keep their relative order in the stable sort.
                                 if (null != d2.getDateDevis() && null != d1.getDateDevis()) {
                                     return d2.getDateDevis().compareTo(d1.getDateDevis());
-                                } else {
+                                } else if (null == d1.getDateDevis() && null == d2.getDateDevis()) {
                                     return 0;
+                                } else {
+                                    return null == d1.getDateDevis() ? 1 : -1;
                                 }
                             });
 
@@ -328,10 +330,10 @@ public class CommercialDebarrasDevisATraiterView extends AbstractFXController<Co
             boolean toAff = true;
 
             // Test date
-            if (null != dpFiltreDevisDebut.getValue() && dpFiltreDevisDebut.getValue().isAfter(devisToTest.getDateDevis().toLocalDate())) {
+            if (null != dpFiltreDevisDebut.getValue() && null != devisToTest.getDateDevis() && dpFiltreDevisDebut.getValue().isAfter(devisToTest.getDateDevis().toLocalDate())) {
                 toAff = false;
             }
-            if (null != dpFiltreDevisFin.getValue() && dpFiltreDevisFin.getValue().isBefore(devisToTest.getDateDevis().toLocalDate())) {
+            if (null != dpFiltreDevisFin.getValue() && null != devisToTest.getDateDevis() && dpFiltreDevisFin.getValue().isBefore(devisToTest.getDateDevis().toLocalDate())) {
                 toAff = false;
             }
             // Test client
@@ -341,7 +343,8 @@ public class CommercialDebarrasDevisATraiterView extends AbstractFXController<Co
             }
             // Salarie
             if (null != cbFiltreSalarie.getSelectionModel().getSelectedItem()
-                    && !cbFiltreSalarie.getSelectionModel().getSelectedItem().getUtilisateur().getId().equals(devisToTest.getFkUtilisateur())) {
+                    && (null == cbFiltreSalarie.getSelectionModel().getSelectedItem().getUtilisateur()
+                    || !cbFiltreSalarie.getSelectionModel().getSelectedItem().getUtilisateur().getId().equals(devisToTest.getFkUtilisateur()))) {
                 toAff = false;
             }
             // Code postal
