@@ -194,13 +194,15 @@ public class DroitsAutorisationsView extends AbstractFXController<DroitsAutorisa
             @Override
             protected Boolean call() throws Exception {
                 Thread.sleep(1500);
-                tableGroupes.refresh();
-                ttvAutorisationsGroupes.refresh();
-                tableGroupesAutorisationsSpeciales.refresh();
-                tableGroupesAutorisationsSpeciales.scrollTo(0);
-                tableUtilisateurs.refresh();
-                ttvAutorisationsUtilisateurs.refresh();
-                tableUtilisateurAutorisationsSpeciales.refresh();
+                Platform.runLater(() -> {
+                    tableGroupes.refresh();
+                    ttvAutorisationsGroupes.refresh();
+                    tableGroupesAutorisationsSpeciales.refresh();
+                    tableGroupesAutorisationsSpeciales.scrollTo(0);
+                    tableUtilisateurs.refresh();
+                    ttvAutorisationsUtilisateurs.refresh();
+                    tableUtilisateurAutorisationsSpeciales.refresh();
+                });
                 return true;
             }
         };
@@ -787,6 +789,9 @@ public class DroitsAutorisationsView extends AbstractFXController<DroitsAutorisa
      * duplicates appear. On uncheck, the entry with that id is removed.
      */
     private void updateGroupeModuleSelectedGroupe(BaseGroupeModuleDTO groupe, BooleanProperty autorisation) {
+        if (null == groupeSelected) {
+            return;
+        }
         try {
             for (BaseModuleDTO module : groupe.getListeModules()) {
                 if (autorisation.get()) {
@@ -837,6 +842,9 @@ public class DroitsAutorisationsView extends AbstractFXController<DroitsAutorisa
      * authorized groups and keeps the parent row consistent, then saves the module.
      */
     private void updateModuleSelectedGroupe(BaseModuleDTO module, BooleanProperty autorisation) {
+        if (null == groupeSelected) {
+            return;
+        }
         try {
             if (autorisation.get()) {
                 module.getListeGroupesAutorises().add(groupeSelected);
@@ -905,6 +913,9 @@ public class DroitsAutorisationsView extends AbstractFXController<DroitsAutorisa
      * users for the selected user, in the user tree.
      */
     private void updateGroupeModuleSelectedUtilisateur(BaseGroupeModuleDTO groupe, BooleanProperty autorisation) {
+        if (null == utilisateurSelected) {
+            return;
+        }
         try {
             for (BaseModuleDTO module : groupe.getListeModules()) {
                 if (autorisation.get()) {
@@ -951,6 +962,9 @@ public class DroitsAutorisationsView extends AbstractFXController<DroitsAutorisa
      * user tree.
      */
     private void updateModuleSelectedUtilisateur(BaseModuleDTO module, BooleanProperty autorisation) {
+        if (null == utilisateurSelected) {
+            return;
+        }
         try {
             if (autorisation.get()) {
                 module.getListeUtilisateursAutorises().add(utilisateurSelected);
