@@ -269,22 +269,25 @@ public class DroitsGroupesView extends AbstractFXController<DroitsGroupesControl
 	// Initilisation des données
 	private void initDatas() {
 		logger.debug("Initialisation des données");
-		// Both lists are cleared before being refilled, so repeated calls from save, delete and
-		// the change event do not duplicate entries.
+		// Both lists are replaced once the task has finished, on the FX thread, so repeated calls
+		// from save, delete and the change event do not duplicate entries.
+		List<BaseGroupeDTO> groupesRecus = FXCollections.observableArrayList();
+		List<BaseUtilisateurSafeDTO> usersRecus = FXCollections.observableArrayList();
 		startServiceNonBloquant("Groupes", () -> {
 			logger.debug("Récupération de la liste des groupes");
-			// On vide la liste des groupes
-			listeGroupes.clear();
 			// On récupère la liste des groupes
-			listeGroupes.addAll(controller.getListeGroupes());
+			groupesRecus.addAll(controller.getListeGroupes());
 			// On récupère la liste des utilisateurs
-			listeUsers.clear();
 			// This is the full user list used as the choice pool in addUtilisateur, not the
 			// members of one group.
-			listeUsers.addAll(controller.getListeUtilisateurs());
+			usersRecus.addAll(controller.getListeUtilisateurs());
 		}, ex -> {
 
-		}, () -> tableGroupe.setItems(listeGroupes), overlay);
+		}, () -> {
+			listeGroupes.setAll(groupesRecus);
+			listeUsers.setAll(usersRecus);
+			tableGroupe.setItems(listeGroupes);
+		}, overlay);
 	}
 
 	private void showGroupeDetails() {
@@ -352,13 +355,17 @@ public class DroitsGroupesView extends AbstractFXController<DroitsGroupesControl
 		if (null != groupeSelected) {
 			// Nothing is sent unless the user confirms.
 			if (showMessageConfirmation("Groupe", "Suppression", "Êtes-vous sûr de vouloir supprimer ce groupe ?")) {
-				startServiceNonBloquant("Suppression d'un groupe", () -> controller.deleteGroupe(groupeSelected), ex -> {
+				final boolean[] supprime = { false };
+				startServiceNonBloquant("Suppression d'un groupe", () -> supprime[0] = controller.deleteGroupe(groupeSelected), ex -> {
 
 				}, () -> {
-					showMessage("Suppression", "Groupe", "Le groupe a été supprimé");
-					clearDetails();
-					initDatas();
-					btSave.setDisable(true);
+					// A false result shows no message and leaves the form and the list unchanged.
+					if (supprime[0]) {
+						showMessage("Suppression", "Groupe", "Le groupe a été supprimé");
+						clearDetails();
+						initDatas();
+						btSave.setDisable(true);
+					}
 				}, overlay);
 			}
 		} else {
@@ -389,6 +396,10 @@ public class DroitsGroupesView extends AbstractFXController<DroitsGroupesControl
 
 	@FXML
 	private void addUtilisateur() {
+		if (null == groupeSelected) {
+			showMessage("Groupe", "Selection", "Veuillez selectionner un groupe");
+			return;
+		}
 		// On fait une liste à choix multiple
 		ObservableList<SelectableDTO<BaseUtilisateurSafeDTO>> listeSelectionPossible = FXCollections
 				.observableArrayList();
