@@ -365,19 +365,19 @@ public class DroitsUtilisateursView extends AbstractFXController<DroitsUtilisate
 	 */
 	private void initDatas() {
 		logger.debug("Initialisation des données");
-		// The first lambda runs as a background task and refills the full list. The displayed list
-		// is emptied and only rebuilt by filtrer once the task has finished.
+		// The first lambda runs as a background task and fetches the users. The full list is
+		// refilled and the displayed list rebuilt by filtrer once the task has finished.
+		List<BaseUtilisateurDTO> listeRecue = FXCollections.observableArrayList();
 		startServiceNonBloquant("Utilisateurs", () -> {
 			logger.debug("Récupération de la liste des utilisateurs");
 			List<BaseUtilisateurDTO> listeUtilisateursTmp = controller.getUtilisateurs();
-			listeUtilisateurs.clear();
 			if (null != listeUtilisateursTmp) {
-				listeUtilisateurs.addAll(listeUtilisateursTmp);
+				listeRecue.addAll(listeUtilisateursTmp);
 			}
-			listeUtilisateursAff.clear();
 		}, ex -> {
 		}, () -> {
 			// Une fois la tache exécutée on affiche les données
+			listeUtilisateurs.setAll(listeRecue);
 			tableUtilisateurs.setItems(listeUtilisateursAff);
 			filtrer();
 		}, overlay);
