@@ -573,6 +573,13 @@ public class ImmoBiensView extends AbstractFXController<ImmoBienController> {
 	 * Nettoie les champs liés aux appartements.
 	 */
 	private void cleanFieldsAppartement() {
+		cbAppartEtat.getSelectionModel().clearSelection();
+		tfAppartSurfaceHabitable.setText("");
+		tfAppartNombrePieces.setText("");
+		tfAppartEtage.setText("");
+		rbAppartAscenseurOui.setSelected(false);
+		rbAppartAscenseurNon.setSelected(false);
+		taAppartDetails.setText("");
 	}
 
 	/**
@@ -620,10 +627,11 @@ public class ImmoBiensView extends AbstractFXController<ImmoBienController> {
 	 * sélectionné.
 	 */
 	private void setFormAppartement() {
+		cleanFieldsAppartement();
 		// Etat
 		if (null != bienSelected.getEtat()) {
 			// Each appartement field is written only when the bien holds a value. Otherwise the
-			// field keeps whatever text it had before.
+			// field stays empty.
 			for (final ImmoEtatDTO etatInCb : cbAppartEtat.getItems()) {
 				if (etatInCb.getId().equals(bienSelected.getEtat().getId())) {
 					cbAppartEtat.getSelectionModel().select(etatInCb);
@@ -641,7 +649,7 @@ public class ImmoBiensView extends AbstractFXController<ImmoBienController> {
 			tfAppartEtage.setText(bienSelected.getEtage());
 		}
 
-		// A null ascenseur leaves both radio buttons as they are.
+		// A null ascenseur leaves both radio buttons unselected.
 		if (null != bienSelected.getAscenseur()) {
 			if (bienSelected.getAscenseur()) {
 				rbAppartAscenseurOui.setSelected(true);
