@@ -401,6 +401,7 @@ public class ImmoCreditView extends AbstractFXController<ImmoCreditController> {
                     calculerEmprunt();
                     flagTfTauxAssuranceChange = false;
                 } catch (Exception ex) {
+                    flagTfTauxAssuranceChange = false;
                     ex.printStackTrace();
                     logger.error("Erreur lors de la modification d'une chaine en nombre");
                     showMessageErreur("Erreur", "Nombre", "Veuillez saisir un nombre");
@@ -416,6 +417,7 @@ public class ImmoCreditView extends AbstractFXController<ImmoCreditController> {
                     calculerEmprunt();
                     flagTfTauxNominalChange = false;
                 } catch (Exception ex) {
+                    flagTfTauxNominalChange = false;
                     ex.printStackTrace();
                     logger.error("Erreur lors de la modification d'une chaine en nombre");
                     showMessageErreur("Erreur", "Nombre", "Veuillez saisir un nombre");
@@ -424,7 +426,7 @@ public class ImmoCreditView extends AbstractFXController<ImmoCreditController> {
         });
 
         tfDuree.textProperty().addListener((obsVal, oldVal, newVal) -> {
-            if (!flagSlDureeChange) {
+            if (!flagSlDureeChange && StringUtils.isNotBlank(newVal) && PrileriaNumericUtils.isInteger(newVal)) {
                 flagTfDureeChange = true;
                 Integer nbMois = Integer.parseInt(newVal);
                 Integer nbAnnee = nbMois / 12;
@@ -520,6 +522,9 @@ public class ImmoCreditView extends AbstractFXController<ImmoCreditController> {
 
                 showAmortissement();
                 showValues();
+            } catch (NumberFormatException ex) {
+                logger.error("Erreur lors de la modification d'une chaine en nombre", ex);
+                showMessageErreur("Erreur", "Nombre", "Veuillez saisir un nombre");
             } catch (PrileriaException ex) {
                 ex.printStackTrace();
                 logger.error("Erreur lors du calcul du crédit", ex);
