@@ -103,6 +103,11 @@ public class LabsURLComparatorView extends AbstractFXController<LabsURLComparato
      */
     @FXML
     private void analyze() {
+    	if (debarras == null || gso == null || apache == null) {
+    		logger.error("Les trois fichiers ne sont pas tous chargés");
+    		showMessageWarning("Analyse", "Fichiers manquants", "Les trois fichiers doivent être chargés avant l'analyse");
+    		return;
+    	}
     	// Préparation des listes
     	List<String> listeLignesDebarras = Arrays.asList(debarras.split("\r\n"));
     	// All three files must be read before analysis. Lines are split on CRLF only, so a file
