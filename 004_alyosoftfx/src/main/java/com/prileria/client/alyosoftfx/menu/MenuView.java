@@ -69,7 +69,9 @@ public class MenuView extends AbstractFXController<MenuController>{
 
                 // Modules are sorted before their tree items are created, so the leaves appear in
                 // getOrdre order.
-                Collections.sort(groupe.getListeModules(), (m1, m2) -> m1.getOrdre().compareTo(m2.getOrdre()));
+                if (null != groupe.getListeModules()) {
+                    Collections.sort(groupe.getListeModules(), (m1, m2) -> m1.getOrdre().compareTo(m2.getOrdre()));
+                }
 
                 TreeItem<String> itemGrp = new TreeItem<>(groupe.getNom());
                 itemGrp.setExpanded(groupe.getExpanded());
