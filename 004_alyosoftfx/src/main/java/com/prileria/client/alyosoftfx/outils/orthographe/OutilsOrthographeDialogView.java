@@ -293,7 +293,7 @@ public class OutilsOrthographeDialogView extends AbstractFXDialogController<Outi
     private void corriger(){
         logger.debug("Clic sur corriger");
         //Si une suggestion a été sélectionnée
-        if(StringUtils.isNotBlank(suggestionSelected)){
+        if(StringUtils.isNotBlank(suggestionSelected) && null!=erreurSelected){
             // Read before the phrase is modified, because the replacement below shifts the text.
             String motToReplace = this.phrase.substring(erreurSelected.getFromPos()-offsetInString(erreurSelected), erreurSelected.getToPos()-offsetInString(erreurSelected));
 
@@ -325,6 +325,8 @@ public class OutilsOrthographeDialogView extends AbstractFXDialogController<Outi
                 this.tableSuggestions.getItems().clear();
                 this.tableSuggestions.getSelectionModel().clearSelection();
             }
+            erreurSelected = null;
+            suggestionSelected = null;
         }else{
             this.showMessageErreur("Orthographe","Erreur","Veuillez sélectionner une correction");
         }
