@@ -332,13 +332,14 @@ public class PlanningDebarrasDialogView extends AbstractFXDialogController<Plann
             }
             return new SimpleStringProperty("");
         });
-        // Champs present in mapValeursParChamp only accept text that matches one of their
+        // Champs with predefined values in mapValeursParChamp only accept text that matches one of their
         // predefined labels. The matching id is stored, and if several labels match, the last one
-        // wins. An unmatched text changes nothing. Champs absent from the map store the text as a
-        // custom value.
+        // wins. An unmatched text changes nothing. Champs absent from the map or without predefined
+        // values store the text as a custom value.
         colCritereValeur.setOnEditCommit(event -> {
             if (null != event.getTablePosition()) {
-                if (null != mapValeursParChamp.get(tableCritere.getItems().get(event.getTablePosition().getRow()).getFkCritereChamp())) {
+                if (null != mapValeursParChamp.get(tableCritere.getItems().get(event.getTablePosition().getRow()).getFkCritereChamp())
+                        && !mapValeursParChamp.get(tableCritere.getItems().get(event.getTablePosition().getRow()).getFkCritereChamp()).isEmpty()) {
                     for (final ComDebarrasCriteresValeursPredefiniesDTO valeurPredefinie : mapValeursParChamp.get(tableCritere.getItems().get(event.getTablePosition().getRow())
                             .getFkCritereChamp())) {
                         if (valeurPredefinie.getValeur().equals(event.getNewValue())) {
@@ -454,7 +455,9 @@ public class PlanningDebarrasDialogView extends AbstractFXDialogController<Plann
         // For OPTION, the address comes from the client and the volume from the planning record.
         // When a devis is loaded, both are overwritten further down by the devis values.
         if (planningDebarras.getTypeDebarras().equals(TYPE_DEBARRAS.OPTION.toString())) {
-            tfAdresse.setText(PrileriaUtil.extractAdresseFromClient(client));
+            if (null != client) {
+                tfAdresse.setText(PrileriaUtil.extractAdresseFromClient(client));
+            }
             tfVolume.setText(PrileriaNumericUtils.bigDecimalToString(planningDebarras.getVolume()));
         }
         if (null != client) {
@@ -504,6 +507,7 @@ public class PlanningDebarrasDialogView extends AbstractFXDialogController<Plann
                 logger.debug("Modification du type de débarras en cours pour : " + newVal);
                 if (null != newVal) {
                     showTypeDebarras((TYPE_DEBARRAS) newVal);
+                    setForm();
                 }
             });
             dpDebut.valueProperty().addListener((ChangeListener) (obs, oldValue, newValue) -> {
@@ -1028,6 +1032,10 @@ public class PlanningDebarrasDialogView extends AbstractFXDialogController<Plann
         try {
             logger.debug("Enregistrement d'un débarras sur le planning");
             if (cbTypeDebarras.getValue().equals(TYPE_DEBARRAS.OPTION)) {
+                if (null == client) {
+                    showMessageErreur("Débarras", "Selection", "Veuillez selectionner un devis");
+                    return;
+                }
                 planningDebarras.setAdresse(client.getAdresse());
                 planningDebarras.setCivilite(client.getCivilite());
                 planningDebarras.setCodePostal(client.getCodePostal());
@@ -1047,7 +1055,12 @@ public class PlanningDebarrasDialogView extends AbstractFXDialogController<Plann
                 planningDebarras.setTelephone(client.getTelephone());
                 planningDebarras.setVille(client.getVille());
                 planningDebarras.setVolume(PrileriaNumericUtils.stringToBigDecimal(tfVolume.getText()));
+                appliquerEntreePlanning();
             } else {
+                if (null == devis || null == client) {
+                    showMessageErreur("Débarras", "Selection", "Veuillez selectionner un devis et un client");
+                    return;
+                }
                 devis.setMaterielNecessaire(taMaterielNecessaire.getText());
                 client.setInformations(taRemarquesClient.getText());
                 devis.setRemarques(taRemarquesDevis.getText());
@@ -1057,48 +1070,59 @@ public class PlanningDebarrasDialogView extends AbstractFXDialogController<Plann
                 startServiceBloquant("Enregistrement", () -> {
                     devis = controller.updateComDebarrasDevis(devis);
                     client = controller.updateComClient(client);
+                    if (null != devis.getFkMandataire()) {
+                        mandataire = controller.getMandataireById(devis.getFkMandataire());
+                    }
                 }, ex -> {
                     logger.error("Erreur lors de la mise à jour du devis et du client sur une entrée de planning de débarras", ex);
                     showException(ex.getMessage(), ex);
-                }, () -> {}, overlay);
-                if (null != devis.getFkMandataire()) {
-                    mandataire = controller.getMandataireById(devis.getFkMandataire());
-                    planningDebarras.setFkMandataire(mandataire.getId());
-                }
-                logger.debug("Injection des données issues de la selection utilisateur dans l'entrée du planning");
-                planningDebarras.setAdresse(devis.getAdresse());
-                planningDebarras.setDebut(
-                        dpDebut.getValue().atTime(PrileriaNumericUtils.stringToInteger(tfDebutHeure.getText()), PrileriaNumericUtils.stringToInteger(tfDebutMinute.getText())));
-                planningDebarras.setCivilite(client.getCivilite());
-                planningDebarras.setCodePostal(devis.getCodePostal());
-                planningDebarras.setComplement(devis.getAdresseComplement());
-                planningDebarras.setEmail(client.getEmail());
-                planningDebarras.setEntrepriseNom(client.getEntrepriseNom());
-                planningDebarras.setEntrepriseSiret(client.getEntrepriseSiret());
-                planningDebarras
-                        .setFin(dpFin.getValue().atTime(PrileriaNumericUtils.stringToInteger(tfFinHeure.getText()), PrileriaNumericUtils.stringToInteger(tfFinMinute.getText())));
-                planningDebarras.setFkClient(client.getId());
-                planningDebarras.setFkDevis(devis.getId());
-                planningDebarras.setInformations(devis.getRemarquesPersonnelles());
-                planningDebarras.setNom(client.getNom());
-                planningDebarras.setPrenom(client.getPrenom());
-                planningDebarras.setSuccessionFamille(client.getSuccessionFamille());
-                planningDebarras.setTelephone(client.getTelephone());
-                planningDebarras.setVille(devis.getVille());
-                planningDebarras.setVolume(devis.getVolume());
+                }, () -> {
+                    if (null != devis.getFkMandataire()) {
+                        planningDebarras.setFkMandataire(mandataire.getId());
+                    }
+                    logger.debug("Injection des données issues de la selection utilisateur dans l'entrée du planning");
+                    planningDebarras.setAdresse(devis.getAdresse());
+                    planningDebarras.setDebut(
+                            dpDebut.getValue().atTime(PrileriaNumericUtils.stringToInteger(tfDebutHeure.getText()), PrileriaNumericUtils.stringToInteger(tfDebutMinute.getText())));
+                    planningDebarras.setCivilite(client.getCivilite());
+                    planningDebarras.setCodePostal(devis.getCodePostal());
+                    planningDebarras.setComplement(devis.getAdresseComplement());
+                    planningDebarras.setEmail(client.getEmail());
+                    planningDebarras.setEntrepriseNom(client.getEntrepriseNom());
+                    planningDebarras.setEntrepriseSiret(client.getEntrepriseSiret());
+                    planningDebarras
+                            .setFin(dpFin.getValue().atTime(PrileriaNumericUtils.stringToInteger(tfFinHeure.getText()), PrileriaNumericUtils.stringToInteger(tfFinMinute.getText())));
+                    planningDebarras.setFkClient(client.getId());
+                    planningDebarras.setFkDevis(devis.getId());
+                    planningDebarras.setInformations(devis.getRemarquesPersonnelles());
+                    planningDebarras.setNom(client.getNom());
+                    planningDebarras.setPrenom(client.getPrenom());
+                    planningDebarras.setSuccessionFamille(client.getSuccessionFamille());
+                    planningDebarras.setTelephone(client.getTelephone());
+                    planningDebarras.setVille(devis.getVille());
+                    planningDebarras.setVolume(devis.getVolume());
+                    appliquerEntreePlanning();
+                }, overlay);
             }
-            // Mise à jour du UserObject avec les infos nécessaires pour le planning
-            entry.setUserObject(planningDebarras);
-            // Changement de l'affichage dans le planning et injection du data object dans l'entry
-            entry.changeStartDate(dpDebut.getValue());
-            entry.changeStartTime(LocalTime.of(PrileriaNumericUtils.stringToInteger(tfDebutHeure.getText()), PrileriaNumericUtils.stringToInteger(tfDebutMinute.getText())));
-            entry.changeEndDate(dpFin.getValue());
-            entry.changeEndTime(LocalTime.of(PrileriaNumericUtils.stringToInteger(tfFinHeure.getText()), PrileriaNumericUtils.stringToInteger(tfFinMinute.getText())));
-            this.close();
-        } catch (final PrileriaException ex) {
+        } catch (final Exception ex) {
             logger.debug("Enregistrement d'un débarras sur le planning", ex);
             showException(ex.getMessage(), ex);
         }
+    }
+
+    /**
+     * Pushes the record into the entry, moves the entry to the chosen start and end, and closes
+     * the dialog.
+     */
+    private void appliquerEntreePlanning() {
+        // Mise à jour du UserObject avec les infos nécessaires pour le planning
+        entry.setUserObject(planningDebarras);
+        // Changement de l'affichage dans le planning et injection du data object dans l'entry
+        entry.changeStartDate(dpDebut.getValue());
+        entry.changeStartTime(LocalTime.of(PrileriaNumericUtils.stringToInteger(tfDebutHeure.getText()), PrileriaNumericUtils.stringToInteger(tfDebutMinute.getText())));
+        entry.changeEndDate(dpFin.getValue());
+        entry.changeEndTime(LocalTime.of(PrileriaNumericUtils.stringToInteger(tfFinHeure.getText()), PrileriaNumericUtils.stringToInteger(tfFinMinute.getText())));
+        this.close();
     }
 
     @FXML
