@@ -16,6 +16,7 @@ import com.prileria.server.utils.PrileriaStringUtils;
 import com.calendarfx.model.Entry;
 
 import java.math.BigDecimal;
+import java.time.DateTimeException;
 import java.time.LocalDate;
 import java.time.LocalDateTime;
 import java.time.LocalTime;
@@ -387,12 +388,17 @@ public class PlanningHotelDialogView extends AbstractFXDialogController<Planning
             // since isAfter is strict: 14:00 to 14:00 on one day is accepted, 14:30 to 14:00 is
             // not.
             if (!alreadyInError) {
-                LocalDateTime debut = dpDebut.getValue().atTime(PrileriaNumericUtils.stringToInteger(tfDebutHeure.getText()), PrileriaNumericUtils.stringToInteger(tfDebutMinute.getText()));
-                LocalDateTime fin = dpFin.getValue().atTime(PrileriaNumericUtils.stringToInteger(tfFinHeure.getText()), PrileriaNumericUtils.stringToInteger(tfFinMinute.getText()));
-                
-                if (debut.isAfter(fin)) {
-                    sbErreurs.append("- Inversion de début et de fin").append("\r");
+                try {
+                    LocalDateTime debut = dpDebut.getValue().atTime(PrileriaNumericUtils.stringToInteger(tfDebutHeure.getText()), PrileriaNumericUtils.stringToInteger(tfDebutMinute.getText()));
+                    LocalDateTime fin = dpFin.getValue().atTime(PrileriaNumericUtils.stringToInteger(tfFinHeure.getText()), PrileriaNumericUtils.stringToInteger(tfFinMinute.getText()));
                     
+                    if (debut.isAfter(fin)) {
+                        sbErreurs.append("- Inversion de début et de fin").append("\r");
+                        
+                    }
+                }
+                catch (DateTimeException ex) {
+                    sbErreurs.append("- Heures de début et de fin").append("\r");
                 }
                 
             }
