@@ -1290,6 +1290,7 @@ public class PlanningNewView
 					}, ex -> {
 						logger.error("Erreur lors de l'enregistrement de l'hotel sur le planning",
 								ex);
+						requestRefresh();
 					}, () -> {
 					}, overlayPlannings);
 				}
@@ -1299,10 +1300,15 @@ public class PlanningNewView
 					logger.debug("Sauvegarde de l'hotel à éclater");
 					final PlanningHotelSplittedDTO listeHotelSplitted = PrileriaPlanningUtil
 							.explodePlanningHotel(hotel);
+					final List<PlanningHotelDTO> listeHotelExploded = new ArrayList<>();
 					startServiceBloquant("Enregistrement planning", () -> {
-						final List<PlanningHotelDTO> listeHotelExploded = controller
-								.savePlanningHotelExploded(listeHotelSplitted);
-
+						listeHotelExploded.addAll(controller
+								.savePlanningHotelExploded(listeHotelSplitted));
+					}, ex -> {
+						logger.error("Erreur lors du split de l'entry de l'hotel dans le planning",
+								ex);
+						showException(ex.getMessage(), ex);
+					}, () -> {
 						final Calendar<PlanningDTO> target = findTargetCalendar(hotel);
 						if (target == null) {
 							logger.debug("Aucun calendar cible pour hotel {}", hotel);
@@ -1321,11 +1327,6 @@ public class PlanningNewView
 							attachEntrySyncListeners(entryToInsert);
 						}
 
-					}, ex -> {
-						logger.error("Erreur lors du split de l'entry de l'hotel dans le planning",
-								ex);
-						showException(ex.getMessage(), ex);
-					}, () -> {
 					}, overlayPlannings);
 				}
 
@@ -1366,6 +1367,7 @@ public class PlanningNewView
 					}, ex -> {
 						logger.error("Erreur lors de l'enregistrement du devis sur le planning",
 								ex);
+						requestRefresh();
 					}, () -> {
 					}, overlayPlannings);
 				}
@@ -1375,10 +1377,15 @@ public class PlanningNewView
 					logger.debug("Sauvegarde du devis à éclater");
 					final PlanningDevisSplittedDTO listeDevisSplitted = PrileriaPlanningUtil
 							.explodePlanningDevis(devis);
+					final List<PlanningDevisDTO> listeDevisExploded = new ArrayList<>();
 					startServiceBloquant("Enregistrement planning", () -> {
-						final List<PlanningDevisDTO> listeDevisExploded = controller
-								.savePlanningDevisExploded(listeDevisSplitted);
-
+						listeDevisExploded.addAll(controller
+								.savePlanningDevisExploded(listeDevisSplitted));
+					}, ex -> {
+						logger.error("Erreur lors du split de l'entry du devis dans le planning",
+								ex);
+						showException(ex.getMessage(), ex);
+					}, () -> {
 						final Calendar<PlanningDTO> target = findTargetCalendar(devis);
 						if (target == null) {
 							logger.debug("Aucun calendar cible pour devis {}", devis);
@@ -1394,11 +1401,6 @@ public class PlanningNewView
 							attachEntrySyncListeners(entryToInsert);
 						}
 
-					}, ex -> {
-						logger.error("Erreur lors du split de l'entry du devis dans le planning",
-								ex);
-						showException(ex.getMessage(), ex);
-					}, () -> {
 					}, overlayPlannings);
 				}
 
@@ -1474,6 +1476,7 @@ public class PlanningNewView
 					}, ex -> {
 						logger.error(
 								"Erreur lors de l'enregistrement du débarras sur le planning", ex);
+						requestRefresh();
 					}, () -> {
 					}, overlayPlannings);
 				}
@@ -1484,10 +1487,14 @@ public class PlanningNewView
 					logger.debug("Division de l'entrée de débarras en plusieurs entrées");
 					final PlanningDebarrasSplittedDTO listeDebarrasSplitted = PrileriaPlanningUtil
 							.explodePlanningDebarras(debarras);
+					final List<PlanningDebarrasDTO> listeDebarrasExploded = new ArrayList<>();
 					startServiceBloquant("Enregistrement planning", () -> {
-						final List<PlanningDebarrasDTO> listeDebarrasExploded = controller
-								.savePlanningDebarrasExploded(listeDebarrasSplitted);
-
+						listeDebarrasExploded.addAll(controller
+								.savePlanningDebarrasExploded(listeDebarrasSplitted));
+					}, ex -> {
+						logger.error("Erreur lors du split de l'entry de débarras", ex);
+						showException(ex.getMessage(), ex);
+					}, () -> {
 						final Calendar<PlanningDTO> target = findTargetCalendar(debarras);
 						if (target == null) {
 							logger.debug("Aucun calendar cible pour debarras {}", debarras);
@@ -1503,10 +1510,6 @@ public class PlanningNewView
 							attachEntrySyncListeners(entryToInsert);
 						}
 
-					}, ex -> {
-						logger.error("Erreur lors du split de l'entry de débarras", ex);
-						showException(ex.getMessage(), ex);
-					}, () -> {
 					}, overlayPlannings);
 				}
 
@@ -1781,56 +1784,62 @@ public class PlanningNewView
 		// Apply to DTO
 		applyEntryToDto(dto, newStart, newEnd, newPlanningId);
 
+		// Multi-day changes are split from the UI thread; each split runs its own save. A devis or
+		// debarras whose start and end fall on different dates is split into per-day parts.
+		if (dto instanceof PlanningDevisDTO splitDevis
+				&& !newStart.toLocalDate().isEqual(newEnd.toLocalDate())) {
+			splitAndPersistDevis(entry, splitDevis, st, newStart, newEnd, newPlanningId);
+			return;
+		}
+		if (dto instanceof PlanningDebarrasDTO splitDebarras
+				&& !newStart.toLocalDate().isEqual(newEnd.toLocalDate())) {
+			splitAndPersistDebarras(entry, splitDebarras, st, newStart, newEnd, newPlanningId);
+			return;
+		}
+		// A normal hotel night already spans two dates (20:00 to 07:00 the next day), so it is
+		// split only when the end is later than start plus one day. Example: start Monday, end
+		// Wednesday gives two nights to split.
+		if (dto instanceof PlanningHotelDTO splitHotel
+				&& newEnd.toLocalDate().isAfter(newStart.toLocalDate().plusDays(1))) {
+			splitAndPersistHotel(entry, splitHotel, st, newStart, newEnd, newPlanningId);
+			return;
+		}
+
 		// Update server
 		startServiceBloquant("Mise à jour évènement", () -> {
 			if (dto instanceof PlanningDevisDTO devis) {
-				// A devis whose start and end fall on different dates is split into per-day parts
-				// and saved through splitAndPersistDevis. A same-day devis is saved as is.
-				if (!newStart.toLocalDate().isEqual(newEnd.toLocalDate())) {
-					splitAndPersistDevis(entry, devis, st, newStart, newEnd, newPlanningId);
-				} else {
-					controller.savePlanningDevis(devis);
-				}
+				// A same-day devis is saved as is.
+				controller.savePlanningDevis(devis);
 			} else if (dto instanceof PlanningDebarrasDTO debarras) {
-				if (!newStart.toLocalDate().isEqual(newEnd.toLocalDate())) {
-					splitAndPersistDebarras(entry, debarras, st, newStart, newEnd, newPlanningId);
-				} else {
-					// Le débarras est il à l'origine une intervention ?
-					boolean dateInterventionAlreadyExists = false;
-					// Si la liste est déjà complete et à jour
-					if (null != debarras.getListeDatesIntervention()
-							&& !debarras.getListeDatesIntervention().isEmpty()) {
-						for (final ComDebarrasDatesInterventionDTO dateIntervention : debarras
-								.getListeDatesIntervention()) {
-							if (dateIntervention.getDebut().toLocalDate()
-									.equals(debarras.getDebut().toLocalDate())
-									&& dateIntervention.getFin().toLocalDate()
-											.equals(debarras.getFin().toLocalDate())) {
-								dateInterventionAlreadyExists = true;
-							}
+				// Le débarras est il à l'origine une intervention ?
+				boolean dateInterventionAlreadyExists = false;
+				// Si la liste est déjà complete et à jour
+				if (null != debarras.getListeDatesIntervention()
+						&& !debarras.getListeDatesIntervention().isEmpty()) {
+					for (final ComDebarrasDatesInterventionDTO dateIntervention : debarras
+							.getListeDatesIntervention()) {
+						if (dateIntervention.getDebut().toLocalDate()
+								.equals(debarras.getDebut().toLocalDate())
+								&& dateIntervention.getFin().toLocalDate()
+										.equals(debarras.getFin().toLocalDate())) {
+							dateInterventionAlreadyExists = true;
 						}
 					}
-					// When no intervention line matches the new start and end days, one is created
-					// with the debarras's current dates before the save.
-					if (!dateInterventionAlreadyExists) {
-						final ComDebarrasDatesInterventionDTO datesIntervention = new ComDebarrasDatesInterventionDTO();
-						datesIntervention.setDebut(debarras.getDebut());
-						datesIntervention.setFin(debarras.getFin());
-						datesIntervention.setFkDevis(debarras.getFkDevis());
-						datesIntervention.setFkPlanningDebarras(debarras.getId());
-						debarras.getListeDatesIntervention().add(datesIntervention);
-					}
-					controller.savePlanningDebarras(debarras);
 				}
+				// When no intervention line matches the new start and end days and the
+				// debarras is not an option, one is created with its current dates before the
+				// save.
+				if (!dateInterventionAlreadyExists && !debarras.getTypeDebarras().equals(Constantes.TYPE_DEBARRAS.OPTION.toString())) {
+					final ComDebarrasDatesInterventionDTO datesIntervention = new ComDebarrasDatesInterventionDTO();
+					datesIntervention.setDebut(debarras.getDebut());
+					datesIntervention.setFin(debarras.getFin());
+					datesIntervention.setFkDevis(debarras.getFkDevis());
+					datesIntervention.setFkPlanningDebarras(debarras.getId());
+					debarras.getListeDatesIntervention().add(datesIntervention);
+				}
+				controller.savePlanningDebarras(debarras);
 			} else if (dto instanceof PlanningHotelDTO hotel) {
-				// A normal hotel night already spans two dates (20:00 to 07:00 the next day), so
-				// it is split only when the end is later than start plus one day. Example: start
-				// Monday, end Wednesday gives two nights to split.
-				if (newEnd.toLocalDate().isAfter(newStart.toLocalDate().plusDays(1))) {
-					splitAndPersistHotel(entry, hotel, st, newStart, newEnd, newPlanningId);
-				} else {
-					controller.savePlanningHotel(hotel);
-				}
+				controller.savePlanningHotel(hotel);
 			} else {
 				throw new IllegalStateException(
 						"Type d'évènement non géré: " + dto.getClass());
