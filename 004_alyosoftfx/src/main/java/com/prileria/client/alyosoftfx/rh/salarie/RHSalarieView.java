@@ -654,6 +654,9 @@ public class RHSalarieView extends AbstractFXController<RHSalarieController> {
 						List<RHAbsencesDTO> listeAbsencesTmp = ((RHSalarieController)controller).getListeAbsences(salarie);
 						// The table shows this list, so it changes on the FX thread.
 						Platform.runLater(() -> {
+							if (salarie != salarieSelected) {
+								return;
+							}
 							listeAbsences.clear();
 							if (null != listeAbsencesTmp) {
 								listeAbsences.addAll(listeAbsencesTmp);
