@@ -125,16 +125,19 @@ public class RHSalarieAbsenceDialogView extends AbstractFXDialogController<RHSal
 	}
 
 	/**
-	 * Copies every field from the form; an empty date, time or type throws here, before isValid is
-	 * reached.
+	 * Copies every field from the form; an empty date, time or type is copied as null and left to
+	 * isValid.
 	 */
 	private void updateAbsence() {
 		absence.setAcceptation(cbAbsenceValide.isSelected());
-		absence.setDateDebut(dpDateDebut.getValue().atTime(tpHeureDebut.getValue()));
-		absence.setDateFin(dpDateFin.getValue().atTime(tpHeureFin.getValue()));
+		absence.setDateDebut(null == dpDateDebut.getValue() || null == tpHeureDebut.getValue() ? null
+				: dpDateDebut.getValue().atTime(tpHeureDebut.getValue()));
+		absence.setDateFin(null == dpDateFin.getValue() || null == tpHeureFin.getValue() ? null
+				: dpDateFin.getValue().atTime(tpHeureFin.getValue()));
 		absence.setFkSalarie(salarie.getId());
 		absence.setInformations(taInformations.getText());
-		absence.setTypeAbsence(cbTypeAbsence.getSelectionModel().getSelectedItem().toString());
+		final Constantes.TYPE_ABSENCE type = cbTypeAbsence.getSelectionModel().getSelectedItem();
+		absence.setTypeAbsence(null == type ? null : type.toString());
 	}
 
 	@FXML
