@@ -102,6 +102,7 @@ public class RHSalarieContratDialogView extends AbstractFXDialogController<RHSal
 
 	private RHSalariesDTO salarie;
 	private RHContratsDTO contrat;
+	private boolean eventsRegistered = false;
 
 	// ====================== Getters / Setters ========================
 	@Override
@@ -189,6 +190,10 @@ public class RHSalarieContratDialogView extends AbstractFXDialogController<RHSal
 	}
 
 	private void initEvent() {
+		if (eventsRegistered) {
+			return;
+		}
+		eventsRegistered = true;
 		eventManager.registerEvent(BaseEvent.ENTREPRISE_CHANGED, (evt, data) -> {
 			initDatas();
 		});
@@ -271,6 +276,9 @@ public class RHSalarieContratDialogView extends AbstractFXDialogController<RHSal
 	 * last one wins. An existing contract needs a company, post, type and start date.
 	 */
 	private void setForm() {
+		if (null == contrat) {
+			return;
+		}
 		tfSalarie.setText(PrileriaUtil.extractIdentiteFromSalarie(salarie));
 		if (null != contrat.getId()) {
 			BaseEntreprisesDTO entrepriseToSelect = null;
@@ -324,7 +332,7 @@ public class RHSalarieContratDialogView extends AbstractFXDialogController<RHSal
 		contrat.setDateDebut(null == dpDateDebut.getValue() ? null : dpDateDebut.getValue().atStartOfDay());
 		// Emptiness is read from the editor text, so clearing the field stores a null end date,
 		// meaning an open-ended contract.
-		if (StringUtils.isNotBlank(dpDateFin.getEditor().getText())) {
+		if (StringUtils.isNotBlank(dpDateFin.getEditor().getText()) && null != dpDateFin.getValue()) {
 			contrat.setDateFin(dpDateFin.getValue().atTime(23, 59, 59));
 		} else {
 			contrat.setDateFin(null);
@@ -363,6 +371,7 @@ public class RHSalarieContratDialogView extends AbstractFXDialogController<RHSal
 		// was saved.
 		salarie = null;
 		contrat = null;
+		cleanFields();
 		this.close();
 	}
 
