@@ -247,9 +247,11 @@ public class SEOXenuToGephiView extends AbstractFXController<SEOXenuToGephiContr
 				return new Task<Void>() {
 					@Override
 					protected Void call() throws Exception {
-						lbNbLinesXenuTraitees.setText("Aucune ligne Xenu traitée");
-						lbNbLinesPagesTraitees.setText("Aucune page Gephi traitée");
-						lbNbLinesLinksTraitees.setText("Aucun lien Gephi traité");
+						Platform.runLater(() -> {
+							lbNbLinesXenuTraitees.setText("Aucune ligne Xenu traitée");
+							lbNbLinesPagesTraitees.setText("Aucune page Gephi traitée");
+							lbNbLinesLinksTraitees.setText("Aucun lien Gephi traité");
+						});
 						// The file names and the URL are read when the task runs, so edits made
 						// after choosing the Xenu file are taken into account.
 						controller.setLinksFile(tfLinksFile.getText());
