@@ -2844,12 +2844,15 @@ public class SiteGesContenuView extends AbstractFXController<SiteGesContenuContr
         }
 
         private static String extraireChamp(String json, String champ) {
-            // Captures everything after the key's colon up to the next double quote, comma or
-            // closing brace, with surrounding quotes optional. For {"code":"302","active":false},
-            // "code" gives 302 and "active" gives false. A key that is absent returns null. The
-            // value is trimmed, but no JSON unescaping is applied.
-            Matcher m = Pattern.compile("\"" + champ + "\"\\s*:\\s*\"?([^\",}]+)\"?").matcher(json);
-            return m.find() ? m.group(1).trim() : null;
+            // A quoted value is read up to its closing unescaped double quote, and the escapes
+            // written by echapper are undone. A bare value runs up to the next comma or closing
+            // brace and is trimmed. For {"code":"302","active":false}, "code" gives 302 and
+            // "active" gives false. A key that is absent returns null.
+            Matcher m = Pattern.compile("\"" + champ + "\"\\s*:\\s*(?:\"((?:[^\"\\\\]|\\\\.)*)\"|([^\",}]+))").matcher(json);
+            if (!m.find()) {
+                return null;
+            }
+            return m.group(1) != null ? m.group(1).replaceAll("\\\\(.)", "$1") : m.group(2).trim();
         }
 
         String toJson() {
