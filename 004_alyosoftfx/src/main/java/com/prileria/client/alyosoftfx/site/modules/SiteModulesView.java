@@ -449,10 +449,12 @@ public class SiteModulesView extends AbstractFXController<SiteModulesController>
 
     private void updateModule() {
         if (StringUtils.isNotBlank(this.tfIdProd.getText())) {this.moduleSelected.setIdProd(Integer.parseInt(this.tfIdProd.getText()));}
-        // A blank parent selection leaves the module's existing parent unchanged rather than
-        // clearing it. A non-blank item is always a module id, since the combo only holds ids and
-        // "".
-        if (StringUtils.isNotBlank(this.cbParent.getSelectionModel().getSelectedItem())) {this.moduleSelected.setFkModuleParent(Integer.parseInt(this.cbParent.getSelectionModel().getSelectedItem()));}
+        // A blank parent selection clears the module's parent. A non-blank item is always a
+        // module id, since the combo only holds ids and "".
+        if (StringUtils.isNotBlank(this.cbParent.getSelectionModel().getSelectedItem())) {this.moduleSelected.setFkModuleParent(Integer.parseInt(this.cbParent.getSelectionModel().getSelectedItem()));
+        } else {
+            this.moduleSelected.setFkModuleParent(null);
+        }
         this.moduleSelected.setCategorie(this.tfCategorie.getText());
         // Only the date is edited, so it is stored at midnight. With no date picked, today at
         // midnight is used.
@@ -528,6 +530,10 @@ public class SiteModulesView extends AbstractFXController<SiteModulesController>
     private void saveModule() {
         // The form values are copied into moduleSelected before it is sent; a null result from the
         // controller shows no message.
+        if (null == this.moduleSelected) {
+            this.showMessageErreur("Module", "Enregistrement", "Veuillez selectionner un module.");
+            return;
+        }
         this.updateModule();
         try {
             if (null != controller.saveModule(this.moduleSelected)) {
