@@ -266,6 +266,8 @@ public class SiteModulesContentView extends AbstractFXController<SiteModulesCont
 
 	private void updateModuleSelected(SiteModuleDTO moduleSelected) {
 		this.moduleSelected = moduleSelected;
+		// The previous module's content must not be saved into the new module.
+		this.contentSelected = null;
 		if (null != moduleSelected) {
 			showContents(moduleSelected.getListeContent());
 		}
@@ -375,6 +377,11 @@ public class SiteModulesContentView extends AbstractFXController<SiteModulesCont
 	@FXML
 	private void saveContent() {
 		try {
+
+			if (null == moduleSelected) {
+				showMessageErreur("Contenu", "Enregistrement", "Veuillez selectionner un module.");
+				return;
+			}
 
 			// Saving with nothing selected creates a new content from the text area.
 			if (null == contentSelected) {
