@@ -282,6 +282,7 @@ public class SiteSitesView extends AbstractFXController<SiteSitesController> {
 						final List<SiteServeurDTO> listeServeursTmp = controller.getListeServeurs();
 						// The screen shows these lists, so they change on the FX thread.
 						Platform.runLater(() -> {
+							final SiteDTO siteEnCours = siteDto;
 							listeDatabases.clear();
 							if (null != listeDatabaseTmp) {
 								listeDatabases.addAll(listeDatabaseTmp);
@@ -290,6 +291,10 @@ public class SiteSitesView extends AbstractFXController<SiteSitesController> {
 							listeSites.clear();
 							if (null != listeSiteTmp) {
 								listeSites.addAll(listeSiteTmp);
+							}
+							// A site being edited stays the target of the form after a reload.
+							if (!btSave.isDisable()) {
+								siteDto = siteEnCours;
 							}
 
 							listeServeurs.clear();
