@@ -136,6 +136,8 @@ public class AdmEntreprisesController {
 		// This must be read before the save. A company without an id is a creation, so no cached
 		// entry needs replacing.
 		boolean isModification = entreprise.getId() != null;
+		// An empty cache has not been loaded yet, so it is left empty for getListeEntreprises to fill.
+		boolean isLoaded = !listeEntreprises.isEmpty();
 		BaseEntreprisesDTO entrepriseSaved = restClientBaseEntreprises.saveBaseEntreprises(entreprise);
 		if(isModification) {
 			BaseEntreprisesDTO entrepriseToRemove = null;
@@ -148,10 +150,12 @@ public class AdmEntreprisesController {
 			}
 			listeEntreprises.remove(entrepriseToRemove);
 		}
-		listeEntreprises.add(entrepriseSaved);
-		// The cache is kept in ascending id order, so an appended company moves to its id
-		// position.
-		Collections.sort(listeEntreprises, (s1, s2) -> s1.getId().compareTo(s2.getId()));
+		if(isLoaded) {
+			listeEntreprises.add(entrepriseSaved);
+			// The cache is kept in ascending id order, so an appended company moves to its id
+			// position.
+			Collections.sort(listeEntreprises, (s1, s2) -> s1.getId().compareTo(s2.getId()));
+		}
 		eventManager.fireEvent(BaseEvent.ENTREPRISE_CHANGED, null);
 		// Always returns true once the REST call has returned.
 		return true;
