@@ -83,6 +83,9 @@ public class CommercialConditionsGeneralesController {
 
     private void updateListeEntreprises() throws PrileriaException {
         this.listeEntreprises = this.restClientBaseEntreprises.getListeBaseEntreprises();
+        if( null == this.listeEntreprises) {
+            this.listeEntreprises = new ArrayList<>();
+        }
     }
 
     public List<ComConditionsGeneralesDTO> getListeConditionsGenerales() throws PrileriaException {
@@ -101,6 +104,8 @@ public class CommercialConditionsGeneralesController {
 
     public boolean saveConditionGenerales(ComConditionsGeneralesDTO conditionGeneralesToSave) throws PrileriaException {
         logger.debug( "Enregistrement d'une condition générales");
+        // An empty cache has not been loaded yet, so it is left empty for getListeConditionsGenerales to fill.
+        boolean isLoaded = !this.listeConditionsGenerales.isEmpty();
         // The server save runs first; if it throws, the cache is left unchanged.
         ComConditionsGeneralesDTO conditionSaved = this.restClientComConditionsGenerales.saveComConditionsGenerales(conditionGeneralesToSave);
 
@@ -118,7 +123,9 @@ public class CommercialConditionsGeneralesController {
             }
         }
         // Appended at the end, so an edited condition moves to the end of the list.
-        this.listeConditionsGenerales.add(conditionSaved);
+        if( isLoaded) {
+            this.listeConditionsGenerales.add(conditionSaved);
+        }
 
         // Always true; failures arrive as exceptions.
         return true;
