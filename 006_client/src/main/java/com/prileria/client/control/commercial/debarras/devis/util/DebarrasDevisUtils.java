@@ -255,10 +255,10 @@ public class DebarrasDevisUtils {
 			}
 
 			position = position.subtract(hauteurDeLigne);
-			// hauteurTableau tracks the bottom of the table on the current page at a fixed 18
-			// points per row, whatever the estimated row height. It is only used to place the
+			// hauteurTableau tracks the bottom of the table on the current page using the
+			// estimated row height, with at least 18 points per row. It is only used to place the
 			// remarks and equipment under the last page's table.
-			hauteurTableau = hauteurTableau.subtract(new BigDecimal(18));
+			hauteurTableau = hauteurTableau.subtract(hauteurDeLigne.max(new BigDecimal(18)));
 
 			// A row that brings the position to 120 or below opens the next page and is placed
 			// there, and the count restarts from 800. Example: with single-line rows, 800 − 42 ×
@@ -448,7 +448,7 @@ public class DebarrasDevisUtils {
 					// Remarks are split on newlines. Lines longer than MAX_NB_CHAR (100) go
 					// through splitLine, and its result is split on newlines again, because
 					// showText draws a single line per call.
-					String[] lines = devis.getRemarques().split("\n");
+					String[] lines = devis.getRemarques().split("\r?\n");
 					List<String> listeLignesRemarques = new ArrayList<>();
 
 					for (String line : lines) {
@@ -504,7 +504,7 @@ public class DebarrasDevisUtils {
 
 					BigDecimal hauteurDuMaterielNecessaire = BigDecimal.TEN.add(LINE_HEIGHT).add(BigDecimal.TEN);
 
-					String[] lines = devis.getMaterielNecessaire().split("\n");
+					String[] lines = devis.getMaterielNecessaire().split("\r?\n");
 					List<String> listeLignesMateriel = new ArrayList<>();
 
 					for (String line : lines) {
@@ -970,8 +970,8 @@ public class DebarrasDevisUtils {
 		contentStream.beginText();
 		contentStream.setFont(new PDType1Font(HELVETICA), 10);
 		contentStream.newLineAtOffset(60, 644);
-		contentStream.showText("E-mail : " + PrileriaUtil.extractEmailFromClient(client).replace(", ", "\r")
-				.replace(",", "\r").replace(";", "\r"));
+		contentStream.showText("E-mail : " + PrileriaUtil.extractEmailFromClient(client).replace(", ", " / ")
+				.replace(",", " / ").replace(";", " / "));
 		contentStream.endText();
 
 		// TarifCubeEstimation
