@@ -74,7 +74,7 @@ public class DroitsGroupesController {
 
         // The event is fired with null content, whether or not the deletion succeeded.
         eventManager.fireEvent(DroitsEvent.GROUP_CHANGED, null);
-        return true;
+        return deletion;
     }
 
     /**
@@ -123,7 +123,9 @@ public class DroitsGroupesController {
     private void updateUtilisateurs() throws PrileriaException{
         listeUsers = this.restClientBaseUtilisateurSafe.getListeBaseUtilisateurSafe();
         // Tri par identifiant
-        Collections.sort(listeUsers, (s1,s2) -> s1.getId().compareTo(s2.getId()));
+        if(null != listeUsers){
+            Collections.sort(listeUsers, (s1,s2) -> s1.getId().compareTo(s2.getId()));
+        }
     }
 
     /**
