@@ -64,7 +64,9 @@ public class DroitsUtilisateursController {
     private void updateUtilisateurs() throws PrileriaException{
         listeUtilisateurs = this.restClientBaseUtilisateur.getListeBaseUtilisateur();
         // Tri par identifiant
-        Collections.sort(listeUtilisateurs, (s1,s2) -> s1.getId().compareTo(s2.getId()));
+        if(null != listeUtilisateurs){
+            Collections.sort(listeUtilisateurs, (s1,s2) -> s1.getId().compareTo(s2.getId()));
+        }
     }
 
     /**
@@ -77,7 +79,7 @@ public class DroitsUtilisateursController {
             listeUtilisateurs.remove(userSelected);
         }
 
-        return true;
+        return deletion;
     }
 
     /**
