@@ -943,11 +943,16 @@ public class LabsCodeGeneratorController {
 		try {
 			// Parametres pour la generation de l'interface de sous service
 			String interfaceToCreate = PREFIX_SUBSERVICES + dtoSelected.replace( SUFFIX_DTO, "" ) + EXTENSION_JAVA;
-			// Unlike the other create methods, this one does not create the folder. If the
-			// subservice source folder is absent, the FileWriter constructor throws, and the call
-			// ends in the wrapped exception instead of producing a file.
+			// Like the other create methods, this one creates the subservice source folder when
+			// it is absent, before the file is written.
 			String interfaceSubServiceFolder = this.projectDirectory + DIR_SUBSERVICES + moduleSelected + DIR_SUBSERVICES_SRC + moduleSelected;
 			String interfacePathToCreate = interfaceSubServiceFolder + "\\" + interfaceToCreate;
+
+			// Creation du repertoire s'il n'existe pas
+			File directoryToInspect = new File( interfaceSubServiceFolder );
+			if ( !directoryToInspect.exists() ) {
+				directoryToInspect.mkdirs();
+			}
 
 			// Generation de l'interface de sous service
 			StringBuilder sbSubServiceFile = new StringBuilder();
