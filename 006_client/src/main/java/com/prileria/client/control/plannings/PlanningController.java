@@ -351,6 +351,9 @@ public class PlanningController {
 	
 	private void updateListeEntreprises() throws PrileriaException{
 		listeEntreprises = restClientBaseEntreprises.getListeBaseEntreprises();
+		if (null == listeEntreprises) {
+			listeEntreprises = new ArrayList<>();
+		}
 	}
 	
 	/**
@@ -1285,6 +1288,7 @@ public class PlanningController {
 
 			dateEntriesRechercheDebutConges = PrileriaDateUtils.getPremierJourDuMois(date.minusMonths(1)).atStartOfDay();
 			dateEntriesRechercheFinConges = PrileriaDateUtils.getDernierJourDuMois(date.plusMonths(1)).atTime(23, 59);
+			absencesLoaded = false;
 			
 		}
 			// These three reloads run on every call, whether or not the windows moved. The salarié
