@@ -644,8 +644,8 @@ public class PlanningNewController {
         }
 
         // suppression du devis en memoire en cas de remplacement
+        PlanningDevisDTO dtoToReplace = null;
         if (replacement) {
-            PlanningDevisDTO dtoToReplace = null;
             // listeDevis must have been loaded by getListePlanningDevis, because it is null until
             // then. If several entries share the id, the last one is the one removed.
             for (final PlanningDevisDTO devis : listeDevis) {
@@ -660,7 +660,17 @@ public class PlanningNewController {
         }
 
         // sauvegarde du devis
-        final PlanningDevisDTO devisDtoSaved = restClientPlanningDevis.savePlanningDevis(planningDevis);
+        final PlanningDevisDTO devisDtoSaved;
+        try {
+            devisDtoSaved = restClientPlanningDevis.savePlanningDevis(planningDevis);
+        } catch (final PrileriaException | RuntimeException e) {
+            // remise en memoire du devis retire si la sauvegarde echoue
+            if (null != dtoToReplace) {
+                listeDevis.add(dtoToReplace);
+            }
+            ignoreDevisSaved = false;
+            throw e;
+        }
 
         // ajout du devis sauvegarde en memoire
         listeDevis.add(devisDtoSaved);
@@ -791,8 +801,8 @@ public class PlanningNewController {
         }
 
         // suppression du debarras en memoire en cas de remplacement
+        PlanningDebarrasDTO debarrasToReplace = null;
         if (replacement) {
-            PlanningDebarrasDTO debarrasToReplace = null;
             // listeDebarras must have been loaded by getListePlanningDebarras. If several entries
             // share the id, the last one is removed.
             for (final PlanningDebarrasDTO debarras : listeDebarras) {
@@ -807,7 +817,17 @@ public class PlanningNewController {
         }
 
         // sauvegarde des debarras
-        final PlanningDebarrasDTO debarrasDtoSaved = restClientPlanningDebarras.savePlanningDebarras(planningDebarras);
+        final PlanningDebarrasDTO debarrasDtoSaved;
+        try {
+            debarrasDtoSaved = restClientPlanningDebarras.savePlanningDebarras(planningDebarras);
+        } catch (final PrileriaException | RuntimeException e) {
+            // remise en memoire du debarras retire si la sauvegarde echoue
+            if (null != debarrasToReplace) {
+                listeDebarras.add(debarrasToReplace);
+            }
+            ignoreDebarrasSaved = false;
+            throw e;
+        }
 
         // ajout des debarras sauvegardes en memoire
         listeDebarras.add(debarrasDtoSaved);
@@ -839,8 +859,8 @@ public class PlanningNewController {
         }
 
         // suppression de l'hotel en memoire en cas de remplacement
+        PlanningHotelDTO dtoToReplace = null;
         if (replacement) {
-            PlanningHotelDTO dtoToReplace = null;
             // listeHotels must have been loaded by getListePlanningHotels. If several entries
             // share the id, the last one is removed.
             for (final PlanningHotelDTO devis : listeHotels) {
@@ -855,7 +875,17 @@ public class PlanningNewController {
         }
 
         // sauvegarde de l'hotel
-        final PlanningHotelDTO hotelDtoSaved = restClientPlanningHotel.savePlanningHotel(planningHotel);
+        final PlanningHotelDTO hotelDtoSaved;
+        try {
+            hotelDtoSaved = restClientPlanningHotel.savePlanningHotel(planningHotel);
+        } catch (final PrileriaException | RuntimeException e) {
+            // remise en memoire de l'hotel retire si la sauvegarde echoue
+            if (null != dtoToReplace) {
+                listeHotels.add(dtoToReplace);
+            }
+            ignoreHotelSaved = false;
+            throw e;
+        }
 
         // ajout de l'hotel sauvegarde en memoire
         listeHotels.add(hotelDtoSaved);
