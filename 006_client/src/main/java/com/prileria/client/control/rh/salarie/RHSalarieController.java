@@ -387,6 +387,9 @@ public class RHSalarieController {
      */
     private void updateListeContrats() throws PrileriaException {
         listeContrats = restClientRHContrats.getListeRHContrats();
+        if (null == listeContrats) {
+            listeContrats = new ArrayList<>();
+        }
     }
 
     /**
@@ -439,6 +442,9 @@ public class RHSalarieController {
      */
     private void updateListeEntreprises() throws PrileriaException {
         listeEntreprises = restClientBaseEntreprises.getListeBaseEntreprises();
+        if (null == listeEntreprises) {
+            listeEntreprises = new ArrayList<>();
+        }
     }
 
     /**
@@ -600,10 +606,9 @@ public class RHSalarieController {
 
         // On charge la liste des contrats en mémoire
         if (null == listeContrats || listeContrats.isEmpty()) {
-            // Fills the same field as getListeContrats without registering its listener. When this
-            // runs first, getListeContrats later finds the list non-empty and never registers
-            // CONTRAT_CHANGED.
-            listeContrats = restClientRHContrats.getListeRHContrats();
+            // Loads through getListeContrats so that CONTRAT_CHANGED is registered as well.
+            listeContrats = new ArrayList<>();
+            getListeContrats();
         }
 
         // Liste des contrats du salarie
