@@ -81,12 +81,13 @@ public class RHSalarieAbsenceController {
 	 */
 	public RHAbsencesDTO saveAbsence(RHAbsencesDTO absence) throws PrileriaException {
 		logger.debug("Enregistrement d'une absence");
+		// The change event is sent only once saving has succeeded, so it is not sent when
+		// saving throws.
+		RHAbsencesDTO saved = restClientRHAbsences.saveRHAbsences(absence);
+
 		// Notification du changement des absences
 		eventManager.fireEvent(RHEvent.ABSENCES_CHANGED, null);
-
-		// The change event has already been sent when this call runs, so it is sent even when
-		// saving throws.
-		return restClientRHAbsences.saveRHAbsences(absence);
+		return saved;
 	}
 
 }
