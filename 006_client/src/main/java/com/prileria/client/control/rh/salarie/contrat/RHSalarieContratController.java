@@ -119,6 +119,9 @@ public class RHSalarieContratController {
 	private void updateListeEntreprises() throws PrileriaException {
 		// Replaces the cached reference rather than filling the existing list.
 		listeEntreprises = restClientBaseEntreprises.getListeBaseEntreprises();
+		if (null == listeEntreprises) {
+			listeEntreprises = new ArrayList<>();
+		}
 	}
 
 	/**
@@ -158,6 +161,9 @@ public class RHSalarieContratController {
 	 */
 	private void updateListePostes() throws PrileriaException {
 		listePostes = restClientRHPostes.getListeRHPostes();
+		if (null == listePostes) {
+			listePostes = new ArrayList<>();
+		}
 	}
 
 	/**
@@ -197,6 +203,9 @@ public class RHSalarieContratController {
 	 */
 	private void updateListeTypesContrats() throws PrileriaException {
 		listeTypesContrats = restClientRHTypesContrats.getListeRHTypesContrats();
+		if (null == listeTypesContrats) {
+			listeTypesContrats = new ArrayList<>();
+		}
 	}
 
 	/**
