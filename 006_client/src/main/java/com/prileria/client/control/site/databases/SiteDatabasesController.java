@@ -41,7 +41,7 @@ public class SiteDatabasesController {
 
 	/**
 	 * Cached database list. It stays null until getListeDatabases loads it, and saveDatabase and
-	 * deleteDatabase use it without a null check.
+	 * deleteDatabase leave it untouched while it is null.
 	 */
 	private List<SiteDatabaseDTO> listeDatabases = null;
 
@@ -151,7 +151,7 @@ public class SiteDatabasesController {
 
 		// Si c'est une mise à jour, on remplace l'instance actuelle par
 		// l'instance DTO retournée
-		if (null != database.getId()) {
+		if (null != database.getId() && null != this.listeDatabases) {
 			// If no cached entry has this id, remove(null) changes nothing and the saved instance
 			// is simply appended.
 			SiteDatabaseDTO databaseToReplace = null;
@@ -171,7 +171,7 @@ public class SiteDatabasesController {
 
 			// Si c'est une création, on récupère la base avec son nouvel id et
 			// on l'ajoute simplement à la liste
-		} else {
+		} else if (null != this.listeDatabases) {
 			this.listeDatabases.add(databaseSaved);
 		}
 
@@ -205,7 +205,7 @@ public class SiteDatabasesController {
 
 		// Si la suppression s'est correctement passé, supprimer la base de la
 		// liste
-		if (deletion) {
+		if (deletion && null != this.listeDatabases) {
 			this.listeDatabases.remove(database);
 		}
 
