@@ -430,10 +430,11 @@ public class CodeGeneratorUtil {
 				} else if ( listeTypesTraitables.contains( dtoFieldType ) && !listeTypesTraitables.contains( entityFieldType ) ) {
 					if ( StringUtils.isNotBlank( entityFieldName ) && StringUtils.isNotBlank( dtoFieldName ) ) {
 
-						// The generated code calls getId on the related entity with no null check,
-						// so a null reference fails at run time.
-						sbContent.append( "\t\t\t" ).append( "dto.set" ).append( PrileriaStringUtils.firstLetterOnlyToUpperCase( dtoFieldName ) ).append( "( entity.get" )
-								.append( PrileriaStringUtils.firstLetterOnlyToUpperCase( entityFieldName ) ).append( "().getId() );" ).append( "\r" );
+						// The generated code calls getId on the related entity only when it is not
+						// null, and sets null otherwise.
+						sbContent.append( "\t\t\t" ).append( "dto.set" ).append( PrileriaStringUtils.firstLetterOnlyToUpperCase( dtoFieldName ) ).append( "( null != entity.get" )
+								.append( PrileriaStringUtils.firstLetterOnlyToUpperCase( entityFieldName ) ).append( "() ? entity.get" )
+								.append( PrileriaStringUtils.firstLetterOnlyToUpperCase( entityFieldName ) ).append( "().getId() : null );" ).append( "\r" );
 					}
 
 					/*
@@ -690,7 +691,7 @@ public class CodeGeneratorUtil {
 						Scanner scanner = new Scanner( fisMapper ); ) {
 
 					// packageName lives outside the file loop, so a file with no package line
-					// reuses the last one read. Matching is by substring, so "Client" also matches
+					// reuses the last one read. Matching is by whole name, so "Client" does not match
 					// "ClientAdresse". Every match overwrites the previous one, so the last
 					// matching file scanned wins.
 					while ( scanner.hasNextLine() ) {
@@ -698,7 +699,7 @@ public class CodeGeneratorUtil {
 						if ( nextLine.startsWith( PACKAGE ) ) {
 							packageName = nextLine.replace( PACKAGE, "" ).replace( ";", "" );
 						}
-						if ( nextLine.startsWith( PUBLIC_CLASS ) && nextLine.contains( entityClassName ) && nextLine.contains( dtoClassName ) ) {
+						if ( nextLine.startsWith( PUBLIC_CLASS ) && Arrays.asList( nextLine.split( "\\W+" ) ).contains( entityClassName ) && Arrays.asList( nextLine.split( "\\W+" ) ).contains( dtoClassName ) ) {
 							fullyQualifiedClassName = packageName + "." + mapperImpl;
 							fullyQualifiedClassName = fullyQualifiedClassName.replace( EXTENSION_JAVA, "" );
 						}
@@ -762,9 +763,9 @@ public class CodeGeneratorUtil {
 							packageName = nextLine.replace( PACKAGE, "" ).replace( ";", "" );
 						}
 						// A DAO is recognised by a "public interface" line that names the entity
-						// and contains JPARepositoryCustom. The same substring and last-match-wins
-						// rules as the mapper scan apply.
-						if ( nextLine.startsWith( PUBLIC_INTERFACE ) && nextLine.contains( entityClassName ) && nextLine.contains( JPAREPOSITORYCUSTOM ) ) {
+						// and contains JPARepositoryCustom. As in the mapper scan, matching is by
+						// whole name and the last match wins.
+						if ( nextLine.startsWith( PUBLIC_INTERFACE ) && Arrays.asList( nextLine.split( "\\W+" ) ).contains( entityClassName ) && nextLine.contains( JPAREPOSITORYCUSTOM ) ) {
 							fullyQualifiedClassName = packageName + "." + daoImpl;
 							fullyQualifiedClassName = fullyQualifiedClassName.replace( EXTENSION_JAVA, "" );
 						}
