@@ -175,7 +175,7 @@ public class SelectionInterventionDialogView extends AbstractFXDialogController<
 				toAff = false;
 			}
 			if (StringUtils.isNotBlank(tfNumeroDevis.getText())
-					&& !devisToTest.getNumero().toLowerCase().contains(tfNumeroDevis.getText().toLowerCase())) {
+					&& (null == devisToTest.getNumero() || !devisToTest.getNumero().toLowerCase().contains(tfNumeroDevis.getText().toLowerCase()))) {
 				toAff = false;
 			}
 			if (toAff) {
