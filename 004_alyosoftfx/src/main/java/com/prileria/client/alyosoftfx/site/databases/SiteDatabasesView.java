@@ -258,9 +258,14 @@ public class SiteDatabasesView extends AbstractFXController<SiteDatabasesControl
                             try {
                                 logger.debug("Récupération de la liste des bases de données");
                                 final List<SiteDatabaseDTO> listeDatabaseTmp = controller.getListeDatabases();
+                                final SiteDatabaseDTO databaseEnCours = databaseDto;
                                 listeDatabases.clear();
                                 if (null != listeDatabaseTmp) {
                                     listeDatabases.addAll(listeDatabaseTmp);
+                                }
+                                // A database being edited stays the target of the form after a reload.
+                                if (!btSave.isDisable()) {
+                                    databaseDto = databaseEnCours;
                                 }
                                 final List<SiteDatabaseTypeDTO> listeDatabasesTypeTmp = controller.getListeTypesDatabases();
                                 listeDatabasesType.clear();
