@@ -420,6 +420,9 @@ public class CommercialDebarrasDevisDialogController {
 
 	private void updateListeEntreprises() throws PrileriaException {
 		this.listeEntreprises = this.restClientBaseEntreprises.getListeBaseEntreprises();
+		if (null == this.listeEntreprises) {
+			this.listeEntreprises = new ArrayList<>();
+		}
 	}
 
 	public ComConditionsGeneralesDTO getConditionsGenerales(BaseEntreprisesDTO entreprise) throws PrileriaException {
