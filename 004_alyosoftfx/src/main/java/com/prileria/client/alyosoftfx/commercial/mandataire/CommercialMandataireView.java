@@ -416,6 +416,10 @@ public class CommercialMandataireView extends AbstractFXController<CommercialMan
      * Initialisation des données
      */
     private void initDatas() {
+        if (!Platform.isFxApplicationThread()) {
+            Platform.runLater(this::initDatas);
+            return;
+        }
         logger.debug("Initialisation des données");
         Service<Void> service = new Service<Void>() {
             @Override
