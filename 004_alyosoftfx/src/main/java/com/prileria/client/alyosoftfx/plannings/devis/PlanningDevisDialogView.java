@@ -25,6 +25,7 @@ import java.net.URI;
 import java.net.URISyntaxException;
 import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
+import java.time.DateTimeException;
 import java.time.LocalDateTime;
 import java.time.LocalTime;
 import java.util.ArrayList;
@@ -494,15 +495,19 @@ public class PlanningDevisDialogView extends AbstractFXDialogController<Planning
             // The time comparison only runs once all four time fields are filled. A missing time
             // produces a single error line instead of two.
             if (!alreadyInError) {
-                // Inversion dates de début et fin
-                LocalDateTime debut = dpDebut.getValue().atTime(PrileriaNumericUtils.stringToInteger(tfDebutHeure.getText()),
-                    PrileriaNumericUtils.stringToInteger(tfDebutMinute.getText()));
-                LocalDateTime fin = dpFin.getValue().atTime(PrileriaNumericUtils.stringToInteger(tfFinHeure.getText()),
-                    PrileriaNumericUtils.stringToInteger(tfFinMinute.getText()));
-                // The comparison is strict, so a start equal to the end is accepted. On the same
-                // day, a start of 14:00 with an end of 09:30 is reported as an inversion.
-                if (debut.isAfter(fin)) {
-                    sbErreurs.append("- Inversion de début et de fin").append("\r");
+                try {
+                    // Inversion dates de début et fin
+                    LocalDateTime debut = dpDebut.getValue().atTime(PrileriaNumericUtils.stringToInteger(tfDebutHeure.getText()),
+                        PrileriaNumericUtils.stringToInteger(tfDebutMinute.getText()));
+                    LocalDateTime fin = dpFin.getValue().atTime(PrileriaNumericUtils.stringToInteger(tfFinHeure.getText()),
+                        PrileriaNumericUtils.stringToInteger(tfFinMinute.getText()));
+                    // The comparison is strict, so a start equal to the end is accepted. On the same
+                    // day, a start of 14:00 with an end of 09:30 is reported as an inversion.
+                    if (debut.isAfter(fin)) {
+                        sbErreurs.append("- Inversion de début et de fin").append("\r");
+                    }
+                } catch (DateTimeException ex) {
+                    sbErreurs.append("- Heures de début et de fin").append("\r");
                 }
             }
         }
