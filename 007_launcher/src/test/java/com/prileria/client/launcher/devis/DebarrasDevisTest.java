@@ -128,6 +128,15 @@ class DebarrasDevisTest {
 		assertEquals(50d, ((Slider) champ(editeur, "slTarif")).getValue());
 		assertEquals("500,00 €", texte(editeur, "tfTotal"));
 		assertTrue(texte(editeur, "taConditionsReglement").contains("accompagné de la moitié du règlement"));
+		// Un tarif tapé au-delà du curseur (250 €/m³, le curseur s'arrête à 200) est celui du total enregistré
+		saisir(editeur, "tfTarif", "250");
+		appelerSansAttendre(editeur, "saveDevis");
+		repondreAlerte(ButtonType.CANCEL);
+		repondreAlerte(ButtonType.OK);
+		assertEquals("Devis : Devis enregistré", repondreAlerte(ButtonType.OK));
+		ObjectNode aDeuxCentCinquante = ServeurStandIn.getMagasin().parId("ComDebarrasDevis", aCinquante.get("id").numberValue());
+		assertEquals(250, aDeuxCentCinquante.get("tarifAuCube").asInt());
+		assertEquals(2500, aDeuxCentCinquante.get("total").asInt());
 		// Le détail d'une ligne rouvre avec son total : 2 douilles à 12 font 24
 		CommercialDebarrasDevisLigneDialogView detail = bean(CommercialDebarrasDevisLigneDialogView.class);
 		Object ligne = ((List<?>) champ(editeur, "listeLignes")).get(0);
@@ -304,6 +313,10 @@ class DebarrasDevisTest {
 	@Test
 	void lePdfEstGenereAvecSesOptionsPuisEnregistre() throws Exception {
 		ObjectNode devis = devisEnMagasin("PDF" + System.nanoTime(), "Lyon", "0478000004", LocalDate.now());
+		// Un client à deux adresses, des remarques et du matériel sur plusieurs lignes (retours CRLF)
+		ServeurStandIn.getMagasin().enregistrer("ComClient", MAPPER.createObjectNode().put("id", devis.get("fkClient").asInt()).put("email", "a@exemple.fr, b@exemple.fr"));
+		ServeurStandIn.getMagasin().enregistrer("ComDebarrasDevis", MAPPER.createObjectNode().put("id", devis.get("id").asInt())
+				.put("remarques", "ligne 1\r\nligne 2").put("materielNecessaire", "Gants\r\nSacs"));
 		CommercialDebarrasDevisDialogView editeur = editer(ouvrirListe(), devis);
 		Number id = devis.get("id").numberValue();
 
@@ -312,7 +325,9 @@ class DebarrasDevisTest {
 		ObjectNode genere = ServeurStandIn.getMagasin().parId("ComDebarrasDevis", id);
 		String repertoire = ServeurStandIn.getMagasin().liste("BaseParametres").stream().filter(p -> "DEVIS_DIRECTORY".equals(p.path("code").asText()))
 				.findFirst().orElseThrow().get("valeur").asText();
-		assertTrue(texteDuPdf(new File(repertoire, genere.get("fichier").asText())).contains("Buffet"));
+		String texte = texteDuPdf(new File(repertoire, genere.get("fichier").asText()));
+		assertTrue(texte.contains("Buffet"));
+		assertTrue(texte.contains("a@exemple.fr / b@exemple.fr") && texte.contains("ligne 2") && texte.contains("Sacs"), texte);
 
 		CommercialDebarrasDevisGenerationOptionDialogView options = bean(CommercialDebarrasDevisGenerationOptionDialogView.class);
 		appelerSansAttendre(editeur, "personnaliserDevis");
