@@ -145,10 +145,12 @@ class PlanningTest {
 
 		// Depuis un devis à planifier (SelectionInterventionDialogView)
 		String nom = "DEVISPLAN" + System.nanoTime();
-		ObjectNode client = magasin().enregistrer("ComClient", magasin().liste("ComClient").get(0).put("nom", nom).putNull("id"));
+		ObjectNode client = magasin().enregistrer("ComClient", magasin().liste("ComClient").get(0).put("nom", nom).putNull("id")
+				.put("informations", "Infos " + nom));
 		ObjectNode devis = magasin().enregistrer("ComDebarrasDevis", magasin().liste("ComDebarrasDevis").get(0)
 				.remove(List.of("listeLignes", "listeCriteres", "listePrestationsSupplementaires")).putNull("id").put("numero", nom)
-				.put("identiteClient", nom).put("fkClient", client.get("id").asInt()).put("volume", 33).put("valide", true).put("fkMandataire", 1));
+				.put("identiteClient", nom).put("fkClient", client.get("id").asInt()).put("volume", 33).put("valide", true).put("fkMandataire", 1)
+				.put("remarques", "Remarques " + nom));
 		Entry<?> entree = creerParDoubleClic(cv, "Equipe 2", jour.atTime(9, 0));
 		ouvrirDetails(cv, entree, dialogue);
 		SelectionInterventionDialogView selection = bean(SelectionInterventionDialogView.class);
@@ -156,8 +158,16 @@ class PlanningTest {
 		choisir(selection, champ(selection, "tableIntervention"), d -> nom.equals(champ(d, "numero")));
 		appeler(selection, "selectionnerIntervention");
 		attendre(() -> ((TextField) champ(dialogue, "tfClient")).getText().contains(nom), "le client du devis");
+		// Un autre type garde les remarques du devis et les informations du client
+		surFx(() -> {
+			((ComboBox<TYPE_DEBARRAS>) champ(dialogue, "cbTypeDebarras")).getSelectionModel().select(TYPE_DEBARRAS.FINITION);
+			return null;
+		});
 		appeler(dialogue, "saveDebarras");
 		ObjectNode intervention = attendreEnregistrement("PlanningDebarras", nom);
+		assertEquals("FINITION", intervention.get("typeDebarras").asText());
+		assertEquals("Remarques " + nom, magasin().parId("ComDebarrasDevis", devis.get("id").numberValue()).get("remarques").asText());
+		assertEquals("Infos " + nom, magasin().parId("ComClient", client.get("id").numberValue()).get("informations").asText());
 		assertEquals(devis.get("id").asInt(), intervention.get("fkDevis").asInt());
 		assertEquals(33, intervention.get("volume").asInt());
 		assertEquals(1, intervention.get("fkMandataire").asInt());
