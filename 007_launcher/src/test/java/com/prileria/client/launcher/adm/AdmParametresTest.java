@@ -48,6 +48,14 @@ class AdmParametresTest {
 		});
 		appelerSansAttendre(edition, "enregistrer");
 		assertEquals("Erreur de saisie : : - La valeur saisie n'est pas compatible avec le type entier\r", repondreAlerte(ButtonType.OK));
+		// Un point de trop : refusée de la même façon, rien n'est enregistré
+		surFx(() -> {
+			valeur.setText("1.2.3");
+			return null;
+		});
+		appelerSansAttendre(edition, "enregistrer");
+		assertEquals("Erreur de saisie : : - La valeur saisie n'est pas compatible avec le type entier\r", repondreAlerte(ButtonType.OK));
+		assertEquals("20", ClientDeTest.enregistre("BaseParametres", "code", "TAUX_TVA").path("valeur").asText());
 
 		String description = "Taux réduit " + System.nanoTime();
 		surFx(() -> {

@@ -76,6 +76,14 @@ class CommercialConditionsGeneralesTest {
 		assertTrue(enregistre("ComConditionsGenerales", "nom", nom).path("contenu").asText().contains("Paiement comptant."));
 		attendre(() -> table.getItems().stream().filter(c -> nom.equals(c.getNom())).count() == 1, "une seule ligne modifiée");
 
+		// Choisie après une condition qui en a une, la condition sans date de fin la garde vide
+		selectionner(table, c -> nom.equals(c.getNom()));
+		selectionner(table, c -> Integer.valueOf(1).equals(c.getId()));
+		assertNull(surFx(() -> ((DatePicker) champ(vue, "dpDateFin")).getValue()));
+		appelerSansAttendre(vue, "saveCondition");
+		repondreAlerte(ButtonType.OK);
+		assertNull(enregistre("ComConditionsGenerales", "id", "1").path("fin").asText(null));
+
 		selectionner(table, c -> nom.equals(c.getNom()) && LocalDate.of(2031, 6, 30).equals(c.getFin()));
 		appelerSansAttendre(vue, "deleteCondition");
 		assertEquals("Suppression : Êtes-vous sûr de vouloir supprimer ces conditions générales ?", repondreAlerte(ButtonType.OK));

@@ -114,6 +114,12 @@ class ThemesTest {
 			return null;
 		});
 		appeler(vue, "moveUpProperty");
+		// Cochée Critical après le déplacement, la propriété est enregistrée critique
+		String idDeplacee = surFx(() -> {
+			proprietes.getItems().get(0).getSelectedProperty().set(true);
+			return String.valueOf(proprietes.getItems().get(0).getDto().getId());
+		});
+		assertTrue(enregistre("PrefThemesProperties", "id", idDeplacee).path("critical").asBoolean());
 		Outils.saisir(proprietes, champ(vue, "colPropertiesPropertyValue"), 0, "3");
 		selectionner(selecteurs, s -> autre.equals(s.getSelector()));
 		selectionner(selecteurs, s -> deuxieme.equals(s.getSelector()));

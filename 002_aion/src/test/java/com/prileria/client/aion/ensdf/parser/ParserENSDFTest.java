@@ -3,13 +3,17 @@ package com.prileria.client.aion.ensdf.parser;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import java.nio.file.Files;
 import java.nio.file.Path;
+import java.util.List;
 
 import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.io.TempDir;
 
 import com.prileria.client.aion.ensdf.datas.CrossReferenceRecordENSDF;
 import com.prileria.client.aion.ensdf.datas.IsotopeENSDF;
 import com.prileria.client.aion.ensdf.datas.LevelRecordENSDF;
+import com.prileria.client.aion.ensdf.datas.ParentRecordENSDF;
 import com.prileria.client.aion.ensdf.datas.ParsedENSDF;
 import com.prileria.client.aion.ensdf.datas.ReferenceRecordENSDF;
 
@@ -47,5 +51,27 @@ class ParserENSDFTest {
 		assertEquals("A506", r.getVolume());
 		assertEquals("1", r.getPage());
 		assertEquals("1990", r.getYear());
+	}
+
+	@Test
+	void parentEtCommentaireGeneral(@TempDir Path dossier) throws Exception {
+		// P : noyau parent col 1-5, énergie col 10-19, J col 22-39 ; commentaire général : C en col 7, col 8 vide
+		Path fichier = dossier.resolve("ensdf.135");
+		Files.write(fichier, List.of(
+				String.format("%-80s", "135BA    135CS B- DECAY"),
+				String.format("%-80s", "135CS  P 0.0         7/2+              2.3E+6 Y  3"),
+				String.format("%-80s", "135BA C  texte general")));
+		ParsedENSDF parsed = new ParserENSDF().parseFile(fichier);
+		assertTrue(parsed.getUnparsedLines().isEmpty());
+
+		IsotopeENSDF ba135 = parsed.getDataSets().get(0);
+		ParentRecordENSDF parent = ba135.getParents().get(0);
+		assertEquals("135CS", parent.getParentNucid());
+		assertEquals("0.0", parent.getEnergy());
+		assertEquals("7/2+", parent.getJpi());
+		// col 8 vide : le commentaire reste général, il n'est pas rattaché au P qui précède
+		assertEquals(1, ba135.getGeneralComments().size());
+		assertEquals("texte general", ba135.getGeneralComments().get(0).getText());
+		assertTrue(parent.getComments().isEmpty());
 	}
 }
