@@ -19,6 +19,7 @@ import com.prileria.client.launcher.ClientDeTest;
 import com.prileria.server.dto.immo.ImmoBienDTO;
 import com.prileria.server.dto.immo.ImmoEtatDTO;
 import com.prileria.server.dto.immo.ImmoTypeDTO;
+import com.prileria.stubs.ServeurStandIn;
 
 import javafx.scene.control.ButtonType;
 import javafx.scene.control.ComboBox;
@@ -65,6 +66,11 @@ class ImmoBiensTest {
 				+ bien.path("surfaceHabitable").asText() + " " + bien.path("nombreDePiece").asText() + " " + bien.path("etage").asText() + " "
 				+ bien.path("ascenseur").asText());
 
+		// Un second appartement, sans étage ni ascenseur
+		String autreAdresse = System.nanoTime() + " rue Garibaldi";
+		int autreId = ServeurStandIn.getMagasin().enregistrer("ImmoBiens", bien.deepCopy().put("adresse", autreAdresse).without(java.util.List.of("id", "etage", "ascenseur")))
+				.get("id").asInt();
+
 		rouvrir(MenuEvent.IMMO_BIENS);
 		appeler(vue, "addBien");
 		selectionner(table, b -> adresse.equals(b.getAdresse()));
@@ -79,5 +85,15 @@ class ImmoBiensTest {
 		assertEquals(bien.get("id"), enregistre("ImmoBiens", "adresse", adresse).get("id"));
 		attendre(() -> table.getItems().stream().filter(b -> adresse.equals(b.getAdresse())).map(((TableColumn<ImmoBienDTO, String>) champ(vue, "colBien"))::getCellData).toList()
 				.equals(java.util.List.of("Appartement - 64 m² - Lyon (69003)")), "le bien modifié une fois dans la liste");
+
+		// Le premier puis le second : le formulaire ne garde ni l'étage ni l'ascenseur du premier
+		selectionner(table, b -> adresse.equals(b.getAdresse()));
+		selectionner(table, b -> autreAdresse.equals(b.getAdresse()));
+		appelerSansAttendre(vue, "saveDescriptif");
+		repondreAlerte(ButtonType.OK);
+		attendre(() -> ServeurStandIn.getMagasin().parId("ImmoBiens", autreId).has("etage"), "le second bien enregistré");
+		// étage vide, ascenseur null
+		ObjectNode autre = ServeurStandIn.getMagasin().parId("ImmoBiens", autreId);
+		assertEquals(" null", autre.path("etage").asText() + " " + autre.path("ascenseur").asText());
 	}
 }

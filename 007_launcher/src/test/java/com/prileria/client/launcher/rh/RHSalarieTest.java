@@ -31,8 +31,11 @@ import com.prileria.server.utils.PrileriaUtil;
 import com.prileria.stubs.ServeurStandIn;
 
 import java.time.LocalDate;
+import java.util.Arrays;
+import java.util.stream.Stream;
 
 import javafx.scene.control.ButtonType;
+import javafx.scene.control.ComboBoxBase;
 import javafx.scene.control.DatePicker;
 import javafx.scene.control.RadioButton;
 import javafx.scene.control.TableView;
@@ -119,6 +122,22 @@ class RHSalarieTest {
 		assertEquals("2025-03-01T00:00:00", contrat.path("dateDebut").asText());
 		TableView<RHContratsDTO> tableContrats = champ(vue, "tableContrats");
 		selectionner(tableContrats, c -> c.getId() == contrat.get("id").asInt());
+
+		// Modification annulée (date de fin saisie), puis nouveau contrat : le dialogue s'ouvre vide
+		appelerSansAttendre(vue, "editContrat");
+		attendreOuverture(dialogueContrat);
+		attendre(() -> LocalDate.of(2025, 3, 1).equals(((DatePicker) champ(dialogueContrat, "dpDateDebut")).getValue()), "le contrat dans le dialogue");
+		surFx(() -> {
+			((DatePicker) champ(dialogueContrat, "dpDateFin")).setValue(LocalDate.of(2025, 12, 31));
+			return null;
+		});
+		appeler(dialogueContrat, "cancel");
+		attendreFermeture(dialogueContrat);
+		ouvrirDialogueContrat(salarie);
+		assertEquals(Arrays.asList(null, null, null, null, null), surFx(() -> Stream.of("dpDateDebut", "dpDateFin", "cbEntreprise", "cbTypeContrat", "cbPoste")
+				.map(c -> ((ComboBoxBase<?>) champ(dialogueContrat, c)).getValue()).toList()));
+		appeler(dialogueContrat, "cancel");
+		attendreFermeture(dialogueContrat);
 
 		// Absence : congés du 2 au 4 avril, heures par défaut du dialogue
 		appelerSansAttendre(vue, "addAbsence");
