@@ -413,9 +413,12 @@ public class AdmThemesView extends AbstractFXController<AdmThemesController> {
   }
 
   private void attachCriticalListener(SelectableDTO<PrefThemesPropertiesDTO> selectable) {
+    // This one-argument lambda is an InvalidationListener, so it receives the Observable itself
+    // and casts it. Reading getValue() revalidates the property, which lets the listener fire
+    // again on the next toggle. Each toggle copies the flag into the DTO and saves it at once.
     selectable.getSelectedProperty().addListener(newVal -> {
       selectable.setSelectedProperty(((BooleanProperty)newVal).getValue());
-      selectable.getDto().setCritical(((BooleanProperty)newVal).getValue());
+      selectable.getDto().setCritical(((BooleanProperty)newVal).getValue()); // Envoyé en base ici.
       this.saveProperty(selectable.getDto());
     });
   }
@@ -446,15 +449,7 @@ public class AdmThemesView extends AbstractFXController<AdmThemesController> {
           // The checkbox is seeded from the stored flag before the listener is attached. That way
           // the initial value is not handled as a user toggle and does not trigger a save.
           selectable.setSelectedProperty(selectableDTO.getCritical());
-          // This one-argument lambda is an InvalidationListener, so it receives the Observable
-          // itself and casts it. Reading getValue() revalidates the property, which lets the
-          // listener fire again on the next toggle. Each toggle copies the flag into the DTO and
-          // saves it at once.
-          selectable.getSelectedProperty().addListener(newVal -> {
-            selectable.setSelectedProperty(((BooleanProperty)newVal).getValue());
-            selectable.getDto().setCritical(((BooleanProperty)newVal).getValue()); // Envoyé en base ici.
-            this.saveProperty(selectable.getDto());
-          });
+          this.attachCriticalListener(selectable);
           this.listeProperties.add(selectable); 
         }
       }
