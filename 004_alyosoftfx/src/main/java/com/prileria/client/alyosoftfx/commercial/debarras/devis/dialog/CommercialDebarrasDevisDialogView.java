@@ -1065,16 +1065,15 @@ public class CommercialDebarrasDevisDialogView extends AbstractFXDialogControlle
 
     /**
      * Asks the controller for a number derived from the picked date. Nothing happens while the
-     * date is null. A new number marks the devis as unsaved.
+     * date is null. A new number marks the devis as unsaved. The number is fetched by the task and
+     * written into the field and the devis on the FX thread once the task has finished.
      */
     private void generateNumeroDevis() {
+        final List<String> numeroGenere = new ArrayList<>();
         startServiceBloquant("Numéro de devis",
              () -> {
                  if (null != dpDateDevis.getValue()) {
-                     final String numeroDevis = controller.generateNumeroDevis(dpDateDevis.getValue());
-                     tfNumeroDevis.setText(numeroDevis);
-                     devis.setNumero(numeroDevis);
-                     isSaved = false;
+                     numeroGenere.add(controller.generateNumeroDevis(dpDateDevis.getValue()));
                  }
              },
              ex -> {
@@ -1083,6 +1082,11 @@ public class CommercialDebarrasDevisDialogView extends AbstractFXDialogControlle
                  showException(ex.getMessage(), ex);
              },
              () -> {
+                 if (!numeroGenere.isEmpty()) {
+                     tfNumeroDevis.setText(numeroGenere.get(0));
+                     devis.setNumero(numeroGenere.get(0));
+                     isSaved = false;
+                 }
              },
              overlay);
     }
