@@ -511,8 +511,9 @@ public class MailUtil {
 
     /**
      * Every key is read from the resources_email bundle, and a missing key throws
-     * MissingResourceException, which callers wrap. Both SMTP and IMAP trust the SMTP host for
-     * SSL. The password is also placed in the properties as mail.smtp.password.
+     * MissingResourceException, which callers wrap. Both SMTP and IMAP check the server's
+     * certificate and host name for SSL. The password is also placed in the properties as
+     * mail.smtp.password.
      */
     private static Properties getProperties(String accountPasswordEmail) throws Exception {
         Properties properties = new Properties();
@@ -522,7 +523,7 @@ public class MailUtil {
         properties.put("mail.smtp.auth", ResourcesEmailManager.getProperty("mail.auth"));
         properties.put("mail.smtp.ssl.enable", ResourcesEmailManager.getProperty("mail.ssl"));
         properties.put("mail.smtp.starttls.enable", ResourcesEmailManager.getProperty("mail.tls"));
-        properties.put("mail.smtp.ssl.trust", ResourcesEmailManager.getProperty("mail.smtp.host"));
+        properties.put("mail.smtp.ssl.checkserveridentity", "true");
         properties.put("mail.smtp.ssl.protocols", ResourcesEmailManager.getProperty("mail.ssl.protocols"));
         properties.put("mail.from", ResourcesEmailManager.getProperty("mail.from"));
         properties.put("mail.smtp.user", ResourcesEmailManager.getProperty("mail.smtp.user"));
@@ -534,7 +535,7 @@ public class MailUtil {
         properties.put("mail.imap.port", ResourcesEmailManager.getProperty("mail.port.imap"));
         // Forced on whatever the configuration says, unlike the SMTP SSL flag.
         properties.put("mail.imaps.ssl.enable", "true");
-        properties.put("mail.imap.ssl.trust", ResourcesEmailManager.getProperty("mail.smtp.host"));
+        properties.put("mail.imap.ssl.checkserveridentity", "true");
         return properties;
     }
 
