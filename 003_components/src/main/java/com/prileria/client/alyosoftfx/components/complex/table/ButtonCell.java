@@ -30,4 +30,10 @@ public class ButtonCell<T> extends TableCell<T, String> {
         button.setOnMousePressed(evt -> buttonY.set(evt.getScreenY()));
         button.setOnAction(action);
     }
+
+    @Override
+    protected void updateItem(final String item, final boolean empty) {
+        super.updateItem(item, empty);
+        setGraphic(empty ? null : paddedButton);
+    }
 }
