@@ -84,6 +84,7 @@ class CommercialMandataireTest {
 		appelerSansAttendre(dialogueClient, "saveClient");
 		attendreFermeture(dialogueClient);
 		assertEquals(id, enregistre("ComClient", "nom", client).path("fkMandataire").asInt());
+		attendre(() -> tableClients.getItems().stream().anyMatch(c -> client.equals(c.getNom())), "le client sous le mandataire");
 		surFx(() -> {
 			table.getSelectionModel().clearSelection();
 			return null;

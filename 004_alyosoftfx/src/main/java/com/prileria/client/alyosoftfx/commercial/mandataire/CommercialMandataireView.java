@@ -458,9 +458,11 @@ public class CommercialMandataireView extends AbstractFXController<CommercialMan
         service.setOnSucceeded(workerStateEvent -> {
             eventManager.fireEvent(FooterEvent.READY, null);
             logger.debug("Récupération des données");
-            // filtrer runs first and uses whatever filter values are currently set. The combo box
-            // items are then rebuilt on every reload.
+            // filtrer runs first and uses whatever filter values are currently set. It empties the
+            // client list, so the clients of the mandataire selected last are loaded again. The
+            // combo box items are then rebuilt on every reload.
             filtrer();
+            updateMandataireSelected(mandataireSelected);
             initComboBoxes();
         });
         // Démarré une fois les gestionnaires posés : les évènements peuvent recharger depuis un autre thread
@@ -632,9 +634,10 @@ public class CommercialMandataireView extends AbstractFXController<CommercialMan
             try {
                 ComClientDTO client = clientDialogView.getClient();
                 if (null != client) {
+                    // filtrer empties the client list, so it runs before the reload.
+                    filtrer();
                     listeClients.clear();
                     listeClients.addAll(controller.getListeClientByFkMandataire(mandataireSelected.getId()));
-                    filtrer();
                 }
             } catch (PrileriaException ex) {
                 ex.printStackTrace();
@@ -660,9 +663,9 @@ public class CommercialMandataireView extends AbstractFXController<CommercialMan
                 try {
                     ComClientDTO client = clientDialogView.getClient();
                     if (null != client) {
+                        filtrer();
                         listeClients.clear();
                         listeClients.addAll(controller.getListeClientByFkMandataire(mandataireSelected.getId()));
-                        filtrer();
                     }
                 } catch (PrileriaException ex) {
                     ex.printStackTrace();
@@ -690,8 +693,7 @@ public class CommercialMandataireView extends AbstractFXController<CommercialMan
                 try {
                     if (controller.deleteClient(clientSelected)) {
                         listeClients.clear();
-                        // The client is deleted, but the reload is of the mandataire list. Its
-                        // filtrer step empties the client list again.
+                        // The reload of the mandataire list loads the remaining clients again.
                         initDatas();
                         showMessage("Client", "Suppression", "Le client a été supprimé");
                     } else {
