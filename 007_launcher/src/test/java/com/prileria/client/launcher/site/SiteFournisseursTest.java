@@ -83,6 +83,33 @@ class SiteFournisseursTest {
 	}
 
 	@Test
+	void unFournisseurSeCreeAlorsQuUnAutreEstSelectionne() throws Exception {
+		ClientDeTest.ouvrir(MenuEvent.SITE_FOURNISSEURS);
+		SiteFournisseursView vue = bean(SiteFournisseursView.class);
+		ListView<SiteFournisseurDTO> liste = champ(vue, "listViewFournisseurs");
+		String nom = "Fournisseur " + System.nanoTime();
+		attendre(() -> liste.getItems().stream().anyMatch(f -> "Hébergeur local".equals(f.getNom())), "les fournisseurs");
+		SiteFournisseurDTO selectionne = surFx(() -> {
+			liste.getSelectionModel().select(liste.getItems().stream().filter(f -> "Hébergeur local".equals(f.getNom())).findFirst().get());
+			return liste.getSelectionModel().getSelectedItem();
+		});
+
+		// Nouveau fournisseur pendant qu'un autre est sélectionné : le formulaire reste ouvert
+		appeler(vue, "addFournisseur");
+		saisir(vue, "tfNom", nom);
+		ComboBox<String> type = champ(vue, "cbType");
+		surFx(() -> {
+			type.setValue("OVH");
+			return null;
+		});
+		appeler(vue, "saveFournisseur");
+		attendre(() -> liste.getItems().stream().anyMatch(f -> nom.equals(f.getNom())), "le nouveau fournisseur dans la liste");
+		assertTrue(surFx(() -> liste.getItems().contains(selectionne)));
+		assertEquals("Hébergeur local", selectionne.getNom());
+		assertEquals("MANUAL", parNom("SiteFournisseur", "Hébergeur local").path("type").asText());
+	}
+
+	@Test
 	void unDomaineSeCreeSeModifieEtSeSupprime() throws Exception {
 		ClientDeTest.ouvrir(MenuEvent.SITE_DOMAINES);
 		SiteDomainesView vue = bean(SiteDomainesView.class);

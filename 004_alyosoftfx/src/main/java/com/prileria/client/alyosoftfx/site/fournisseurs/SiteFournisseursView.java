@@ -367,6 +367,8 @@ public class SiteFournisseursView extends AbstractFXController<SiteFournisseursC
     // ----------------------------------------------------------------
     @FXML
     private void addFournisseur() {
+        // Cleared first: its listener empties and locks the form, which is then opened below.
+        listViewFournisseurs.getSelectionModel().clearSelection();
         cleanDetailsFields();
         // A new, empty DTO becomes the save target. Its null id makes saveFournisseur append it to
         // the list.
@@ -376,7 +378,6 @@ public class SiteFournisseursView extends AbstractFXController<SiteFournisseursC
         vbDetailContent.setManaged(true);
         lblDetailPlaceholder.setVisible(false);
         lblDetailPlaceholder.setManaged(false);
-        listViewFournisseurs.getSelectionModel().clearSelection();
         tfNom.requestFocus();
     }
 
