@@ -10,6 +10,7 @@ import com.prileria.client.ws.call.RESTClientComClient;
 import com.prileria.client.ws.call.RESTClientComConditionsGenerales;
 import com.prileria.client.ws.call.RESTClientComDebarrasCriteres;
 import com.prileria.client.ws.call.RESTClientComDebarrasDevis;
+import com.prileria.client.ws.call.RESTClientComDebarrasDevisCritere;
 import com.prileria.client.ws.call.RESTClientComDebarrasDevisLigne;
 import com.prileria.client.ws.call.RESTClientComMandataire;
 import com.prileria.client.ws.call.RESTClientOrthoDictionnaire;
@@ -65,6 +66,9 @@ public class CommercialDebarrasDevisDialogController {
 
 	@Autowired
 	private RESTClientComDebarrasCriteres restClientComDebarrasCriteres;
+
+	@Autowired
+	private RESTClientComDebarrasDevisCritere restClientComDebarrasDevisCritere;
 
 	@Autowired
 	private RESTClientBaseEntreprises restClientBaseEntreprises;
@@ -250,7 +254,7 @@ public class CommercialDebarrasDevisDialogController {
 	public boolean deleteCritere(ComDebarrasDevisCritereDTO critere) throws PrileriaException {
 		boolean deletion = false;
 
-		deletion = this.restClientComDebarrasCriteres.deleteComDebarrasCriteresById(critere.getId());
+		deletion = this.restClientComDebarrasDevisCritere.deleteComDebarrasDevisCritereById(critere.getId());
 
 		// The event is fired whatever the server returns, so listeners reload even when the
 		// deletion reports false.
