@@ -147,14 +147,12 @@ public class RHPosteController {
             listePostes.remove(posteToRemove);
         }
 
-        // On déclenche l'event pour mettre à jour les interfaces
-        eventManager.fireEvent(RHEvent.POSTE_CHANGED, null);
-
-        // The event has already fired at this point. A listener reading this list sees it without
-        // the saved entry.
         listePostes.add(posteSaved);
         // Kept in ascending id order, so every cached entry needs a non-null id.
         Collections.sort(listePostes, (s1, s2) -> s1.getId().compareTo(s2.getId()));
+
+        // On déclenche l'event pour mettre à jour les interfaces
+        eventManager.fireEvent(RHEvent.POSTE_CHANGED, null);
 
         // Always true; a failed save arrives as an PrileriaException.
         return true;
