@@ -85,10 +85,11 @@ public class EntryDebarrasPopOverCustomPane extends EntryPopOverCustomPane {
 				controller.updateRemarquesClient(devis, remarquesClient);		
 				controller.updateDevis(devis);
 			} catch (PrileriaException ex) {
-				// A failed quote update is only logged here. The entry title and user object are
-				// still updated and the window still closes.
+				// A failed quote update is passed on to the save button, which shows it; the
+				// window stays open and the planning is not saved.
 				ex.printStackTrace();
 				logger.error("PrileriaFX", ex);
+				throw ex;
 			}
 		}
 
