@@ -1,5 +1,6 @@
 package com.prileria.client.launcher.adm;
 
+import static com.prileria.client.launcher.ClientDeTest.alerteAffichee;
 import static com.prileria.client.launcher.ClientDeTest.appeler;
 import static com.prileria.client.launcher.ClientDeTest.appelerSansAttendre;
 import static com.prileria.client.launcher.ClientDeTest.attendre;
@@ -19,6 +20,7 @@ import com.prileria.client.alyosoftfx.adm.mots.AdmMotsView;
 import com.prileria.client.eventmanager.events.MenuEvent;
 import com.prileria.client.launcher.ClientDeTest;
 import com.prileria.server.dto.base.BaseMotsDTO;
+import com.prileria.server.dto.base.BaseMotsGenreDTO;
 import com.prileria.server.dto.base.BaseMotsTypeDTO;
 import com.prileria.stubs.ServeurStandIn;
 
@@ -190,5 +192,33 @@ class AdmMotsTest {
 		assertTrue(affiche(rouvrirLaListe(vue), mot));
 		assertTrue(Files.exists(cache.resolve("BASE_MOTS_VERSION" + (version + 1))));
 		assertFalse(Files.exists(cache.resolve("BASE_MOTS_VERSION" + version)));
+	}
+
+	@Test
+	void leFiltreDeGenreNeGardeQueLesMotsDeCeGenreMemeApresUnVerbeSansGenre() throws Exception {
+		ClientDeTest.connecter();
+		AdmMotsView vue = bean(AdmMotsView.class);
+		// Un nom féminin de plus, rangé après le verbe sans genre (débarrasser), puis une nouvelle version de la liste.
+		String mot = "commode" + System.nanoTime();
+		ObjectNode nouveau = ClientDeTest.enregistre("BaseMots", "mot", "armoire");
+		nouveau.remove("id");
+		ServeurStandIn.getMagasin().enregistrer("BaseMots", nouveau.put("mot", mot));
+		ObjectNode parametre = ClientDeTest.enregistre("BaseParametres", "code", "BASE_MOTS_VERSION");
+		ServeurStandIn.getMagasin().enregistrer("BaseParametres", parametre.put("valeur", String.valueOf(parametre.path("valeur").asInt() + 1)));
+		TableView<BaseMotsDTO> table = rouvrirLaListe(vue);
+
+		ComboBox<BaseMotsGenreDTO> genre = champ(vue, "cbFiltreGenre");
+		BaseMotsGenreDTO feminin = surFx(() -> {
+			BaseMotsGenreDTO choisi = genre.getItems().stream().filter(g -> "Féminin".equals(g.getGenre())).findFirst().get();
+			genre.getSelectionModel().select(choisi);
+			return choisi;
+		});
+		assertTrue(surFx(() -> table.getItems().stream().allMatch(m -> feminin.getId().equals(m.getFkGenre()))));
+		assertTrue(affiche(table, "armoire") && affiche(table, mot));
+		assertNull(alerteAffichee());
+		surFx(() -> {
+			genre.getSelectionModel().clearSelection();
+			return null;
+		});
 	}
 }

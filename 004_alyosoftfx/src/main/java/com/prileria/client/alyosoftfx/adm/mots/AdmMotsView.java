@@ -493,14 +493,14 @@ public class AdmMotsView extends AbstractFXController<AdmMotsController> {
 		}
 
 		if(null!=idGenre){
-			boolean test = dto.getFkGenre().equals(idGenre);
+			boolean test = idGenre.equals(dto.getFkGenre());
 			if(!test){
 				return false;
 			}
 		}
 
 		if(null!=idNombre){
-			boolean test = dto.getFkNombre().equals(idNombre);
+			boolean test = idNombre.equals(dto.getFkNombre());
 			if(!test){
 				return false;
 			}
