@@ -17,6 +17,8 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.fasterxml.jackson.databind.node.ObjectNode;
 import com.prileria.client.alyosoftfx.components.simple.PrileriaComboBox;
+import com.prileria.client.alyosoftfx.rh.absence.RHAbsenceView;
+import com.prileria.client.alyosoftfx.rh.absence.dialog.RHAbsenceDialogView;
 import com.prileria.client.alyosoftfx.rh.salarie.RHSalarieView;
 import com.prileria.client.alyosoftfx.rh.salarie.absence.RHSalarieAbsenceDialogView;
 import com.prileria.client.alyosoftfx.rh.salarie.contrat.RHSalarieContratDialogView;
@@ -32,6 +34,7 @@ import com.prileria.stubs.ServeurStandIn;
 
 import java.time.LocalDate;
 import java.util.Arrays;
+import java.util.List;
 import java.util.stream.Stream;
 
 import javafx.scene.control.ButtonType;
@@ -53,6 +56,8 @@ class RHSalarieTest {
 	private final RHSalarieContratDialogView dialogueContrat = bean(RHSalarieContratDialogView.class);
 	private final RHSalarieAbsenceDialogView dialogueAbsence = bean(RHSalarieAbsenceDialogView.class);
 	private final RHSalarieContratRemunerationDialogView dialogueRemuneration = bean(RHSalarieContratRemunerationDialogView.class);
+	private final RHAbsenceView vueAbsences = bean(RHAbsenceView.class);
+	private final RHAbsenceDialogView dialogueAbsences = bean(RHAbsenceDialogView.class);
 
 	RHSalarieTest() throws Exception {
 		ClientDeTest.connecter();
@@ -89,9 +94,28 @@ class RHSalarieTest {
 				"le formulaire du contrat");
 	}
 
+	/**
+	 * Ouvre le dialogue d'ajout de l'écran des absences, attend son chargement et rend les ids des salariés
+	 * qu'il propose, puis l'annule.
+	 */
+	private List<Integer> salariesProposesPourUneAbsence() throws Exception {
+		ClientDeTest.ouvrir(MenuEvent.RH_ABSENCES);
+		Object types = surFx(() -> ((PrileriaComboBox<?>) champ(dialogueAbsences, "cbTypeAbsence")).getItems());
+		appelerSansAttendre(vueAbsences, "addAbsence");
+		attendreOuverture(dialogueAbsences);
+		attendre(() -> types != ((PrileriaComboBox<?>) champ(dialogueAbsences, "cbTypeAbsence")).getItems(), "le chargement du dialogue");
+		List<Integer> ids = surFx(() -> ((PrileriaComboBox<RHSalariesDTO>) champ(dialogueAbsences, "cbSalarie")).getItems().stream()
+				.map(RHSalariesDTO::getId).toList());
+		appeler(dialogueAbsences, "cancel");
+		attendreFermeture(dialogueAbsences);
+		return ids;
+	}
+
 	@Test
 	void unSalarieAvecContratEtAbsenceEstCreeModifiePuisSupprime() throws Exception {
 		String nom = "Essai" + System.nanoTime();
+		// Dialogue de l'écran des absences ouvert une première fois avant l'embauche
+		salariesProposesPourUneAbsence();
 		RHSalariesDTO salarie = creerSalarie(nom);
 		ObjectNode enregistre = enregistre("RHSalaries", "nom", nom.toUpperCase());
 		assertEquals("Mme", enregistre.path("civilite").asText());
@@ -120,6 +144,10 @@ class RHSalarieTest {
 		ObjectNode contrat = ServeurStandIn.getMagasin().liste("RHContrats").stream().filter(c -> c.path("salarie").path("id").asInt() == id)
 				.findFirst().get();
 		assertEquals("2025-03-01T00:00:00", contrat.path("dateDebut").asText());
+		// Sous contrat, le salarié est proposé à la réouverture de ce dialogue
+		assertTrue(salariesProposesPourUneAbsence().contains(id));
+		ClientDeTest.ouvrir(MenuEvent.RH_SALARIES);
+		salarie = selectionner(tableSalaries(), s -> s.getId() == id);
 		TableView<RHContratsDTO> tableContrats = champ(vue, "tableContrats");
 		selectionner(tableContrats, c -> c.getId() == contrat.get("id").asInt());
 

@@ -199,20 +199,16 @@ public class RHAbsenceDialogController {
     public List<RHSalariesDTO> getListeSalariesActifs() throws PrileriaException {
         // On charge la liste des salaries en memoire si besoin
         if (null == listeSalaries || listeSalaries.isEmpty()) {
-            // Loads salaries without registering the SALARIE_CHANGED listener that
-            // getListeSalaries adds.
-            updateListeSalaries();
+            // getListeSalaries also registers the SALARIE_CHANGED listener that keeps the list
+            // current.
+            getListeSalaries();
         }
         // On recupere les contrats
         List<RHContratsDTO> listeContrats = restClientRHContrats.getListeRHContrats();
 
-        // On charge la liste des salaries actifs en memoire si besoin
-        if (null == listeSalariesActifs || listeSalariesActifs.isEmpty()) {
-            // On recupere la liste des salaries actifs
-            listeSalariesActifs = RHUtil.getListeSalariesActifs(LocalDateTime.now(), listeSalaries, listeContrats);
-        }
-        // Once filled, the active list is returned as is. It keeps the contracts and the moment of
-        // its first computation, even though contracts are fetched again on every call.
+        // On recupere la liste des salaries actifs, calculee a chaque appel avec les contrats du
+        // moment
+        listeSalariesActifs = RHUtil.getListeSalariesActifs(LocalDateTime.now(), listeSalaries, listeContrats);
         return listeSalariesActifs;
     }
 }
