@@ -18,6 +18,10 @@ public class NormalizationRecordENSDF extends AbstractRecordENSDF {
 	private String dnt;
 	private String br;
 	private String dbr;
+	private String nb;
+	private String dnb;
+	private String np;
+	private String dnp;
 	private String flag;
 	private String text;
 
@@ -121,6 +125,62 @@ public class NormalizationRecordENSDF extends AbstractRecordENSDF {
 	 */
 	public void setDbr(String dbr) {
 		this.dbr = dbr;
+	}
+
+	/**
+	 * @return the nb
+	 */
+	public String getNb() {
+		return nb;
+	}
+
+	/**
+	 * @param nb the nb to set
+	 */
+	public void setNb(String nb) {
+		this.nb = nb;
+	}
+
+	/**
+	 * @return the dnb
+	 */
+	public String getDnb() {
+		return dnb;
+	}
+
+	/**
+	 * @param dnb the dnb to set
+	 */
+	public void setDnb(String dnb) {
+		this.dnb = dnb;
+	}
+
+	/**
+	 * @return the np
+	 */
+	public String getNp() {
+		return np;
+	}
+
+	/**
+	 * @param np the np to set
+	 */
+	public void setNp(String np) {
+		this.np = np;
+	}
+
+	/**
+	 * @return the dnp
+	 */
+	public String getDnp() {
+		return dnp;
+	}
+
+	/**
+	 * @param dnp the dnp to set
+	 */
+	public void setDnp(String dnp) {
+		this.dnp = dnp;
 	}
 
 	/**

@@ -780,16 +780,20 @@ public class ParserENSDF {
         // (30-31) dNT
         // (32-39) BR (branching ratio)
         // (40-41) dBR
-        // (42-44) flags
-        // (45-80) text
+        // (42-49) NB (beta normalization)
+        // (50-55) dNB
+        // (56-62) NP
+        // (63-64) dNP
         n.setNr(slice(line, 10, 19).trim());
         n.setDnr(slice(line, 20, 21).trim());
         n.setNt(slice(line, 22, 29).trim());
         n.setDnt(slice(line, 30, 31).trim());
         n.setBr(slice(line, 32, 39).trim());
         n.setDbr(slice(line, 40, 41).trim());
-        n.setFlag(slice(line, 42, 44).trim());
-        n.setText(slice(line, 45, 80).trim());
+        n.setNb(slice(line, 42, 49).trim());
+        n.setDnb(slice(line, 50, 55).trim());
+        n.setNp(slice(line, 56, 62).trim());
+        n.setDnp(slice(line, 63, 64).trim());
         return n;
     }
 

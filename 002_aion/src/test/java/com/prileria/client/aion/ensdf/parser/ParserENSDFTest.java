@@ -13,6 +13,7 @@ import org.junit.jupiter.api.io.TempDir;
 import com.prileria.client.aion.ensdf.datas.CrossReferenceRecordENSDF;
 import com.prileria.client.aion.ensdf.datas.IsotopeENSDF;
 import com.prileria.client.aion.ensdf.datas.LevelRecordENSDF;
+import com.prileria.client.aion.ensdf.datas.NormalizationRecordENSDF;
 import com.prileria.client.aion.ensdf.datas.ParentRecordENSDF;
 import com.prileria.client.aion.ensdf.datas.ParsedENSDF;
 import com.prileria.client.aion.ensdf.datas.ReferenceRecordENSDF;
@@ -60,6 +61,8 @@ class ParserENSDFTest {
 		Files.write(fichier, List.of(
 				String.format("%-80s", "135BA    135CS B- DECAY"),
 				String.format("%-80s", "135CS  P 0.0         7/2+              2.3E+6 Y  3"),
+				// N : NR col 10-19, NT 22-29, BR 32-39, NB 42-49 et son incertitude 50-55
+				String.format("%-80s", String.format("%-5s  N %-10s  %-8s  %-8s  %-8s%-6s", "135BA", "1.0", "1.0", "1.0", "0.9870", "15")),
 				String.format("%-80s", "135BA C  texte general")));
 		ParsedENSDF parsed = new ParserENSDF().parseFile(fichier);
 		assertTrue(parsed.getUnparsedLines().isEmpty());
@@ -69,6 +72,10 @@ class ParserENSDFTest {
 		assertEquals("135CS", parent.getParentNucid());
 		assertEquals("0.0", parent.getEnergy());
 		assertEquals("7/2+", parent.getJpi());
+		NormalizationRecordENSDF normalisation = ba135.getNormalizations().get(0);
+		assertEquals("1.0", normalisation.getBr());
+		assertEquals("0.9870", normalisation.getNb());
+		assertEquals("15", normalisation.getDnb());
 		// col 8 vide : le commentaire reste général, il n'est pas rattaché au P qui précède
 		assertEquals(1, ba135.getGeneralComments().size());
 		assertEquals("texte general", ba135.getGeneralComments().get(0).getText());
